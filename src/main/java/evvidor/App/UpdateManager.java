@@ -1,0 +1,187 @@
+package evvidor.App;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+
+import androidx.core.app.h_2;
+
+import app.ui.CalculatorHelper;
+import app.ui.DisplayUtils;
+
+import d.d.a.c.a.a.c_2;
+import d.d.a.c.a.g.b_2;
+import d.d.a.c.a.g.d_2;
+
+import info.evvidor.R;
+
+import java.util.Locale;
+
+/**
+ * Implements both listener interfaces so one instance receives the update-check result and its
+ * failure.
+ */
+public final class UpdateManager implements b_2<d.d.a.c.a.a.a>, d.d.a.c.a.g.a
+{
+    private static final String TAG = "UpdateManager";
+    private Context context;
+    /**
+     * Static and assigned only in NotificationHelper.show; UpdateNotificationReceiver relies on
+     * show having run in this process first.
+     */
+    private static NotificationManager notificationManager;
+    /**
+     * One fixed id, so each new notification replaces the previous one.
+     */
+    private static int NOTIFICATION_ID = 1;
+
+    private static class NotificationHelper
+    {
+        private Context context;
+
+        NotificationHelper(Context context)
+        {
+            this.context = context;
+        }
+
+        void show(String title, String body)
+        {
+            //app store
+            String storeUrl = "https://play.google.com/store/apps/details?id=" + context.getApplicationInfo().packageName;
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(storeUrl));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
+            // data on each call.
+            PendingIntent installIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            //notification utility
+            h_2.d_2 builder = new h_2.d_2(context, "10001");
+            //notification icon
+            builder.c(R.drawable.ic_evvidor_outline);
+            //notification image
+            int icon = R.drawable.ic_app_version;
+            builder.a(BitmapFactory.decodeResource(context.getResources(), icon));
+            builder.b(true);
+            //add action for external action
+            builder.a(R.drawable.ic_download, context.getString(R.string.install), installIntent);
+            //notification color
+            builder.a(DisplayUtils.resolveColor(context, R.attr.colorAccent));
+            //title
+            builder.b(title);
+            //body
+            builder.a((CharSequence) body);
+            //set sound
+            builder.a(Settings.System.DEFAULT_NOTIFICATION_URI);
+            //fire action on tap
+            builder.a(installIntent);
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            //oreo channel
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            {
+                // Must match the channel id given to the builder above.
+                String NOTIFICATION_CHANNEL_ID = "10001";
+                // Recreating an existing channel leaves its importance, lights and vibration
+                // unchanged, so edits here reach only installs that never created channel 10001.
+                NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "APP_UPDATE", NotificationManager.IMPORTANCE_HIGH);
+                notificationChannel.enableLights(true);
+                notificationChannel.setLightColor(Color.GREEN);
+                notificationChannel.enableVibration(true);
+                // Alternating off/on durations in ms, starting with a 100 ms wait.
+                notificationChannel.setVibrationPattern(new long[] {100, 200, 300, 400, 500, 400, 300, 200, 400});
+                builder.a(NOTIFICATION_CHANNEL_ID);
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+            //notification builder
+            Notification notification = builder.a();
+            notificationManager.notify(NOTIFICATION_ID, notification);
+            // Needs a Looper on the calling thread; the cancel after 30 s happens only if the
+            // process lives that long.
+            Handler handler = new Handler();
+            handler.postDelayed(() -> notificationManager.cancel(NOTIFICATION_ID), 30000);
+        }
+    }
+
+    public UpdateManager(Context context)
+    {
+        this.context = context;
+        // Failures while starting the check are logged only, so the constructor never throws for
+        // them.
+        try
+        {
+            d_2<d.d.a.c.a.a.a> appUpdateInfoTask = c_2.a(context).a();
+            // The casts pick the overload for each listener interface this class implements.
+            appUpdateInfoTask.a((b_2<d.d.a.c.a.a.a>) this);
+            appUpdateInfoTask.a((d.d.a.c.a.g.a) this);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            Log.e(TAG, e.toString());
+        }
+    }
+
+    private void notifyUpdate(String updateSize)
+    {
+        try
+        {
+            new NotificationHelper(context).show(context.getString(R.string.new_update_available), context.getString(R.string.size_x_mb, updateSize));
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            CalculatorHelper logger = new CalculatorHelper(context);
+            logger.log(e.toString());
+        }
+    }
+
+    @Override
+    public final void a(d.d.a.c.a.a.a info)
+    {
+        // 2: an update is available
+        if (info.m() == 2)
+        {
+            // Bytes to MiB: 5,242,880 gives 5.0, formatted as "5.00", or "5,00" in locales with a
+            // decimal comma.
+            float sizeInBytes = info.l() / 1024f / 1024f;
+            String updateSize = String.format(Locale.getDefault(), "%.2f", sizeInBytes);
+            Log.e("Version Code", String.valueOf(info.b()));
+            Log.e("APK Bytes", String.valueOf(sizeInBytes));
+            Log.e("APK Size", updateSize);
+            notifyUpdate(updateSize);
+        }
+        else
+        {
+            Log.e(TAG, "Not Available");
+            Log.e(TAG, String.valueOf(info.b()));
+        }
+    }
+
+    @Override
+    public void a(Exception e)
+    {
+        e.printStackTrace();
+        Log.e("onFailure", e.toString());
+    }
+
+    public static class UpdateNotificationReceiver extends BroadcastReceiver
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            // Falls back to the fixed id when the extra is absent.
+            int notificationId = intent.getIntExtra("notificationId", NOTIFICATION_ID);
+            notificationManager.cancel(notificationId);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package evvidor.Browser;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.TypedValue;
+
+import b.c.b.b_2;
+
+import info.evvidor.R;
+
+/**
+ * Singleton. The Chrome check and the intent are built only once, using the first Context's theme
+ * colour; later contexts change neither.
+ */
+public final class CustomTabLauncher {
+    private static CustomTabLauncher instance;
+    private boolean chromeAvailable = false;
+    private b_2 intent;
+
+    private CustomTabLauncher() {
+    } // Singleton instance
+
+    public static CustomTabLauncher getInstance(Context context) {
+        if (instance == null) {
+            instance = new CustomTabLauncher();
+            instance.initialize(context);
+        }
+        return instance;
+    }
+
+    private int getThemeColor(Context context) {
+        TypedValue typedValue = new TypedValue();
+        context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
+        return typedValue.data;
+    }
+
+    private void initialize(Context context) {
+        // Check availability of Google Chrome
+        try {
+            // getPackageInfo throws when the package is absent, so reaching the next line means
+            // Chrome is installed.
+            context.getPackageManager().getPackageInfo("com.android.chrome", 0);
+            instance.chromeAvailable = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            instance.chromeAvailable = false;
+        }
+
+        // Build intent
+        b_2.a intentBuilder = new b_2.a();
+        intentBuilder.a(getThemeColor(context));
+        intentBuilder.b();
+        intent = intentBuilder.a();
+    }
+
+    public void launchUrl(Context context, String url) {
+        intent.a(context, Uri.parse(url));
+    }
+
+    public boolean isChromeAvailable() {
+        return chromeAvailable;
+    }
+}

@@ -1,0 +1,292 @@
+package evvidor.Calculators.Insurance.Calculator;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+
+import evvidor.Custom.InputTextWatcher;
+import evvidor.Startup.BaseActivity;
+
+import info.evvidor.R;
+
+import java.util.Locale;
+
+/**
+ * Settings screen for PLI and RPLI rates, stored in "insurance_settings". Every edit is written
+ * immediately, and any missing key falls back to the calculator constants.
+ */
+public final class Activity_Insurance_Settings extends BaseActivity implements InputTextWatcher.TextChangeCallback {
+    private e.d.b_2 settingsStore;
+    // RPLI fields
+    private TextInputEditText rpliAeaField;
+    private TextInputEditText rpliCwaField;
+    private TextInputEditText rpliEaField;
+    private TextInputEditText rpliWlaField;
+    private TextInputEditText rpliGyField;
+    private TextInputEditText extraPremiumRateField;
+    // PLI fields
+    private TextInputEditText pliAeaField;
+    private TextInputEditText pliCwaField;
+    private TextInputEditText pliEaField;
+    private TextInputEditText pliWlaField;
+    private TextInputEditText pliYsField;
+    private TextInputEditText gstRateNewField;
+    private TextInputEditText gstRateOldField;
+
+    /**
+     * Binds the fields, loads stored values and attaches watchers. All field references stay null
+     * until this runs, 500 ms after onCreate.
+     */
+    private void getThemeResource() {
+        // Store references to fields
+        this.pliAeaField = findViewById(R.id.pli_aea);
+        this.pliCwaField = findViewById(R.id.pli_cwa);
+        this.pliEaField = findViewById(R.id.pli_ea);
+        this.pliWlaField = findViewById(R.id.pli_wla);
+        this.pliYsField = findViewById(R.id.pli_ys);
+        this.rpliAeaField = findViewById(R.id.rpli_aea);
+        this.rpliCwaField = findViewById(R.id.rpli_cwa);
+        this.rpliEaField = findViewById(R.id.rpli_ea);
+        this.rpliWlaField = findViewById(R.id.rpli_wla);
+        this.rpliGyField = findViewById(R.id.rpli_gy);
+
+        // Set values from stored settings or default values
+        String pli_aea = settingsStore.a("pli_aea", String.valueOf(PliBenefitCalculator.aeaRate)).toString();
+        pliAeaField.setText(pli_aea);
+
+        String pli_cwa = settingsStore.a("pli_cwa", String.valueOf(PliBenefitCalculator.cwaRate)).toString();
+        pliCwaField.setText(pli_cwa);
+
+        String pli_ea = settingsStore.a("pli_ea", String.valueOf(PliBenefitCalculator.eaRate)).toString();
+        pliEaField.setText(pli_ea);
+
+        String pli_wla = settingsStore.a("pli_wla", String.valueOf(PliBenefitCalculator.wlaRate)).toString();
+        pliWlaField.setText(pli_wla);
+
+        String pli_ys = settingsStore.a("pli_ys", String.valueOf(PliBenefitCalculator.ysRate)).toString();
+        pliYsField.setText(pli_ys);
+
+        String rpli_aea = settingsStore.a("rpli_aea", String.valueOf(PremiumCalculator.aeaRate)).toString();
+        rpliAeaField.setText(rpli_aea);
+
+        String rpli_cwa = settingsStore.a("rpli_cwa", String.valueOf(PremiumCalculator.cwaRate)).toString();
+        rpliCwaField.setText(rpli_cwa);
+
+        String rpli_ea = settingsStore.a("rpli_ea", String.valueOf(PremiumCalculator.eaRate)).toString();
+        rpliEaField.setText(rpli_ea);
+
+        String rpli_wla = settingsStore.a("rpli_wla", String.valueOf(PremiumCalculator.wlaRate)).toString();
+        rpliWlaField.setText(rpli_wla);
+
+        String rpli_gy = settingsStore.a("rpli_gy", String.valueOf(PremiumCalculator.gyRate)).toString();
+        rpliGyField.setText(rpli_gy);
+
+        // Add listeners
+        pliAeaField.addTextChangedListener(new InputTextWatcher(pliAeaField, this));
+        pliCwaField.addTextChangedListener(new InputTextWatcher(pliCwaField, this));
+        pliEaField.addTextChangedListener(new InputTextWatcher(pliEaField, this));
+        pliWlaField.addTextChangedListener(new InputTextWatcher(pliWlaField, this));
+        pliYsField.addTextChangedListener(new InputTextWatcher(pliYsField, this));
+
+        rpliAeaField.addTextChangedListener(new InputTextWatcher(rpliAeaField, this));
+        rpliCwaField.addTextChangedListener(new InputTextWatcher(rpliCwaField, this));
+        rpliEaField.addTextChangedListener(new InputTextWatcher(rpliEaField, this));
+        rpliWlaField.addTextChangedListener(new InputTextWatcher(rpliWlaField, this));
+        rpliGyField.addTextChangedListener(new InputTextWatcher(rpliGyField, this));
+
+        // Special fields
+        gstRateNewField = findViewById(R.id.gst_rate_new);
+        String gst_rate_new = settingsStore.a("pli_gst_rate_new", String.valueOf(PliBenefitCalculator.gstRateNew)).toString();
+        // Shown with two decimals in the default locale; for example, a stored 18 is shown as
+        // "18.00".
+        gstRateNewField.setText(String.format(Locale.getDefault(), "%.2f", Float.valueOf(gst_rate_new)));
+
+        gstRateNewField.addTextChangedListener(new InputTextWatcher(gstRateNewField, new InputTextWatcher.TextChangeCallback() {
+            @Override
+            public void onTextEdited(int rid, String text) {
+                // Empty or unparsable text stores the default. So does any value whose integer
+                // part has more than two characters including sign, so only (-10, 100) is kept.
+                // For example, 150.5 and -10 both fall back.
+                float gst = PliBenefitCalculator.gstRateNew;
+                if (!TextUtils.isEmpty(text)) {
+                    try {
+                        gst = Float.parseFloat(text);
+                        if (String.valueOf((int) gst).length() > 2)
+                            gst = PliBenefitCalculator.gstRateNew;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                settingsStore.a("pli_gst_rate_new", Float.valueOf(gst));
+            }
+        }));
+
+        gstRateOldField = findViewById(R.id.gst_rate_old);
+        String gst_rate_old = settingsStore.a("pli_gst_rate_old", String.valueOf(PliBenefitCalculator.gstRateOld)).toString();
+        gstRateOldField.setText(String.format(Locale.getDefault(), "%.2f", Float.valueOf(gst_rate_old)));
+
+        gstRateOldField.addTextChangedListener(new InputTextWatcher(gstRateOldField, new InputTextWatcher.TextChangeCallback() {
+            @Override
+            public void onTextEdited(int rid, String text) {
+                // Same parsing and range rule as the new GST rate.
+                float gst = PliBenefitCalculator.gstRateOld;
+                if (!TextUtils.isEmpty(text)) {
+                    try {
+                        gst = Float.parseFloat(text);
+                        if (String.valueOf((int) gst).length() > 2)
+                            gst = PliBenefitCalculator.gstRateOld;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                settingsStore.a("pli_gst_rate_old", Float.valueOf(gst));
+            }
+        }));
+
+        extraPremiumRateField = findViewById(R.id.extra_premium_rate);
+        String extra_premium_rate = settingsStore.a("rpli_extra_premium_rate", String.valueOf(PremiumCalculator.extraPremiumRate)).toString();
+        extraPremiumRateField.setText(String.format(Locale.getDefault(), "%.2f", Float.valueOf(extra_premium_rate)));
+        extraPremiumRateField.addTextChangedListener(new InputTextWatcher(extraPremiumRateField, new InputTextWatcher.TextChangeCallback() {
+            @Override
+            public void onTextEdited(int rid, String text) {
+                // Same parsing and range rule as the GST fields.
+                float extra = PremiumCalculator.extraPremiumRate;
+                if (!TextUtils.isEmpty(text)) {
+                    try {
+                        extra = Float.parseFloat(text);
+                        if (String.valueOf((int) extra).length() > 2)
+                            extra = PremiumCalculator.extraPremiumRate;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                settingsStore.a("rpli_extra_premium_rate", Float.valueOf(extra));
+            }
+        }));
+
+        MaterialButton resetButton = findViewById(R.id.reset);
+        resetButton.setOnClickListener(v -> resetDefaults());
+    }
+
+    /**
+     * Writes the store first, then the fields. Each setText fires its watcher, which writes the
+     * same default again. The GST fields show String.valueOf output, for example "18.0", not the
+     * two-decimal format.
+     */
+    private void resetDefaults() {
+        settingsStore.a("pli_gst_rate_new", Float.valueOf(PliBenefitCalculator.gstRateNew));
+        settingsStore.a("pli_gst_rate_old", Float.valueOf(PliBenefitCalculator.gstRateOld));
+        settingsStore.a("rpli_extra_premium_rate", Float.valueOf(PremiumCalculator.extraPremiumRate));
+
+        settingsStore.a("pli_aea", Integer.valueOf(PliBenefitCalculator.aeaRate));
+        settingsStore.a("pli_cwa", Integer.valueOf(PliBenefitCalculator.cwaRate));
+        settingsStore.a("pli_ea", Integer.valueOf(PliBenefitCalculator.eaRate));
+        settingsStore.a("pli_wla", Integer.valueOf(PliBenefitCalculator.wlaRate));
+        settingsStore.a("pli_ys", Integer.valueOf(PliBenefitCalculator.ysRate));
+
+        settingsStore.a("rpli_aea", Integer.valueOf(PremiumCalculator.aeaRate));
+        settingsStore.a("rpli_cwa", Integer.valueOf(PremiumCalculator.cwaRate));
+        settingsStore.a("rpli_ea", Integer.valueOf(PremiumCalculator.eaRate));
+        settingsStore.a("rpli_wla", Integer.valueOf(PremiumCalculator.wlaRate));
+        settingsStore.a("rpli_gy", Integer.valueOf(PremiumCalculator.gyRate));
+
+        gstRateNewField.setText(String.valueOf(PliBenefitCalculator.gstRateNew));
+        gstRateOldField.setText(String.valueOf(PliBenefitCalculator.gstRateOld));
+        extraPremiumRateField.setText(String.valueOf(PremiumCalculator.extraPremiumRate));
+
+        pliAeaField.setText(String.valueOf(PliBenefitCalculator.aeaRate));
+        pliCwaField.setText(String.valueOf(PliBenefitCalculator.cwaRate));
+        pliEaField.setText(String.valueOf(PliBenefitCalculator.eaRate));
+        pliWlaField.setText(String.valueOf(PliBenefitCalculator.wlaRate));
+        pliYsField.setText(String.valueOf(PliBenefitCalculator.ysRate));
+
+        rpliAeaField.setText(String.valueOf(PremiumCalculator.aeaRate));
+        rpliCwaField.setText(String.valueOf(PremiumCalculator.cwaRate));
+        rpliEaField.setText(String.valueOf(PremiumCalculator.eaRate));
+        rpliWlaField.setText(String.valueOf(PremiumCalculator.wlaRate));
+        rpliGyField.setText(String.valueOf(PremiumCalculator.gyRate));
+
+    }
+
+    @Override
+    public synchronized void onTextEdited(int rid, String text) {
+        int value = 0;
+        if (!TextUtils.isEmpty(text)) {
+            value = Integer.parseInt(text);
+        }
+
+        switch (rid) {
+            case R.id.pli_aea:
+                settingsStore.a("pli_aea", Integer.valueOf(value == 0 ? PliBenefitCalculator.aeaRate : value));
+                break;
+            case R.id.pli_cwa:
+                settingsStore.a("pli_cwa", Integer.valueOf(value == 0 ? PliBenefitCalculator.cwaRate : value));
+                break;
+            case R.id.pli_ea:
+                settingsStore.a("pli_ea", Integer.valueOf(value == 0 ? PliBenefitCalculator.eaRate : value));
+                break;
+            case R.id.pli_wla:
+                settingsStore.a("pli_wla", Integer.valueOf(value == 0 ? PliBenefitCalculator.wlaRate : value));
+                break;
+            case R.id.pli_ys:
+                settingsStore.a("pli_ys", Integer.valueOf(value == 0 ? PliBenefitCalculator.ysRate : value));
+                break;
+            case R.id.rpli_aea:
+                settingsStore.a("rpli_aea", Integer.valueOf(value == 0 ? PremiumCalculator.aeaRate : value));
+                break;
+            case R.id.rpli_cwa:
+                settingsStore.a("rpli_cwa", Integer.valueOf(value == 0 ? PremiumCalculator.cwaRate : value));
+                break;
+            case R.id.rpli_ea:
+                settingsStore.a("rpli_ea", Integer.valueOf(value == 0 ? PremiumCalculator.eaRate : value));
+                break;
+            case R.id.rpli_wla:
+                settingsStore.a("rpli_wla", Integer.valueOf(value == 0 ? PremiumCalculator.wlaRate : value));
+                break;
+            case R.id.rpli_gy:
+                settingsStore.a("rpli_gy", Integer.valueOf(value == 0 ? PremiumCalculator.gyRate : value));
+                break;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_insurance_settings);
+
+        settingsStore = new e.d.b_2(this, "insurance_settings");
+
+        final MaterialToolbar toolbar = findViewById(R.id.toolbar);
+        a(toolbar);
+        //noinspection ConstantConditions
+        o().e(true);
+        o().d(true);
+
+        // The Handler is bound to the calling thread's looper, so the delayed setup runs on the UI
+        // thread.
+        new Handler().postDelayed(this::getThemeResource, 500);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

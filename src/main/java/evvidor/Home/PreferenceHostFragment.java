@@ -1,0 +1,47 @@
+package evvidor.Home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import info.evvidor.R;
+
+public final class PreferenceHostFragment extends Fragment {
+  private String tag;
+
+  /**
+   * Only the exact simple name of CustomerCareFragment selects it. Any other tag, including null,
+   * falls back to AppPreferencesFragment.
+   */
+  private Fragment createContentFragment() {
+    if (CustomerCareFragment.class.getSimpleName().equals(tag)) {
+      return new CustomerCareFragment();
+    }
+    return new AppPreferencesFragment();
+  }
+
+  @Override
+  public final View onCreateView(
+      LayoutInflater inflater,
+      ViewGroup container,
+      Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_preference_host, container, false);
+    FragmentTransaction fragmentTransaction = n().b();
+    fragmentTransaction.a(R.id.content, createContentFragment());
+    fragmentTransaction.a();
+    return view;
+  }
+
+  /**
+   * Returns this so it can be chained after construction, and it must be called before the view is
+   * created to take effect.
+   */
+  public PreferenceHostFragment setTag(String tag) {
+    this.tag = tag;
+    return this;
+  }
+}
