@@ -6,13 +6,15 @@ import android.os.StrictMode;
 
 import androidx.preference.PreferenceManager;
 
-import b.o.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import d.c.g.a.a.c_2;
-import d.c.j.b.a.a;
-import d.c.j.f.i;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
-import f.v;
+import okhttp3.OkHttpClient;
 
 import app.concurrent.TaskExecutor;
 
@@ -20,27 +22,27 @@ import info.evvidor.R;
 
 import java.io.File;
 
-public final class MyApplication extends b_2
+public final class MyApplication extends MultiDexApplication
 {
     private void initImagePipeline(Context context)
     {
-        i.b_2 pipelineBuilder = a.a(context, new v());
-        pipelineBuilder.a(true);
-        pipelineBuilder.b(1);
-        pipelineBuilder.a(1);
-        i.b_2 configBuilder = pipelineBuilder.b().a(true);
-        configBuilder.a(buildImageConfig());
-        c_2.a(context, configBuilder.a());
+        ImagePipelineConfig.Builder pipelineBuilder = OkHttpImagePipelineConfigFactory.newBuilder(context, new OkHttpClient());
+        pipelineBuilder.setDownsampleEnabled(true);
+        pipelineBuilder.setMemoryChunkType(1);
+        pipelineBuilder.setImageTranscoderType(1);
+        ImagePipelineConfig.Builder configBuilder = pipelineBuilder.experiment().setNativeCodeDisabled(true);
+        configBuilder.setMainDiskCacheConfig(buildImageConfig());
+        Fresco.initialize(context, configBuilder.build());
     }
 
     /**
      * Sizes are in bytes: 32 MiB is 33,554,432, followed by 16 MiB and 8 MiB.
      */
-    private d.c.b.b.c_2 buildImageConfig()
+    private DiskCacheConfig buildImageConfig()
     {
-        d.c.b.b.c_2.b_2 builder = d.c.b.b.c_2.a(this);
+        DiskCacheConfig.Builder builder = DiskCacheConfig.newBuilder(this);
         // The directory is resolved when get is called, not when the config is built.
-        d.c.d.d.k<File> dir = new d.c.d.d.k<File>()
+        Supplier<File> dir = new Supplier<File>()
         {
             @Override
             public File get()
@@ -48,12 +50,12 @@ public final class MyApplication extends b_2
                 return MyApplication.this.getCacheDir();
             }
         };
-        builder.a(dir);
-        builder.a("image_cache");
-        builder.a(32L * 1024 * 1024);
-        builder.b(16L * 1024 * 1024);
-        builder.c(8L * 1024 * 1024);
-        return builder.a();
+        builder.setBaseDirectoryPathSupplier(dir);
+        builder.setBaseDirectoryName("image_cache");
+        builder.setMaxCacheSize(32L * 1024 * 1024);
+        builder.setMaxCacheSizeOnLowDiskSpace(16L * 1024 * 1024);
+        builder.setMaxCacheSizeOnVeryLowDiskSpace(8L * 1024 * 1024);
+        return builder.build();
     }
 
     /**

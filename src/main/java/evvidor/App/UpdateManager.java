@@ -15,14 +15,16 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import app.ui.CalculatorHelper;
 import app.ui.DisplayUtils;
 
-import d.d.a.c.a.a.c_2;
-import d.d.a.c.a.g.b_2;
-import d.d.a.c.a.g.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import info.evvidor.R;
 
@@ -32,7 +34,7 @@ import java.util.Locale;
  * Implements both listener interfaces so one instance receives the update-check result and its
  * failure.
  */
-public final class UpdateManager implements b_2<d.d.a.c.a.a.a>, d.d.a.c.a.g.a
+public final class UpdateManager implements OnSuccessListener<AppUpdateInfo>, OnFailureListener
 {
     private static final String TAG = "UpdateManager";
     private Context context;
@@ -66,25 +68,25 @@ public final class UpdateManager implements b_2<d.d.a.c.a.a.a>, d.d.a.c.a.g.a
             // data on each call.
             PendingIntent installIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             //notification utility
-            h_2.d_2 builder = new h_2.d_2(context, "10001");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "10001");
             //notification icon
-            builder.c(R.drawable.ic_evvidor_outline);
+            builder.setSmallIcon(R.drawable.ic_evvidor_outline);
             //notification image
             int icon = R.drawable.ic_app_version;
-            builder.a(BitmapFactory.decodeResource(context.getResources(), icon));
-            builder.b(true);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon));
+            builder.setAutoCancel(true);
             //add action for external action
-            builder.a(R.drawable.ic_download, context.getString(R.string.install), installIntent);
+            builder.addAction(R.drawable.ic_download, context.getString(R.string.install), installIntent);
             //notification color
-            builder.a(DisplayUtils.resolveColor(context, R.attr.colorAccent));
+            builder.setColor(DisplayUtils.resolveColor(context, R.attr.colorAccent));
             //title
-            builder.b(title);
+            builder.setContentTitle(title);
             //body
-            builder.a((CharSequence) body);
+            builder.setContentText(body);
             //set sound
-            builder.a(Settings.System.DEFAULT_NOTIFICATION_URI);
+            builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
             //fire action on tap
-            builder.a(installIntent);
+            builder.setContentIntent(installIntent);
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             //oreo channel
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -99,11 +101,11 @@ public final class UpdateManager implements b_2<d.d.a.c.a.a.a>, d.d.a.c.a.g.a
                 notificationChannel.enableVibration(true);
                 // Alternating off/on durations in ms, starting with a 100 ms wait.
                 notificationChannel.setVibrationPattern(new long[] {100, 200, 300, 400, 500, 400, 300, 200, 400});
-                builder.a(NOTIFICATION_CHANNEL_ID);
+                builder.setChannelId(NOTIFICATION_CHANNEL_ID);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             //notification builder
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             notificationManager.notify(NOTIFICATION_ID, notification);
             // Needs a Looper on the calling thread; the cancel after 30 s happens only if the
             // process lives that long.
@@ -119,10 +121,10 @@ public final class UpdateManager implements b_2<d.d.a.c.a.a.a>, d.d.a.c.a.g.a
         // them.
         try
         {
-            d_2<d.d.a.c.a.a.a> appUpdateInfoTask = c_2.a(context).a();
+            Task<AppUpdateInfo> appUpdateInfoTask = AppUpdateManagerFactory.create(context).getAppUpdateInfo();
             // The casts pick the overload for each listener interface this class implements.
-            appUpdateInfoTask.a((b_2<d.d.a.c.a.a.a>) this);
-            appUpdateInfoTask.a((d.d.a.c.a.g.a) this);
+            appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) this);
+            appUpdateInfoTask.addOnFailureListener((OnFailureListener) this);
         }
         catch (Exception e)
         {
@@ -146,16 +148,16 @@ public final class UpdateManager implements b_2<d.d.a.c.a.a.a>, d.d.a.c.a.g.a
     }
 
     @Override
-    public final void a(d.d.a.c.a.a.a info)
+    public final void onSuccess(AppUpdateInfo info)
     {
         // 2: an update is available
-        if (info.m() == 2)
+        if (info.updateAvailability() == 2)
         {
             // Bytes to MiB: 5,242,880 gives 5.0, formatted as "5.00", or "5,00" in locales with a
             // decimal comma.
-            float sizeInBytes = info.l() / 1024f / 1024f;
+            float sizeInBytes = info.totalBytesToDownload() / 1024f / 1024f;
             String updateSize = String.format(Locale.getDefault(), "%.2f", sizeInBytes);
-            Log.e("Version Code", String.valueOf(info.b()));
+            Log.e("Version Code", String.valueOf(info.availableVersionCode()));
             Log.e("APK Bytes", String.valueOf(sizeInBytes));
             Log.e("APK Size", updateSize);
             notifyUpdate(updateSize);
@@ -163,12 +165,12 @@ public final class UpdateManager implements b_2<d.d.a.c.a.a.a>, d.d.a.c.a.g.a
         else
         {
             Log.e(TAG, "Not Available");
-            Log.e(TAG, String.valueOf(info.b()));
+            Log.e(TAG, String.valueOf(info.availableVersionCode()));
         }
     }
 
     @Override
-    public void a(Exception e)
+    public void onFailure(Exception e)
     {
         e.printStackTrace();
         Log.e("onFailure", e.toString());

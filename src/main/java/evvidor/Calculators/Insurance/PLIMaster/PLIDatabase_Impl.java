@@ -28,17 +28,17 @@ public final class PLIDatabase_Impl extends PLIDatabase {
       // hash. IF NOT EXISTS lets a rerun on a file that already holds some of these tables pass
       // without error.
       @Override
-      public void a(SupportSQLiteDatabase db) {
-        // Each CREATE here must agree with the TableInfo that g builds for the same table: column
-        // names, types, NOT NULL flags, primary key and index. Any drift makes g fail on every
-        // open. TYPE is the only nullable column in every table, which is why g marks it not-null
+      public void createAllTables(SupportSQLiteDatabase db) {
+        // Each CREATE here must agree with the TableInfo that onValidateSchema builds for the same table: column
+        // names, types, NOT NULL flags, primary key and index. Any drift makes onValidateSchema fail on every
+        // open. TYPE is the only nullable column in every table, which is why onValidateSchema marks it not-null
         // false.
         db.execSQL("CREATE TABLE IF NOT EXISTS `AGE_MAPPING` (`ID` INTEGER NOT NULL, `DIFFERENCE` INTEGER NOT NULL, `FACTOR` INTEGER NOT NULL, PRIMARY KEY(`ID`))");
         db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_AGE_MAPPING_ID` ON `AGE_MAPPING` (`ID`)");
         db.execSQL("CREATE TABLE IF NOT EXISTS `CP` (`ID` INTEGER NOT NULL, `TYPE` TEXT, `ENTRY` INTEGER NOT NULL, `MATURITY` INTEGER NOT NULL, `PREMIUM` REAL NOT NULL, PRIMARY KEY(`ID`))");
         db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_CP_ID` ON `CP` (`ID`)");
         // The AEA and GY tables key rows by DURATION where the other tables use MATURITY. The same
-        // column name must appear in g.
+        // column name must appear in onValidateSchema.
         db.execSQL("CREATE TABLE IF NOT EXISTS `PLI_AEA` (`ID` INTEGER NOT NULL, `TYPE` TEXT, `ENTRY` INTEGER NOT NULL, `DURATION` INTEGER NOT NULL, `PREMIUM` REAL NOT NULL, PRIMARY KEY(`ID`))");
         db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_PLI_AEA_ID` ON `PLI_AEA` (`ID`)");
         db.execSQL("CREATE TABLE IF NOT EXISTS `PLI_CWA` (`ID` INTEGER NOT NULL, `TYPE` TEXT, `ENTRY` INTEGER NOT NULL, `MATURITY` INTEGER NOT NULL, `PREMIUM` REAL NOT NULL, PRIMARY KEY(`ID`))");
@@ -46,7 +46,7 @@ public final class PLIDatabase_Impl extends PLIDatabase {
         db.execSQL("CREATE TABLE IF NOT EXISTS `PLI_EA` (`ID` INTEGER NOT NULL, `TYPE` TEXT, `ENTRY` INTEGER NOT NULL, `MATURITY` INTEGER NOT NULL, `PREMIUM` REAL NOT NULL, PRIMARY KEY(`ID`))");
         db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_PLI_EA_ID` ON `PLI_EA` (`ID`)");
         // This table spells HALF_YEARLY with an underscore and has no MONTHLY column. The RPLI
-        // tables use HALFYEARLY. g checks the exact spelling, so keep each table's spelling as it
+        // tables use HALFYEARLY. onValidateSchema checks the exact spelling, so keep each table's spelling as it
         // is.
         db.execSQL("CREATE TABLE IF NOT EXISTS `PLI_EA_X` (`ID` INTEGER NOT NULL, `TYPE` TEXT, `ENTRY` INTEGER NOT NULL, `MATURITY` INTEGER NOT NULL, `QUARTERLY` REAL NOT NULL, `HALF_YEARLY` REAL NOT NULL, `YEARLY` REAL NOT NULL, PRIMARY KEY(`ID`))");
         db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_PLI_EA_X_ID` ON `PLI_EA_X` (`ID`)");
@@ -68,15 +68,15 @@ public final class PLIDatabase_Impl extends PLIDatabase {
         // The hash written here must stay identical to the first hash passed to RoomOpenHelper at
         // the end of this delegate. Room compares the stored value with the expected one on open,
         // and a mismatch stops the database from opening. The fixed id 42 with INSERT OR REPLACE
-        // keeps this to a single row, however often a runs.
+        // keeps this to a single row, however often createAllTables runs.
         db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1d5c9d934b1905b25ffa99fc352f4b97')");
       }
 
-      // Drops every table that a creates, then notifies each registered callback. IF EXISTS lets
-      // this run on a file where some tables were never made. A table added to a must also be
+      // Drops every table that createAllTables creates, then notifies each registered callback. IF EXISTS lets
+      // this run on a file where some tables were never made. A table added to createAllTables must also be
       // added here, or it is left behind with its old shape.
       @Override
-      public void b(SupportSQLiteDatabase db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `AGE_MAPPING`");
         db.execSQL("DROP TABLE IF EXISTS `CP`");
         db.execSQL("DROP TABLE IF EXISTS `PLI_AEA`");
@@ -95,18 +95,18 @@ public final class PLIDatabase_Impl extends PLIDatabase {
         if (mCallbacks != null) {
           final int size = mCallbacks.size();
           for (int i = 0; i < size; i++) {
-            mCallbacks.get(i).b(db);
+            mCallbacks.get(i).onDestructiveMigration(db);
           }
         }
       }
 
-      // Only forwards to each registered callback's a; no tables are touched here.
+      // Only forwards to each registered callback's onCreate; no tables are touched here.
       @Override
-      protected void c(SupportSQLiteDatabase db) {
+      protected void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           final int size = mCallbacks.size();
           for (int i = 0; i < size; i++) {
-            mCallbacks.get(i).a(db);
+            mCallbacks.get(i).onCreate(db);
           }
         }
       }
@@ -114,25 +114,25 @@ public final class PLIDatabase_Impl extends PLIDatabase {
       // Stores db in mDatabase before the invalidation tracker is set up and before any callback
       // runs. Anything triggered from either step therefore finds the database already assigned.
       @Override
-      public void d(SupportSQLiteDatabase db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         mDatabase = db;
         PLIDatabase_Impl.this.internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           final int size = mCallbacks.size();
           for (int i = 0; i < size; i++) {
-            mCallbacks.get(i).c(db);
+            mCallbacks.get(i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       // Runs on every pass whether or not FTS tables exist. This schema declares none, matching
       // the empty shadow-table map in createInvalidationTracker.
       @Override
-      public void f(SupportSQLiteDatabase db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
       }
 
@@ -140,7 +140,7 @@ public final class PLIDatabase_Impl extends PLIDatabase {
       // the first mismatch and returns false with both shapes in the message, so tables after the
       // failing one are not checked. It returns true only when all thirteen tables match.
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Each map's initial capacity equals the table's column count: 3 here, and 5, 7 or 8 for
         // the other tables.
         final HashMap<String, TableInfo.Column> _columnsAGEMAPPING = new HashMap<String, TableInfo.Column>(3);
@@ -152,7 +152,7 @@ public final class PLIDatabase_Impl extends PLIDatabase {
         _columnsAGEMAPPING.put("DIFFERENCE", new TableInfo.Column("DIFFERENCE", "INTEGER", true, 0, null, 1));
         _columnsAGEMAPPING.put("FACTOR", new TableInfo.Column("FACTOR", "INTEGER", true, 0, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysAGEMAPPING = new HashSet<TableInfo.ForeignKey>(0);
-        // The expected index must match the one created in a by name, uniqueness and column list.
+        // The expected index must match the one created in createAllTables by name, uniqueness and column list.
         // Dropping the index from either place fails validation.
         final HashSet<TableInfo.Index> _indicesAGEMAPPING = new HashSet<TableInfo.Index>(1);
         _indicesAGEMAPPING.add(new TableInfo.Index("index_AGE_MAPPING_ID", true, Arrays.asList("ID")));
@@ -390,11 +390,30 @@ public final class PLIDatabase_Impl extends PLIDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      for (String table : new String[] {"AGE_MAPPING", "CP", "PLI_AEA", "PLI_CWA", "PLI_EA", "PLI_EA_X", "PLI_WLA", "PLI_YS", "RPLI_AEA", "RPLI_CWA", "RPLI_EA", "RPLI_WLA", "RPLI_GY"}) {
+        _db.execSQL("DELETE FROM `" + table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // No FTS shadow tables and no views exist, so both maps are empty and created with capacity 0.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    // Every table created in a must be listed here. A table missing from this list raises no
+    // Every table created in createAllTables must be listed here. A table missing from this list raises no
     // invalidation when it is written, so observers of it are never refreshed.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "AGE_MAPPING","CP","PLI_AEA","PLI_CWA","PLI_EA","PLI_EA_X","PLI_WLA","PLI_YS","RPLI_AEA","RPLI_CWA","RPLI_EA","RPLI_WLA","RPLI_GY");
   }
