@@ -1,53 +1,8 @@
 package app.layout;
 
 /**
- * A row of the PLI_YS rate table; the getters name its columns as the calculators read them.
+ * A row of the PLI_YS rate table, which has the columns of Spacing.
  */
-public class Insets
+public class Insets extends Spacing
 {
-    private int id;
-    private String type;
-    private int entry;
-    private int maturity;
-    private float premium;
-
-    public void setId(int id)
-    {
-        this.id = id;
-    }
-
-    public void setType(String type)
-    {
-        this.type = type;
-    }
-
-    public void setEntry(int entry)
-    {
-        this.entry = entry;
-    }
-
-    public void setMaturity(int maturity)
-    {
-        this.maturity = maturity;
-    }
-
-    public void setPremium(float premium)
-    {
-        this.premium = premium;
-    }
-
-    public int getStart()
-    {
-        return entry;
-    }
-
-    public int getEnd()
-    {
-        return maturity;
-    }
-
-    public float getRatio()
-    {
-        return premium;
-    }
 }
