@@ -22,7 +22,7 @@ import evvidor.Custom.FabWebView;
 
 import info.evvidor.R;
 
-public final class WhatsNewDialog extends androidx.fragment.app.d_2 implements FabWebView.ScrollChangedCallback
+public final class WhatsNewDialog extends androidx.fragment.app.DialogFragment implements FabWebView.ScrollChangedCallback
 {
     private FabWebView webView;
     private boolean scrolledToEnd = false;
@@ -34,21 +34,21 @@ public final class WhatsNewDialog extends androidx.fragment.app.d_2 implements F
      * the handler; webView is nulled afterwards.
      */
     @Override
-    public void R()
+    public void onDestroyView()
     {
         handler.removeCallbacks(scrollRunnable);
         webView.removeCallbacks(scrollRunnable);
         scrollRunnable = null;
         webView = null;
-        super.R();
+        super.onDestroyView();
     }
 
     @Override
-    public final void W()
+    public final void onStart()
     {
-        if (o0() != null && o0().getWindow() != null)
+        if (getDialog() != null && getDialog().getWindow() != null)
         {
-            Window window = o0().getWindow();
+            Window window = getDialog().getWindow();
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(window.getAttributes());
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -56,22 +56,22 @@ public final class WhatsNewDialog extends androidx.fragment.app.d_2 implements F
             window.setAttributes(layoutParams);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
-        k(false);
-        super.W();
+        setCancelable(false);
+        super.onStart();
     }
 
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.dialog_whats_new, container, false);
         webView = view.findViewById(R.id.fabWebView);
         MaterialButton okButton = view.findViewById(R.id.btnOk);
         MaterialTextView titleView = view.findViewById(R.id.title);
-        okButton.setOnClickListener(v -> n0());
+        okButton.setOnClickListener(v -> dismiss());
         // The version shown in the title is fixed text here.
-        titleView.setText(A().getString(R.string.whats_new_in_x, "3.1"));
+        titleView.setText(getResources().getString(R.string.whats_new_in_x, "3.1"));
         WebSettings webSettings = webView.getSettings();
         // Required for the init call made after the page loads.
         webSettings.setJavaScriptEnabled(true);
@@ -145,7 +145,7 @@ public final class WhatsNewDialog extends androidx.fragment.app.d_2 implements F
     private String buildWhatsNewHtml()
     {
         StringBuilder builder = new StringBuilder();
-        Resources resources = A();
+        Resources resources = getResources();
         TypedArray whatsNewList = resources.obtainTypedArray(R.array.whats_new_data);
         int size = whatsNewList.length();
         for (int i = 0; i < size; i++)

@@ -18,9 +18,9 @@ public final class AboutHostFragment extends Fragment {
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_preference_about_host, container, false);
     // A fresh AboutPreferenceFragment goes into R.id.content of this layout on every onCreateView.
-    FragmentTransaction fragmentTransaction = n().b();
-    fragmentTransaction.a(R.id.content, new AboutPreferenceFragment());
-    fragmentTransaction.a();
+    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+    fragmentTransaction.replace(R.id.content, new AboutPreferenceFragment());
+    fragmentTransaction.commit();
     return view;
   }
 }

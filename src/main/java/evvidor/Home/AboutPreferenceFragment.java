@@ -69,14 +69,14 @@ public final class AboutPreferenceFragment extends PreferenceFragmentCompat {
     Resources res = getResources();
     Preference preference = findPreference("version");
     if (preference != null) {
-      preference.b(res.getString(R.string.version));
+      preference.setTitle(res.getString(R.string.version));
       // The same "3.1" is used in the what's-new title below, so keep the two in step.
-      preference.a("3.1");
+      preference.setSummary("3.1");
     }
     Preference preference2 = findPreference("build");
     if (preference2 != null) {
-      preference2.b(res.getString(R.string.build_no));
-      preference2.a(String.valueOf(45));
+      preference2.setTitle(res.getString(R.string.build_no));
+      preference2.setSummary(String.valueOf(45));
       // mutate() gives this row its own drawable state, so the tint does not reach other users of
       // the same icon.
       Drawable drawableIcon = preference2.getIcon().mutate();
@@ -85,24 +85,24 @@ public final class AboutPreferenceFragment extends PreferenceFragmentCompat {
     }
     Preference preference3 = findPreference("release");
     if (preference3 != null) {
-      preference3.b(res.getString(R.string.released_on));
-      preference3.a(res.getString(R.string.release_date));
+      preference3.setTitle(res.getString(R.string.released_on));
+      preference3.setSummary(res.getString(R.string.release_date));
       Drawable drawableIcon = preference3.getIcon().mutate();
       drawableIcon.setColorFilter(ContextCompat.getColor(hostContext, R.color.green), PorterDuff.Mode.SRC_IN);
       preference3.setIcon(drawableIcon);
     }
     Preference preference4 = findPreference("support");
     if (preference4 != null) {
-      preference4.b(res.getString(R.string.supports));
-      preference4.a(res.getString(R.string.supports2));
+      preference4.setTitle(res.getString(R.string.supports));
+      preference4.setSummary(res.getString(R.string.supports2));
       Drawable drawableIcon = preference4.getIcon().mutate();
       drawableIcon.setColorFilter(ContextCompat.getColor(hostContext, R.color.blue_green), PorterDuff.Mode.SRC_IN);
       preference4.setIcon(drawableIcon);
     }
     Preference preference5 = findPreference("share");
     if (preference5 != null) {
-      preference5.b(res.getString(R.string.share));
-      preference5.a(res.getString(R.string.play_store_link));
+      preference5.setTitle(res.getString(R.string.share));
+      preference5.setSummary(res.getString(R.string.play_store_link));
       // These two rows take theme attributes rather than fixed colours, so they follow the active
       // theme.
       Drawable drawableIcon = preference5.getIcon().mutate();
@@ -118,8 +118,8 @@ public final class AboutPreferenceFragment extends PreferenceFragmentCompat {
     }
     Preference preference6 = findPreference("rate");
     if (preference6 != null) {
-      preference6.b(res.getString(R.string.rate_us));
-      preference6.a(res.getString(R.string.rate_write_review));
+      preference6.setTitle(res.getString(R.string.rate_us));
+      preference6.setSummary(res.getString(R.string.rate_write_review));
       Drawable drawableIcon = preference6.getIcon().mutate();
       drawableIcon.setColorFilter(
           DisplayUtils.resolveColor(hostContext, R.attr.colorAccent),
@@ -128,8 +128,8 @@ public final class AboutPreferenceFragment extends PreferenceFragmentCompat {
     }
     Preference preference7 = findPreference("whats_new");
     if (preference7 != null) {
-      preference7.b(res.getString(R.string.whats_new_in_x, "3.1"));
-      preference7.a(res.getString(R.string.features));
+      preference7.setTitle(res.getString(R.string.whats_new_in_x, "3.1"));
+      preference7.setSummary(res.getString(R.string.features));
       Drawable drawableIcon = preference7.getIcon().mutate();
       drawableIcon.setColorFilter(ContextCompat.getColor(hostContext, R.color.purple_deep), PorterDuff.Mode.SRC_IN);
       preference7.setIcon(drawableIcon);
@@ -138,8 +138,8 @@ public final class AboutPreferenceFragment extends PreferenceFragmentCompat {
           // The dialog opens 150 ms after the click. The catch only covers posting the task, not
           // the delayed dialog call itself.
           new Handler().postDelayed(
-              () -> new WhatsNewDialog().a(
-                  n(),
+              () -> new WhatsNewDialog().show(
+                  getChildFragmentManager(),
                   "WhatsNew"),
               150);
         } catch (Exception e1) {
@@ -150,9 +150,9 @@ public final class AboutPreferenceFragment extends PreferenceFragmentCompat {
     }
     Preference preference8 = findPreference("copyright");
     if (preference8 != null) {
-      preference8.b(res.getString(R.string.copy_right));
+      preference8.setTitle(res.getString(R.string.copy_right));
       // fromHtml turns the <br> into a line break between the heading and the rights line.
-      preference8.a(
+      preference8.setSummary(
           Html.fromHtml(res.getString(R.string.copyright_head)
           .concat("<br>")
           .concat(res.getString(R.string.all_rights_reserved))));
@@ -178,15 +178,15 @@ public final class AboutPreferenceFragment extends PreferenceFragmentCompat {
     }
   }
 @Override
-  public final void c(Bundle bundle) {
-    super.c(bundle);
-    g(true);
+  public final void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    setHasOptionsMenu(true);
   }
   @Override
   public final void onCreatePreferences(Bundle bundle, String rootKey) {
     // Kept for colour lookups and the cast in applyRecyclerPadding, so it must be set before
     // onCreateView fills the rows.
-    hostContext = o();
+    hostContext = getContext();
     setPreferencesFromResource(R.xml.about_preference, rootKey);
   }
   @Override

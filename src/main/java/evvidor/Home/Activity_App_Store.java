@@ -45,14 +45,14 @@ public final class Activity_App_Store extends BaseActivity {
         setContentView(R.layout.activity_app_store);
 
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        androidx.appcompat.app.a actionBar = o();
-        actionBar.e(true);
-        o().d(true);
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
@@ -138,8 +138,8 @@ public final class Activity_App_Store extends BaseActivity {
         }
 
         @Override
-        public void c(@NonNull AppViewHolder holder) {
-            super.c(holder);
+        public void onViewRecycled(@NonNull AppViewHolder holder) {
+            super.onViewRecycled(holder);
         }
 
         @Override

@@ -56,7 +56,7 @@ public final class AppPreferencesFragment extends PreferenceFragmentCompat {
                         Log.e("isInLayout", "waiting");
                 }
 
-                ((AppCompatActivity) context).runOnUiThread(() -> rv.setPadding(0, 0, 0, (int) DisplayUtils.dpToPx(A(), 100f)));
+                ((AppCompatActivity) context).runOnUiThread(() -> rv.setPadding(0, 0, 0, (int) DisplayUtils.dpToPx(getResources(), 100f)));
 
                 break;
             } else
@@ -108,7 +108,7 @@ public final class AppPreferencesFragment extends PreferenceFragmentCompat {
             pickerPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 // Returning false stops the preference from saving itself, so the value is written
                 // here by hand before the restart.
-                preference.getSharedPreferences().edit().putString(preference.i(), newValue.toString()).apply();
+                preference.getSharedPreferences().edit().putString(preference.getKey(), newValue.toString()).apply();
                 // The restart waits 100 ms so the listener returns and the edit is queued before
                 // the process exits.
                 new Handler().postDelayed(this::restartApp, 100);
@@ -137,14 +137,14 @@ public final class AppPreferencesFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // This runs during onCreate, before onCreateView and setupPreferences use context.
-        context = o();
+        context = getContext();
 
         setPreferencesFromResource(R.xml.app_preferences, rootKey);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

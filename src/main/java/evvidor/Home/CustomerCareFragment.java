@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.DisplayUtils;
 
-import d.d.a.b.r.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import info.evvidor.R;
 
@@ -54,7 +54,7 @@ public final class CustomerCareFragment extends PreferenceFragmentCompat {
                         Log.e("isInLayout", "waiting");
                 }
 
-                ((AppCompatActivity) context).runOnUiThread(() -> rv.setPadding(0, 0, 0, (int) DisplayUtils.dpToPx(A(), 100f)));
+                ((AppCompatActivity) context).runOnUiThread(() -> rv.setPadding(0, 0, 0, (int) DisplayUtils.dpToPx(getResources(), 100f)));
 
                 break;
             } else
@@ -74,8 +74,8 @@ public final class CustomerCareFragment extends PreferenceFragmentCompat {
         Preference customerCarePref = findPreference("pli_customer_care");
         if (customerCarePref != null) {
             customerCarePref.setOnPreferenceClickListener(preference -> {
-                new b_2(context).b_5(R.string.choose_circle)
-                        .a_6(R.array.pli_helpline_circles, (dialog, which) -> {
+                new MaterialAlertDialogBuilder(context).setTitle(R.string.choose_circle)
+                        .setItems(R.array.pli_helpline_circles, (dialog, which) -> {
                             Resources res = context.getResources();
                             // Circles and numbers are parallel arrays: the chosen index `which`
                             // picks the number, so both need the same order and length.
@@ -89,8 +89,8 @@ public final class CustomerCareFragment extends PreferenceFragmentCompat {
                             callIntent.setData(Uri.parse("tel:" + Uri.encode(nums[which])));
                             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(callIntent);
-                        }).a_7(true)
-                        .c_5(R.string.cancel, (dialog, id) -> dialog.cancel()).c();
+                        }).setCancelable(true)
+                        .setPositiveButton(R.string.cancel, (dialog, id) -> dialog.cancel()).show();
                 // Returning true marks the click as consumed.
                 return true;
             });
@@ -109,14 +109,14 @@ public final class CustomerCareFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // onCreatePreferences runs during onCreate, before onCreateView, so context is set before
         // the padding code and the click dialog use it.
-        context = o();
+        context = getContext();
 
         setPreferencesFromResource(R.xml.customer_care_preferences, rootKey);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

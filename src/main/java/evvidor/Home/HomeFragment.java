@@ -60,7 +60,7 @@ public final class HomeFragment extends Fragment implements AdapterView.OnItemCl
     private void loadHomeItems() {
         titles = context.getResources().getStringArray(R.array.home_titles);
 
-        final List<HomeItem> items = new ArrayList<>();
+        final ArrayList<HomeItem> items = new ArrayList<>();
         items.add(new HomeItem(titles[0], iconIds[0]));
         items.add(new HomeItem(titles[1], iconIds[1]));
         items.add(new HomeItem(titles[2], iconIds[2]));
@@ -92,7 +92,7 @@ public final class HomeFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = g();
+        context = getActivity();
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home, container, false);

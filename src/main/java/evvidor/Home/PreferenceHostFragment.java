@@ -30,9 +30,9 @@ public final class PreferenceHostFragment extends Fragment {
       ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_preference_host, container, false);
-    FragmentTransaction fragmentTransaction = n().b();
-    fragmentTransaction.a(R.id.content, createContentFragment());
-    fragmentTransaction.a();
+    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+    fragmentTransaction.replace(R.id.content, createContentFragment());
+    fragmentTransaction.commit();
     return view;
   }
 

@@ -76,10 +76,10 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 coordinatorLayout.setTranslationX(drawerView.getWidth() * slideOffset);
             }
         };
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
-        Objects.requireNonNull(o()).e(true);
-        o().d(true);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -95,7 +95,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             Handler handler = new Handler();
             handler.postDelayed(() -> {
                 WhatsNewDialog whatsNewDialog = new WhatsNewDialog();
-                whatsNewDialog.a(k(), "WhatsNew");
+                whatsNewDialog.show(getSupportFragmentManager(), "WhatsNew");
             }, 1000);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -104,7 +104,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
     private void updateNavHeader() {
         //Navigation Header
-        View navHeader = navigationView.a(0);
+        View navHeader = navigationView.getHeaderView(0);
         MaterialTextView greetings = navHeader.findViewById(R.id.greetings);
         Calendar calendar = Calendar.getInstance();
         // Hour runs 0–23: before 12 is morning, 12–15 is afternoon, and 16 or later is evening.
@@ -126,18 +126,18 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         if (resid == 0) {
             resid = R.drawable.avatar_0;
         }
-        avatar.setImageDrawable(ContextCompat.c(this, resid));
+        avatar.setImageDrawable(ContextCompat.getDrawable(this, resid));
         avatar.setOnClickListener(view -> {
             MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(view.getContext());
             View root = getLayoutInflater().inflate(R.layout.dialog_avatar, null);
-            alertDialog.b(root);
-            AlertDialog dialog = alertDialog.a();
+            alertDialog.setView(root);
+            AlertDialog dialog = alertDialog.create();
             dialog.show();
             GridView gridView1 = root.findViewById(R.id.gridView1);
             gridView1.setAdapter(new AvatarAdapter(view.getContext()));
             gridView1.setOnItemClickListener((adapterView, itemView, i, l) -> {
                 // Each grid item's tag must hold a drawable resource id as an Integer.
-                avatar.setImageDrawable(ContextCompat.c(itemView.getContext(), (int) itemView.getTag()));
+                avatar.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), (int) itemView.getTag()));
                 dialog.dismiss();
                 // The grid position is stored as avatar_id and resolved later as
                 // "avatar_<position>". Position i must therefore correspond to drawable avatar_i,
@@ -163,16 +163,16 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 // the error below, returns false and leaves the checked item unchanged.
                 startActivity(new Intent(this, Activity_App_Store.class));
                 isHome = true;
-                drawerLayout.a(GravityCompat.START, true);
+                drawerLayout.closeDrawer(GravityCompat.START, true);
                 break;
             case R.id.navItem1:
                 fragment = new PreferenceHostFragment();
-                ((PreferenceHostFragment) fragment).setHostedFragment(AppPreferencesFragment.class.getSimpleName());
+                ((PreferenceHostFragment) fragment).setTag(AppPreferencesFragment.class.getSimpleName());
                 setTitle(R.string.settings);
                 break;
             case R.id.navItem2:
                 fragment = new PreferenceHostFragment();
-                ((PreferenceHostFragment) fragment).setHostedFragment(CustomerCareFragment.class.getSimpleName());
+                ((PreferenceHostFragment) fragment).setTag(CustomerCareFragment.class.getSimpleName());
                 setTitle(R.string.customer_care);
                 break;
             case R.id.navItem3:
@@ -181,12 +181,12 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 break;
         }
         if (fragment != null) {
-            drawerLayout.a(GravityCompat.START, true);
-            FragmentTransaction ft = k().b();
-            ft.a(R.id.frame_container, fragment);
+            drawerLayout.closeDrawer(GravityCompat.START, true);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.frame_container, fragment);
             // Every selection, home included, adds a back stack entry.
             ft.addToBackStack(null);
-            ft.b();
+            ft.commitAllowingStateLoss();
             navigationView.setCheckedItem(item);
             return true;
         } else {
@@ -271,7 +271,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override

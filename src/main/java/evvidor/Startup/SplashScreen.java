@@ -49,7 +49,7 @@ public final class SplashScreen extends Activity {
                     // A full SQLite WAL checkpoint copies the write-ahead log contents into the
                     // main database file.
                     SimpleSQLiteQuery query = new SimpleSQLiteQuery("pragma wal_checkpoint(full)");
-                    Log.e(TAG, "Check Point Saved : " + dao.rawQuery(query));
+                    Log.e(TAG, "Check Point Saved : " + dao.countQuery(query));
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();
@@ -127,10 +127,10 @@ public final class SplashScreen extends Activity {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED || grantResults[3] != PackageManager.PERMISSION_GRANTED) {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
                 // The user must choose between granting permissions in settings and quitting.
-                builder.b_5(R.string.app_name)
-                        .a_5(R.string.permission_not_granted_quit_or_grant)
-                        .a_7(false)
-                        .c_5(R.string.grant_permission, (dialog, which) -> {
+                builder.setTitle(R.string.app_name)
+                        .setMessage(R.string.permission_not_granted_quit_or_grant)
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.grant_permission, (dialog, which) -> {
                             try {
                                 Intent permissionIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 permissionIntent.setData(Uri.parse("package:" + getPackageName()));
@@ -140,12 +140,12 @@ public final class SplashScreen extends Activity {
                                 // screen cannot be opened.
                                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), 2);
                             }
-                        }).b_6(R.string.quit, (dialog, which) -> {
+                        }).setNegativeButton(R.string.quit, (dialog, which) -> {
                     //cancel
                     dialog.dismiss();
                     finish();
                 });
-                builder.c();
+                builder.show();
             } else {
                 openMainActivity();
             }
