@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.WebResourceResponse;
 
-import app.text.a;
+import app.text.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,7 +86,7 @@ final class AssetCache {
     String getCachedPath(String baseUrl, String url) {
         String fileName = getFileName(url);
         // An empty string means there is no usable cached copy.
-        return (a.b(fileName) && isCached(baseUrl, fileName)) ? buildCachePath(baseUrl, fileName) : "";
+        return (StringUtils.isNotEmpty(fileName) && isCached(baseUrl, fileName)) ? buildCachePath(baseUrl, fileName) : "";
     }
 
     List<String> getExtensions() {

@@ -48,7 +48,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textview.MaterialTextView;
 
-import d.d.a.b.r.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.ui.CalculatorHelper;
 
@@ -74,9 +74,9 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
     private CalculatorHelper errorReporter;
     private MaterialTextView backButton;
     private MaterialTextView forwardButton;
-    private b_2 externalLinkDialog;
+    private MaterialAlertDialogBuilder externalLinkDialog;
     private MaterialToolbar toolbar;
-    private b_2 refreshDialog;
+    private MaterialAlertDialogBuilder refreshDialog;
     private AppCompatSeekBar progressBar;
     private WebView webView;
     private WebSettings webSettings;
@@ -135,17 +135,17 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void confirmExit() {
-        b_2 be = new b_2(this);
-        be.b_5(R.string.message_title_confirm);
-        be.a_5(R.string.do_you_want_exit_from_browser);
-        be.b_6(R.string.no, (dialog, which) -> dialog.dismiss());
-        be.c_5(R.string.yes, (dialog, which) -> {
+        MaterialAlertDialogBuilder be = new MaterialAlertDialogBuilder(this);
+        be.setTitle(R.string.message_title_confirm);
+        be.setMessage(R.string.do_you_want_exit_from_browser);
+        be.setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss());
+        be.setPositiveButton(R.string.yes, (dialog, which) -> {
             swipeRefresh.setRefreshing(false);
             webView.stopLoading();
             finish();
         });
-        be.a_7(false);
-        be.c();
+        be.setCancelable(false);
+        be.show();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -161,9 +161,6 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(false);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
-        webSettings.setAppCachePath(getCacheDir().getPath());
-        webSettings.setAppCacheEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
@@ -196,12 +193,12 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
             errorIcon.setColorFilter(ContextCompat.getColor(this, R.color.yellow),
                     PorterDuff.Mode.SRC_IN);
         }
-        externalLinkDialog = new b_2(this);
-        externalLinkDialog.b_5(R.string.external_website_is_not_allowed)
-                .a("")
-                .c_5(R.string.ok, (dialog, which) -> dialog.dismiss())
-                .a(errorIcon)
-                .a_7(false);
+        externalLinkDialog = new MaterialAlertDialogBuilder(this);
+        externalLinkDialog.setTitle(R.string.external_website_is_not_allowed)
+                .setMessage("")
+                .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss())
+                .setIcon(errorIcon)
+                .setCancelable(false);
     }
 
     private void takeScreenshot() {
@@ -234,7 +231,7 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onRefresh() {
         if (!TextUtils.isEmpty(webView.getUrl())) {
-            refreshDialog.c();
+            refreshDialog.show();
         }
     }
 
@@ -325,9 +322,9 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
         errorReporter = new CalculatorHelper(this);
         setContentView(R.layout.activity_browser);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        o().e(true);
-        o().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (getIntent() != null) {
             homeUrl = currentUrl = getIntent().getStringExtra("url");
             toolbar.setTitle(getIntent().getStringExtra("title"));
@@ -344,15 +341,15 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
                 ContextCompat.getColor(this, R.color.blue_green),
                 ContextCompat.getColor(this, R.color.purple));
 
-        refreshDialog = new b_2(this)
-                .a_7(false)
-                .b_5(R.string.browser)
-                .a_5(R.string.do_you_want_refresh_page)
-                .b_6(R.string.no, (dialog, which) -> {
+        refreshDialog = new MaterialAlertDialogBuilder(this)
+                .setCancelable(false)
+                .setTitle(R.string.browser)
+                .setMessage(R.string.do_you_want_refresh_page)
+                .setNegativeButton(R.string.no, (dialog, which) -> {
                     swipeRefresh.setRefreshing(false);
                     dialog.dismiss();
                 })
-                .c_5(R.string.yes, (dialog, which) -> {
+                .setPositiveButton(R.string.yes, (dialog, which) -> {
                     hasLoadError = true;
                     webView.reload();
                 });
@@ -421,14 +418,14 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
                 startActivity(i);
                 break;
             case R.id.open_download_folder:
-                i = new Intent(Intent.ACTION_VIEW_DOWNLOADS);
+                i = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
                 startActivity(i);
                 break;
             case R.id.take_screenshot:
                 Toast toast = Toast.makeText(this,
                         R.string.wait, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                if (!swipeRefresh.b()) {
+                if (!swipeRefresh.isRefreshing()) {
                     int secondsDelayed = 3;
                     toast.setText(getString(R.string.wait_n_sec, secondsDelayed));
                     takeScreenshot();
@@ -668,8 +665,8 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
                         Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-                externalLinkDialog.a(newUrl.toString());
-                externalLinkDialog.c();
+                externalLinkDialog.setMessage(newUrl.toString());
+                externalLinkDialog.show();
                 return true;
             }
         }
@@ -684,8 +681,8 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
                 Toast toast = Toast.makeText(view.getContext(), R.string.restricted_access,
                         Toast.LENGTH_SHORT);
                 toast.show();
-                externalLinkDialog.a(url);
-                externalLinkDialog.c();
+                externalLinkDialog.setMessage(url);
+                externalLinkDialog.show();
                 return true;
             }
         }

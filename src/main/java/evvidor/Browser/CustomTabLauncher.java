@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.TypedValue;
 
-import b.c.b.b_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import info.evvidor.R;
 
@@ -15,7 +15,7 @@ import info.evvidor.R;
 public final class CustomTabLauncher {
     private static CustomTabLauncher instance;
     private boolean chromeAvailable = false;
-    private b_2 intent;
+    private CustomTabsIntent intent;
 
     private CustomTabLauncher() {
     } // Singleton instance
@@ -47,14 +47,14 @@ public final class CustomTabLauncher {
         }
 
         // Build intent
-        b_2.a intentBuilder = new b_2.a();
-        intentBuilder.a(getThemeColor(context));
-        intentBuilder.b();
-        intent = intentBuilder.a();
+        CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+        intentBuilder.setToolbarColor(getThemeColor(context));
+        intentBuilder.addDefaultShareMenuItem();
+        intent = intentBuilder.build();
     }
 
     public void launchUrl(Context context, String url) {
-        intent.a(context, Uri.parse(url));
+        intent.launchUrl(context, Uri.parse(url));
     }
 
     public boolean isChromeAvailable() {

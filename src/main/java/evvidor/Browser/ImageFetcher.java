@@ -3,12 +3,19 @@ package evvidor.Browser;
 import android.net.Uri;
 import android.util.Log;
 
-import d.c.b.a.d_2;
-import d.c.g.a.a.c_2;
-import d.c.j.d.j;
-import d.c.j.d.u;
-import d.c.j.m.a;
-import d.c.j.m.b_2;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.cache.StagingArea;
+import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.core.DefaultExecutorSupplier;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.InputStream;
 
@@ -20,15 +27,15 @@ final class ImageFetcher {
      * Returns null on a miss, after starting a background prefetch so a later call can hit. Any
      * error also yields null.
      */
-    private static InputStream fetchFromDiskCache(d_2 keyUri, a request) {
+    private static InputStream fetchFromDiskCache(CacheKey keyUri, ImageRequest request) {
         try {
-            final d.c.a.a resource = d.c.j.f.k.o().h()
-                    .c(keyUri);
+            final BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache()
+                    .getResource(keyUri);
             if (resource == null) {
                 prefetchImage(request);
                 return null;
             }
-            return resource.a();
+            return resource.openStream();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.toString());
@@ -41,28 +48,28 @@ final class ImageFetcher {
      * not available yet, so callers must handle it.
      */
     static InputStream fetchImageStream(String url, boolean prefetch) {
-        b_2 requestBuilder = b_2.b(Uri.parse(url));
-        requestBuilder.b(false);
-        requestBuilder.a(false);
-        requestBuilder.a(d.c.j.e.d_2.HIGH);
-        requestBuilder.a(a.b_2.FULL_FETCH);
-        requestBuilder.a(a.a_2.DEFAULT);
-        a imageRequest = requestBuilder.a();
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
+        requestBuilder.setProgressiveRenderingEnabled(false);
+        requestBuilder.setLocalThumbnailPreviewsEnabled(false);
+        requestBuilder.setRequestPriority(Priority.HIGH);
+        requestBuilder.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH);
+        requestBuilder.setCacheChoice(ImageRequest.CacheChoice.DEFAULT);
+        ImageRequest imageRequest = requestBuilder.build();
 
         if (prefetch)
-            c_2.a().a(imageRequest);
+            Fresco.getImagePipeline().isInDiskCache(imageRequest);
 
         // Both lookups depend on the built request.
         if (imageRequest != null) {
             try {
-                final d_2 key =
-                        j.a()
-                                .c(imageRequest, null);
+                final CacheKey key =
+                        DefaultCacheKeyFactory.getInstance()
+                                .getEncodedCacheKey(imageRequest, null);
 
-                final d.c.j.k.d_2 resource =
-                        u.a().b(key);
+                final EncodedImage resource =
+                        StagingArea.getInstance().get(key);
 
-                return resource != null ? resource.m() : fetchFromDiskCache(key,
+                return resource != null ? resource.getInputStream() : fetchFromDiskCache(key,
                         imageRequest);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -73,32 +80,32 @@ final class ImageFetcher {
         return null;
     }
 
-    private static void prefetchImage(final a request) {
-        c_2.a()
-                .a(request.p())
-                .a(new d.c.e.b_2<Boolean>() {
+    private static void prefetchImage(final ImageRequest request) {
+        Fresco.getImagePipeline()
+                .isInDiskCache(request.getSourceUri())
+                .subscribe(new BaseDataSubscriber<Boolean>() {
                     @Override
-                    protected void e(d.c.e.c_2<Boolean> dataSource) {
+                    protected void onFailureImpl(DataSource<Boolean> dataSource) {
                         Log.e(TAG, "Download Failed");
                     }
 
                     @Override
-                    protected void f(d.c.e.c_2<Boolean> dataSource) {
+                    protected void onNewResultImpl(DataSource<Boolean> dataSource) {
                         // Results that are not final are ignored; only the finished value is acted
                         // on.
-                        if (!dataSource.d()) {
+                        if (!dataSource.isFinished()) {
                             return;
                         }
-                        Boolean result = dataSource.b();
+                        Boolean result = dataSource.getResult();
 
                         if (result != null) {
                             if (!result) {
-                                c_2.a()
-                                        .b(request, false);
-                                c_2.a().a(request, true);
+                                Fresco.getImagePipeline()
+                                        .prefetchToBitmapCache(request, false);
+                                Fresco.getImagePipeline().prefetchToDiskCache(request, true);
                             }
                         }
                     }
-                }, new d.c.j.f.b_2(Runtime.getRuntime().availableProcessors()).e());
+                }, new DefaultExecutorSupplier(Runtime.getRuntime().availableProcessors()).forBackgroundTasks());
     }
 }
