@@ -327,7 +327,7 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (getIntent() != null) {
             homeUrl = currentUrl = getIntent().getStringExtra("url");
-            toolbar.setTitle(getIntent().getStringExtra("title"));
+            setTitle(getIntent().getStringExtra("title"));
             toolbar.setSubtitle(getUrlHost(currentUrl));
         }
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
