@@ -1,6 +1,6 @@
 package evvidor.PincodeDictionary;
 
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import evvidor.PincodeDictionary.x.OfficeSuggestion;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Both comparisons use facilityId alone, so a suggestion whose other fields change under the same
  * ID counts as unchanged. A null facilityId on an old item throws NullPointerException.
  */
-public final class FacilityDiffCallback extends f_2.b_2 {
+public final class FacilityDiffCallback extends DiffUtil.Callback {
     private List<OfficeSuggestion> oldItems;
     private List<OfficeSuggestion> newItems;
 
@@ -20,29 +20,29 @@ public final class FacilityDiffCallback extends f_2.b_2 {
     }
 
     @Override
-    public int a() {
+    public int getNewListSize() {
         return newItems.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return oldItems.get(oldItemPosition).facilityId
                 .equals(newItems.get(newItemPosition).facilityId);
     }
 
     @Override
-    public int b() {
+    public int getOldListSize() {
         return oldItems.size();
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldItems.get(oldItemPosition).facilityId
                 .equals(newItems.get(newItemPosition).facilityId);
     }
 
     @Override
-    public Object c(int oldItemPosition, int newItemPosition) {
-        return super.c(oldItemPosition, newItemPosition);
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
+        return super.getChangePayload(oldItemPosition, newItemPosition);
     }
 }

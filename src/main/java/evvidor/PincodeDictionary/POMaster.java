@@ -15,7 +15,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import java.io.File;
 
 import app.concurrent.TaskExecutor;
-import d.a.a.a.e_2;
+import com.commonsware.cwac.saferoom.SafeHelperFactory;
 
 /**
  * Room database for the pincode tables. Room builds the generated subclass POMaster_Impl, which
@@ -26,8 +26,8 @@ public abstract class POMaster extends RoomDatabase {
     private static String TAG = "POMaster";
     private static POMaster instance;
 
-    private static final e_2.b_2 cipherOptions = e_2.b_2
-            .a().a(true).a();
+    private static final SafeHelperFactory.Options cipherOptions = SafeHelperFactory.Options
+            .builder().setClearPassphrase(true).build();
 
 
     /**
@@ -36,7 +36,7 @@ public abstract class POMaster extends RoomDatabase {
     private static final Editable passphrase = new SpannableStringBuilder("android*admin");
 
     static {
-        e_2.a(passphrase, cipherOptions);
+        SafeHelperFactory.fromUser(passphrase, cipherOptions);
     }
 
     /**
@@ -49,8 +49,8 @@ public abstract class POMaster extends RoomDatabase {
         return Room.databaseBuilder(context, POMaster.class, pincodedb.getPath())
                 .createFromAsset("Pincode.db")
                 .setJournalMode(RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING)
-                .a(TaskExecutor.getExecutor())
-                .b(TaskExecutor.getExecutor())
+                .setQueryExecutor(TaskExecutor.getExecutor())
+                .setTransactionExecutor(TaskExecutor.getExecutor())
                 .addCallback(new RoomDatabase.Callback() {
                     @Override
                     public void onOpen(SupportSQLiteDatabase db) {

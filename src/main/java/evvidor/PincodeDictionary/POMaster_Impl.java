@@ -255,6 +255,25 @@ public final class POMaster_Impl extends POMaster {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            for (String table : new String[] {"PINCODE", "REGION", "FACILITY_TYPE", "fts_pincode", "fts_location"}) {
+                _db.execSQL("DELETE FROM `" + table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Each FTS table maps to PINCODE. Observers of fts_pincode or fts_location are therefore
         // notified when PINCODE changes, because the triggers write to the FTS tables inside

@@ -1,6 +1,6 @@
 package evvidor.PincodeDictionary;
 
-import b.q.a.e_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import evvidor.PincodeDictionary.x.OfficeSuggestion;
 import evvidor.PincodeDictionary.x.PincodeDetail;
@@ -9,7 +9,7 @@ import evvidor.PincodeDictionary.x.PostOffice;
 import java.util.List;
 
 public interface PincodeDao {
-    int countQuery(e_2 query);
+    int countQuery(SupportSQLiteQuery query);
 
     PincodeDetail findFacility(String facilityId);
 

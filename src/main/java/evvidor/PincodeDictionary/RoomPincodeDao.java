@@ -2,14 +2,12 @@ package evvidor.PincodeDictionary;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.k;
-import androidx.room.n;
-import androidx.room.q.b_2;
-import androidx.room.q.c_2;
-import androidx.room.q.f_2;
-
-import b.q.a.e_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import evvidor.PincodeDictionary.x.OfficeSuggestion;
 import evvidor.PincodeDictionary.x.PincodeDetail;
@@ -24,12 +22,10 @@ import java.util.List;
  * while mapping does not leak it.
  */
 public final class RoomPincodeDao implements PincodeDao {
-    private final h_2 database;
+    private final RoomDatabase database;
 
-    public RoomPincodeDao(h_2 database) {
+    public RoomPincodeDao(RoomDatabase database) {
         this.database = database;
-        new n(database) {
-        };
     }
 
     /**
@@ -37,10 +33,10 @@ public final class RoomPincodeDao implements PincodeDao {
      * there. An empty result yields 0 instead of throwing.
      */
     @Override
-    public int countQuery(e_2 query) {
-        database.b();
-        h_2 db = database;
-        Cursor cursor = c_2.a(db, query, false, null);
+    public int countQuery(SupportSQLiteQuery query) {
+        database.assertNotSuspendingTransaction();
+        RoomDatabase db = database;
+        Cursor cursor = DBUtil.query(db, query, false, null);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
@@ -56,7 +52,7 @@ public final class RoomPincodeDao implements PincodeDao {
         // row is absent, and returns '' rather than null for that name. PINCODE spells the type
         // column FaciltyType while FACILITY_TYPE spells it FacilityType, and each spelling must
         // match its own table.
-        final k _statement = k.b("SELECT A.FaciltyType,A.FacilityIDDescription,A.ReceiverAddress1," + "A.ReceiverAddress2,A.ReceiverAddress3,A.ReceiverCityDistrict,A.ReceiverPincode," +
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT A.FaciltyType,A.FacilityIDDescription,A.ReceiverAddress1," + "A.ReceiverAddress2,A.ReceiverAddress3,A.ReceiverCityDistrict,A.ReceiverPincode," +
                 "A.DeliveryNonDeliveryOffice," +
                 "A.Latitude," +
                 "A.Longitude," +
@@ -93,30 +89,30 @@ public final class RoomPincodeDao implements PincodeDao {
         } else {
             _statement.bindString(1, facilityId);
         }
-        database.b();
-        Cursor _cursor = c_2.a(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Each name passed here must equal a column name or alias in the SELECT above.
             // Renaming an alias without updating its lookup breaks the mapping.
-            int _cursorIndexOfFaciltyType = b_2.a(_cursor, "FaciltyType");
-            int _cursorIndexOfFacilityIDDescription = b_2.a(_cursor, "FacilityIDDescription");
-            int _cursorIndexOfReceiverAddress1 = b_2.a(_cursor, "ReceiverAddress1");
-            int _cursorIndexOfReceiverAddress2 = b_2.a(_cursor, "ReceiverAddress2");
-            int _cursorIndexOfReceiverAddress3 = b_2.a(_cursor, "ReceiverAddress3");
-            int _cursorIndexOfReceiverCityDistrict = b_2.a(_cursor, "ReceiverCityDistrict");
-            int _cursorIndexOfReceiverPincode = b_2.a(_cursor, "ReceiverPincode");
-            int _cursorIndexOfDeliveryNonDeliveryOffice = b_2.a(_cursor, "DeliveryNonDeliveryOffice");
-            int _cursorIndexOfLatitude = b_2.a(_cursor, "Latitude");
-            int _cursorIndexOfLongitude = b_2.a(_cursor, "Longitude");
-            int _cursorIndexOfTaluk = b_2.a(_cursor, "Taluk");
-            int _cursorIndexOfMobileNumber = b_2.a(_cursor, "MobileNumber");
-            int _cursorIndexOfReportingOffice = b_2.a(_cursor, "ReportingOffice");
-            int _cursorIndexOfReportingHO = b_2.a(_cursor, "ReportingHO");
-            int _cursorIndexOfReportingDivision = b_2.a(_cursor, "ReportingDivision");
-            int _cursorIndexOfReportingRegion = b_2.a(_cursor, "ReportingRegion");
-            int _cursorIndexOfReportingCircle = b_2.a(_cursor, "ReportingCircle");
-            int _cursorIndexOfFacilityTypeDescription = b_2.a(_cursor, "FacilityTypeDescription");
-            int _cursorIndexOfRegionName = b_2.a(_cursor, "RegionName");
+            int _cursorIndexOfFaciltyType = CursorUtil.getColumnIndexOrThrow(_cursor, "FaciltyType");
+            int _cursorIndexOfFacilityIDDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "FacilityIDDescription");
+            int _cursorIndexOfReceiverAddress1 = CursorUtil.getColumnIndexOrThrow(_cursor, "ReceiverAddress1");
+            int _cursorIndexOfReceiverAddress2 = CursorUtil.getColumnIndexOrThrow(_cursor, "ReceiverAddress2");
+            int _cursorIndexOfReceiverAddress3 = CursorUtil.getColumnIndexOrThrow(_cursor, "ReceiverAddress3");
+            int _cursorIndexOfReceiverCityDistrict = CursorUtil.getColumnIndexOrThrow(_cursor, "ReceiverCityDistrict");
+            int _cursorIndexOfReceiverPincode = CursorUtil.getColumnIndexOrThrow(_cursor, "ReceiverPincode");
+            int _cursorIndexOfDeliveryNonDeliveryOffice = CursorUtil.getColumnIndexOrThrow(_cursor, "DeliveryNonDeliveryOffice");
+            int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "Latitude");
+            int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "Longitude");
+            int _cursorIndexOfTaluk = CursorUtil.getColumnIndexOrThrow(_cursor, "Taluk");
+            int _cursorIndexOfMobileNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "MobileNumber");
+            int _cursorIndexOfReportingOffice = CursorUtil.getColumnIndexOrThrow(_cursor, "ReportingOffice");
+            int _cursorIndexOfReportingHO = CursorUtil.getColumnIndexOrThrow(_cursor, "ReportingHO");
+            int _cursorIndexOfReportingDivision = CursorUtil.getColumnIndexOrThrow(_cursor, "ReportingDivision");
+            int _cursorIndexOfReportingRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "ReportingRegion");
+            int _cursorIndexOfReportingCircle = CursorUtil.getColumnIndexOrThrow(_cursor, "ReportingCircle");
+            int _cursorIndexOfFacilityTypeDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "FacilityTypeDescription");
+            int _cursorIndexOfRegionName = CursorUtil.getColumnIndexOrThrow(_cursor, "RegionName");
             PincodeDetail _result;
             // Only the first row is read and any further rows are ignored. An unknown ID gives
             // null, not an empty object.
@@ -141,13 +137,14 @@ public final class RoomPincodeDao implements PincodeDao {
                 _result.reportingCircle = _cursor.getString(_cursorIndexOfReportingCircle);
                 _result.facilityTypeDescription = _cursor.getString(_cursorIndexOfFacilityTypeDescription);
                 final String tmpRegionName = _cursor.getString(_cursorIndexOfRegionName);
+                _result.setRegionName(tmpRegionName);
             } else {
                 _result = null;
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -156,7 +153,7 @@ public final class RoomPincodeDao implements PincodeDao {
         // Ranks offices by the sum of absolute latitude and longitude differences in degrees,
         // which SQLite can compute without trigonometry. For example, from 12.0, 77.0 an office at
         // 12.1, 77.2 scores 0.3. Only HO and PO rows are candidates.
-        final k _statement = k.b("SELECT * FROM fts_location WHERE " +
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fts_location WHERE " +
                 " FaciltyType IN ('HO','PO')" +
                 "  " +
                 "ORDER BY ABS(? - Latitude) + ABS(? - Longitude) ASC LIMIT ?", 3);
@@ -164,16 +161,16 @@ public final class RoomPincodeDao implements PincodeDao {
         _statement.bindDouble(2, longitude);
         // A negative limit makes SQLite return every match.
         _statement.bindLong(3, limit);
-        database.b();
-        Cursor _cursor = c_2.a(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            int _cursorIndexOfFaciltyID = b_2.a(_cursor, "FacilityID");
-            int _cursorIndexOfFaciltyType = b_2.a(_cursor, "FaciltyType");
-            int _cursorIndexOfFacilityIDDescription = b_2.a(_cursor, "FacilityIDDescription");
-            int _cursorIndexOfDeliveryNonDeliveryOffice = b_2.a(_cursor, "DeliveryNonDeliveryOffice");
-            int _cursorIndexOfReceiverPincode = b_2.a(_cursor, "ReceiverPincode");
-            int _cursorIndexOfLatitude = b_2.a(_cursor, "Latitude");
-            int _cursorIndexOfLongitude = b_2.a(_cursor, "Longitude");
+            int _cursorIndexOfFaciltyID = CursorUtil.getColumnIndexOrThrow(_cursor, "FacilityID");
+            int _cursorIndexOfFaciltyType = CursorUtil.getColumnIndexOrThrow(_cursor, "FaciltyType");
+            int _cursorIndexOfFacilityIDDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "FacilityIDDescription");
+            int _cursorIndexOfDeliveryNonDeliveryOffice = CursorUtil.getColumnIndexOrThrow(_cursor, "DeliveryNonDeliveryOffice");
+            int _cursorIndexOfReceiverPincode = CursorUtil.getColumnIndexOrThrow(_cursor, "ReceiverPincode");
+            int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "Latitude");
+            int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "Longitude");
             List<PostOffice> _result = new ArrayList<PostOffice>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final PostOffice _item = new PostOffice();
@@ -189,7 +186,7 @@ public final class RoomPincodeDao implements PincodeDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -200,13 +197,13 @@ public final class RoomPincodeDao implements PincodeDao {
      */
     @Override
     public List<PostOffice> findWithinBounds(float top, float right, float bottom, float left, List<String> facilityTypes) {
-        StringBuilder _stringBuilder = f_2.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM fts_location WHERE ");
         _stringBuilder.append(" FaciltyType IN (");
         final int _inputSize = facilityTypes.size();
-        f_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         _stringBuilder.append(" AND ");
         // The cast makes Latitude and Longitude compare by numeric value against the bound reals,
@@ -229,7 +226,7 @@ public final class RoomPincodeDao implements PincodeDao {
         _stringBuilder.append(" ");
         // For example, three types give 7 arguments: the types at 1–3 and the bounds at 4–7.
         final int _argCount = 4 + _inputSize;
-        final k _statement = k.b(_stringBuilder.toString(), _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _argCount);
         int _argIndex = 1;
         for (String facilityType : facilityTypes) {
             if (facilityType == null) {
@@ -252,16 +249,16 @@ public final class RoomPincodeDao implements PincodeDao {
         _statement.bindDouble(_argIndex, bottom);
         _argIndex++;
         _statement.bindDouble(_argIndex, left);
-        database.b();
-        Cursor _cursor = c_2.a(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            int _cursorIndexOfFaciltyID = b_2.a(_cursor, "FacilityID");
-            int _cursorIndexOfFaciltyType = b_2.a(_cursor, "FaciltyType");
-            int _cursorIndexOfFacilityIDDescription = b_2.a(_cursor, "FacilityIDDescription");
-            int _cursorIndexOfDeliveryNonDeliveryOffice = b_2.a(_cursor, "DeliveryNonDeliveryOffice");
-            int _cursorIndexOfReceiverPincode = b_2.a(_cursor, "ReceiverPincode");
-            int _cursorIndexOfLatitude = b_2.a(_cursor, "Latitude");
-            int _cursorIndexOfLongitude = b_2.a(_cursor, "Longitude");
+            int _cursorIndexOfFaciltyID = CursorUtil.getColumnIndexOrThrow(_cursor, "FacilityID");
+            int _cursorIndexOfFaciltyType = CursorUtil.getColumnIndexOrThrow(_cursor, "FaciltyType");
+            int _cursorIndexOfFacilityIDDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "FacilityIDDescription");
+            int _cursorIndexOfDeliveryNonDeliveryOffice = CursorUtil.getColumnIndexOrThrow(_cursor, "DeliveryNonDeliveryOffice");
+            int _cursorIndexOfReceiverPincode = CursorUtil.getColumnIndexOrThrow(_cursor, "ReceiverPincode");
+            int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "Latitude");
+            int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "Longitude");
             List<PostOffice> _result = new ArrayList<PostOffice>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final PostOffice _item = new PostOffice();
@@ -277,7 +274,7 @@ public final class RoomPincodeDao implements PincodeDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -288,7 +285,7 @@ public final class RoomPincodeDao implements PincodeDao {
         // pincode, then SortOrder. All-digit terms, including the empty string, sort by pincode,
         // then SortOrder, then the delivery flag. A blank delivery flag becomes 'Z', so it sorts
         // after letters such as 'D' and callers never see ''.
-        final k _statement = k.b("SELECT FacilityID,FaciltyType,FacilityIDDescription,ReceiverPincode," +
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT FacilityID,FaciltyType,FacilityIDDescription,ReceiverPincode," +
                 "ReceiverCityDistrict,Taluk,FacilityTypeDescription," +
                 "  CASE WHEN DeliveryNonDeliveryOffice=='' THEN 'Z' ELSE DeliveryNonDeliveryOffice END DeliveryNonDeliveryOffice" +
                 " FROM fts_pincode LEFT JOIN FACILITY_TYPE ON  fts_pincode.FaciltyType " +
@@ -323,21 +320,21 @@ public final class RoomPincodeDao implements PincodeDao {
         } else {
             _statement.bindString(4, facility);
         }
-        database.b();
-        // k() is reached only after every row has been mapped. If mapping throws, k() is skipped,
-        // while e() in the outer finally runs either way.
-        database.c();
+        database.assertNotSuspendingTransaction();
+        // setTransactionSuccessful() is reached only after every row has been mapped. If mapping
+        // throws, it is skipped, while endTransaction() in the outer finally runs either way.
+        database.beginTransaction();
         try {
-            final Cursor _result = c_2.a(database, _statement, false, null);
+            final Cursor _result = DBUtil.query(database, _statement, false, null);
             try {
-                final int _cursorIndexOfFacilityID = b_2.a(_result, "FacilityID");
-                final int _cursorIndexOfFaciltyType = b_2.a(_result, "FaciltyType");
-                final int _cursorIndexOfFacilityIDDescription = b_2.a(_result, "FacilityIDDescription");
-                final int _cursorIndexOfReceiverPincode = b_2.a(_result, "ReceiverPincode");
-                final int _cursorIndexOfReceiverCityDistrict = b_2.a(_result, "ReceiverCityDistrict");
-                final int _cursorIndexOfTaluk = b_2.a(_result, "Taluk");
-                final int _cursorIndexOfFacilityTypeDescription = b_2.a(_result, "FacilityTypeDescription");
-                final int _cursorIndexOfDeliveryNonDeliveryOffice = b_2.a(_result, "DeliveryNonDeliveryOffice");
+                final int _cursorIndexOfFacilityID = CursorUtil.getColumnIndexOrThrow(_result, "FacilityID");
+                final int _cursorIndexOfFaciltyType = CursorUtil.getColumnIndexOrThrow(_result, "FaciltyType");
+                final int _cursorIndexOfFacilityIDDescription = CursorUtil.getColumnIndexOrThrow(_result, "FacilityIDDescription");
+                final int _cursorIndexOfReceiverPincode = CursorUtil.getColumnIndexOrThrow(_result, "ReceiverPincode");
+                final int _cursorIndexOfReceiverCityDistrict = CursorUtil.getColumnIndexOrThrow(_result, "ReceiverCityDistrict");
+                final int _cursorIndexOfTaluk = CursorUtil.getColumnIndexOrThrow(_result, "Taluk");
+                final int _cursorIndexOfFacilityTypeDescription = CursorUtil.getColumnIndexOrThrow(_result, "FacilityTypeDescription");
+                final int _cursorIndexOfDeliveryNonDeliveryOffice = CursorUtil.getColumnIndexOrThrow(_result, "DeliveryNonDeliveryOffice");
                 final List<OfficeSuggestion> _result_1 = new ArrayList<OfficeSuggestion>(_result.getCount());
                 while (_result.moveToNext()) {
                     final OfficeSuggestion _item;
@@ -352,14 +349,14 @@ public final class RoomPincodeDao implements PincodeDao {
                     _item.deliveryNonDeliveryOffice = _result.getString(_cursorIndexOfDeliveryNonDeliveryOffice);
                     _result_1.add(_item);
                 }
-                database.k();
+                database.setTransactionSuccessful();
                 return _result_1;
             } finally {
                 _result.close();
-                _statement.d();
+                _statement.release();
             }
         } finally {
-            database.e();
+            database.endTransaction();
         }
     }
 
@@ -367,14 +364,14 @@ public final class RoomPincodeDao implements PincodeDao {
     public int getCount() {
         // Counts rows of facility_type, not of the pincode tables. SQLite table names ignore case,
         // so this is the same FACILITY_TYPE table joined above. No row gives 0.
-        final k _statement = k.b("SELECT COUNT(*) FROM facility_type", 0);
-        database.b();
-        Cursor _cursor = c_2.a(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM facility_type", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

@@ -7,10 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
+
+import app.casing.TitleCase;
 
 import evvidor.Custom.CustomViewHolder;
 import evvidor.PincodeDictionary.x.OfficeSuggestion;
@@ -24,7 +27,7 @@ import java.util.List;
  * Lists office suggestions. The left stripe is coloured by facility type, and delivery offices get
  * a pink right stripe.
  */
-public final class SearchResultsAdapter extends RecyclerView.h_2<CustomViewHolder> {
+public final class SearchResultsAdapter extends RecyclerView.Adapter<CustomViewHolder> {
     private List<OfficeSuggestion> items = new ArrayList<>();
 
     private OnFacilityClickListener listener;
@@ -38,15 +41,15 @@ public final class SearchResultsAdapter extends RecyclerView.h_2<CustomViewHolde
                          Context context) {
         this.listener = listener;
         // The colours are resolved once here and reused for every row.
-        pinkColor = androidx.core.content.a.a(context, R.color.pink);
-        blueColor = androidx.core.content.a.a(context, R.color.blue);
-        greenColor = androidx.core.content.a.a(context, R.color.green);
-        yellowColor = androidx.core.content.a.a(context, R.color.yellow);
+        pinkColor = ContextCompat.getColor(context, R.color.pink);
+        blueColor = ContextCompat.getColor(context, R.color.blue);
+        greenColor = ContextCompat.getColor(context, R.color.green);
+        yellowColor = ContextCompat.getColor(context, R.color.yellow);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public interface OnFacilityClickListener {
@@ -54,7 +57,7 @@ public final class SearchResultsAdapter extends RecyclerView.h_2<CustomViewHolde
     }
 
     @Override
-    public void b(CustomViewHolder holder, int position) {
+    public void onBindViewHolder(CustomViewHolder holder, int position) {
         holder.bind(position);
     }
 
@@ -66,24 +69,24 @@ public final class SearchResultsAdapter extends RecyclerView.h_2<CustomViewHolde
     synchronized void setItems(List<OfficeSuggestion> items) {
         if (this.items.size() == 0) {
             this.items.addAll(items);
-            g();
+            notifyDataSetChanged();
         } else {
-            f_2.e_2 result = f_2.a(new FacilityDiffCallback(this.items, items));
+            DiffUtil.DiffResult result = DiffUtil.calculateDiff(new FacilityDiffCallback(this.items, items));
             this.items.clear();
             this.items.addAll(items);
-            result.a(this);
+            result.dispatchUpdatesTo(this);
         }
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The type depends only on whether any items exist, not on the position; 1 selects
         // FacilityViewHolder.
         return items.size() > 0 ? 1 : 0;
     }
 
     @Override
-    public CustomViewHolder b(ViewGroup parent, int viewType) {
+    public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Both holders inflate the same layout. Any type other than 1 gets the holder whose onBind
         // does nothing.
         if (viewType != 1) {
@@ -94,13 +97,13 @@ public final class SearchResultsAdapter extends RecyclerView.h_2<CustomViewHolde
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size() > 0 ? items.size() : 0;
     }
 
     synchronized void clearItems() {
         items.clear();
-        g();
+        notifyDataSetChanged();
     }
 
     private static class EmptyViewHolder extends CustomViewHolder {
@@ -154,9 +157,9 @@ public final class SearchResultsAdapter extends RecyclerView.h_2<CustomViewHolde
             final OfficeSuggestion item = items.get(position);
             // A null city makes toLowerCase throw. Taluk text is set only when present; otherwise
             // the view keeps whatever text it already had.
-            cityView.setText(h.a.a.b.a.a(item.receiverCityDistrict.toLowerCase()));
+            cityView.setText(TitleCase.capitalize(item.receiverCityDistrict.toLowerCase()));
             if (!TextUtils.isEmpty(item.taluk))
-                talukView.setText(h.a.a.b.a.a(item.taluk.toLowerCase()).concat(" ").concat("Taluk"));
+                talukView.setText(TitleCase.capitalize(item.taluk.toLowerCase()).concat(" ").concat("Taluk"));
             pincodeButton.setText(item.receiverPincode);
             // A null facilityType throws NullPointerException in this switch. Because search maps
             // a blank delivery flag to 'Z', only 'D' reads as delivery. The default branch leaves
@@ -182,7 +185,7 @@ public final class SearchResultsAdapter extends RecyclerView.h_2<CustomViewHolde
                     break;
                 default:
                     nameView.setText(item.facilityIdDescription.toUpperCase());
-                    typeView.setText(h.a.a.b.a.a(item.facilityTypeDescription.toLowerCase()));
+                    typeView.setText(TitleCase.capitalize(item.facilityTypeDescription.toLowerCase()));
                     break;
             }
             // The listener is set on every bind, so a click reports this row's current item. With
