@@ -221,7 +221,7 @@ public final class Activity_Features extends BaseActivity {
                 String k1 = features.get(0);
                 // The default locale decides digits and decimal separators in the formatted
                 // numbers.
-                k1 = String.format(Locale.getDefault(), k1, SsaCalculatorFragment.defaultInterestRate, Savings_Input_Activity.v);
+                k1 = String.format(Locale.getDefault(), k1, SsaCalculatorFragment.defaultInterestRate, Savings_Input_Activity.interestRateDate);
                 features.set(0, k1);
 
                 String k2 = features.get(1);
@@ -270,7 +270,7 @@ public final class Activity_Features extends BaseActivity {
                         TermDepositFragment.interestRate2,
                         TermDepositFragment.interestRate3,
                         TermDepositFragment.interestRate5,
-                        Savings_Input_Activity.v);
+                        Savings_Input_Activity.interestRateDate);
                 tdFeatures.set(7, k0);
 
                 String k9 = tdFeatures.get(9);
@@ -291,7 +291,7 @@ public final class Activity_Features extends BaseActivity {
                 features.set(2, k2);
 
                 String k4 = features.get(4);
-                k4 = String.format(Locale.getDefault(), k4, Savings_Input_Activity.v);
+                k4 = String.format(Locale.getDefault(), k4, Savings_Input_Activity.interestRateDate);
                 features.set(4, k4);
 
                 String k7 = features.get(7);
@@ -332,7 +332,7 @@ public final class Activity_Features extends BaseActivity {
                 features = Arrays.asList(res.getStringArray(R.array.PPF_Instructions));
                 k0 = features.get(0);
                 k0 = String.format(Locale.getDefault(), k0,
-                        Savings_Input_Activity.v,
+                        Savings_Input_Activity.interestRateDate,
                         PpfCalculatorFragment.interestRate);
                 features.set(0, k0);
 
@@ -455,8 +455,8 @@ public final class Activity_Features extends BaseActivity {
 
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         Bundle extras = getIntent().getExtras();
         // A missing extra or key gives 0, and the list is then left unset.

@@ -12,6 +12,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import app.ui.CalculatorHelper;
+
 import evvidor.Custom.FabWebView;
 import evvidor.Custom.InputTextWatcher;
 
@@ -22,7 +24,7 @@ public abstract class BaseSavingsFragment extends Fragment implements InputTextW
 
     /**
      * These formats are static and shared by every calculator. The en-IN locale gives Indian
-     * grouping, e.g. 12,34,567.00. Their digit settings are applied in c().
+     * grouping, e.g. 12,34,567.00. Their digit settings are applied in onCreate().
      */
     static NumberFormat decimalFormat = NumberFormat.getNumberInstance(new Locale("en", "in"));
     static NumberFormat wholeNumberFormat = NumberFormat.getNumberInstance(new Locale("en", "in"));
@@ -31,7 +33,7 @@ public abstract class BaseSavingsFragment extends Fragment implements InputTextW
     protected View view;
     protected Context context;
     protected Resources resources;
-    protected e.d.d_2 helper;
+    protected CalculatorHelper helper;
 
     protected TextInputEditText amountInput;
     protected TextInputLayout amountLayout;
@@ -68,7 +70,7 @@ public abstract class BaseSavingsFragment extends Fragment implements InputTextW
     }
 
     // Spells out a digit string using the Indian grouping (hundred, thousand, lakh, crore).
-    String amountToWords(String source) {
+    protected String amountToWords(String source) {
         // Group boundaries counted from the right: tens and units, hundreds, thousands, lakhs,
         // crores. That allows at most nine digits.
         int[] breaks = new int[]{0, 2, 3, 5, 7, 9};
@@ -111,12 +113,12 @@ public abstract class BaseSavingsFragment extends Fragment implements InputTextW
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
-        context = g();
-        resources = A();
-        helper = new e.d.d_2(context);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        context = getContext();
+        resources = getResources();
+        helper = new CalculatorHelper(context);
         // Decimal output always shows exactly two fraction digits. Whole-number and currency
         // output show none.
         decimalFormat.setMaximumFractionDigits(2);

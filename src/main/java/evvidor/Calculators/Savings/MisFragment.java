@@ -122,7 +122,7 @@ public final class MisFragment extends BaseSavingsFragment implements TextView.O
                     computeRows();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    helper.logError(e.toString());
+                    helper.report(e.toString());
                 }
             });
         }
@@ -302,7 +302,7 @@ public final class MisFragment extends BaseSavingsFragment implements TextView.O
             }).start();
         } catch (Exception e) {
             e.printStackTrace();
-            helper.logError(e.toString());
+            helper.report(e.toString());
         }
 
         return view;

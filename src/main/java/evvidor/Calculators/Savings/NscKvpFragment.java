@@ -328,7 +328,7 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
             new Thread(() -> loadCertificates()).start();
         } catch (Exception e) {
             e.printStackTrace();
-            helper.logError(e.toString());
+            helper.report(e.toString());
         }
         return view;
     }
@@ -349,7 +349,7 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
                 calculate();
             } catch (Exception e) {
                 e.printStackTrace();
-                helper.logError(e.toString());
+                helper.report(e.toString());
             }
         });
 

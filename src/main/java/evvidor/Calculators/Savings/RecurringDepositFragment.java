@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebSettings;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -96,7 +96,7 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
         entries.add(new RecurringEntry(monthNames[entries.size()],
                 Double.valueOf(deposit).intValue(), prevInterest, runningTotal));
 
-        ((e_2) context).runOnUiThread(() -> {
+        ((AppCompatActivity) context).runOnUiThread(() -> {
             // Math.round on the float total, so the summary shows a whole number while the table
             // keeps two decimals.
             maturityValueView.setText(": ".concat(currencyFormat.format(Math.round(runningTotal))));
@@ -138,7 +138,7 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
                     addDeposit();
                 } catch (Exception ex1) {
                     ex1.printStackTrace();
-                    errorLogger.log(ex1.toString());
+                    helper.log(ex1.toString());
                 }
             });
         }
@@ -189,7 +189,7 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
         // Consuming the long click suppresses the WebView's text selection menu.
         webView.setOnLongClickListener(v -> true);
 
-        ((e_2) context).runOnUiThread(() -> {
+        ((AppCompatActivity) context).runOnUiThread(() -> {
             interestInput.setText(String.valueOf(DEFAULT_INTEREST_RATE));
             amountLayout.setHelperText(resources.getString(
                     R.string.account_open_deposit, currencyFormat.format(MIN_DEPOSIT)));
@@ -339,7 +339,7 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
             new Thread(this::initViews).start();
         } catch (Exception ex3) {
             ex3.printStackTrace();
-            errorLogger.log(ex3.toString());
+            helper.log(ex3.toString());
         }
 
         return view;

@@ -8,8 +8,8 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -30,11 +30,11 @@ public final class Savings_Input_Activity extends BaseActivity {
      * All eight calculator fragments are built up front. R.array.savings_tabs must hold at least
      * eight titles in the same order.
      */
-    private static class TabsAdapter extends r {
+    private static class TabsAdapter extends FragmentPagerAdapter {
 
         /**
          * Static, so it outlives the activity. A new screen starts with the last recorded tab
-         * until b() runs again.
+         * until setPrimaryItem() runs again.
          */
         static int currentPosition = 0;
 
@@ -42,8 +42,8 @@ public final class Savings_Input_Activity extends BaseActivity {
 
         private Fragment[] fragments = new Fragment[8];
 
-        TabsAdapter(Context context, n manager) {
-            super(manager, 1);
+        TabsAdapter(Context context, FragmentManager manager) {
+            super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             fragments[0] = new SsaCalculatorFragment();
             fragments[1] = new RdCalculatorFragment();
             fragments[2] = new TermDepositFragment();
@@ -56,24 +56,24 @@ public final class Savings_Input_Activity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Records the tab that was just set, which getThemeResource reads for the FAB.
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
             currentPosition = position;
         }
     }
@@ -128,25 +128,25 @@ public final class Savings_Input_Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_savings_calculator);
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Must come before setSubtitle, which formats this value into the subtitle.
         interestRateDate = getResources().getString(R.string.interest_rate_dated);
         toolbar.setSubtitle(getResources().getString(R.string.effective_from, interestRateDate));
-        androidx.appcompat.app.a actionBar = o();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         actionBar.getClass();
-        actionBar.e(true);
-        o().d(true);
-        TabsAdapter tabsAdapter = new TabsAdapter(this, k());
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        TabsAdapter tabsAdapter = new TabsAdapter(this, getSupportFragmentManager());
         ViewPager viewPager = findViewById(R.id.view_pager);
         // A limit equal to the tab count keeps all eight pages alive, so each calculator keeps its
         // inputs while swiping.
-        viewPager.setOffscreenPageLimit(tabsAdapter.a());
+        viewPager.setOffscreenPageLimit(tabsAdapter.getCount());
         viewPager.setAdapter(tabsAdapter);
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(view -> getThemeResource());
-        fab.postDelayed(fab::d, 2500L);
+        fab.postDelayed(fab::show, 2500L);
     }
 
     @Override

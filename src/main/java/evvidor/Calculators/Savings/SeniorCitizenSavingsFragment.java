@@ -13,7 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebSettings;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -124,7 +124,7 @@ public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment impl
                                     Double.valueOf(deposit + cumulativeInterest).intValue()));
         }
 
-        ((e_2) context).runOnUiThread(() -> {
+        ((AppCompatActivity) context).runOnUiThread(() -> {
             if (VERSION.SDK_INT >= VERSION_CODES.KITKAT)
                 webView.evaluateJavascript("init('" + cssWidth + "','" + cssFontSize + "','" +
                         cssFontStyle + "','" + buildTableHtml() + "')", null);
@@ -147,7 +147,7 @@ public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment impl
                     computeSchedule();
                 } catch (Exception ex1) {
                     ex1.printStackTrace();
-                    errorLogger.log(ex1.toString());
+                    helper.log(ex1.toString());
                 }
             });
         }
@@ -172,7 +172,7 @@ public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment impl
         // Consuming the long click suppresses the WebView's text selection menu.
         webView.setOnLongClickListener(v -> true);
 
-        ((e_2) context).runOnUiThread(() -> {
+        ((AppCompatActivity) context).runOnUiThread(() -> {
             interestInput.setText(String.valueOf(DEFAULT_INTEREST_RATE));
             WebSettings webSettings = webView.getSettings();
             webSettings.setSupportZoom(false);
@@ -334,7 +334,7 @@ public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment impl
             new Thread(this::initViews).start();
         } catch (Exception ex3) {
             ex3.printStackTrace();
-            errorLogger.log(ex3.toString());
+            helper.log(ex3.toString());
         }
 
         return view;

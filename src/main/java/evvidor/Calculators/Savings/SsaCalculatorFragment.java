@@ -104,7 +104,7 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
             new Thread(this::setupViews).start();
         } catch (Exception e) {
             e.printStackTrace();
-            helper.logError(e.toString());
+            helper.report(e.toString());
         }
 
         return view;
@@ -176,7 +176,7 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
         webView.setOnLongClickListener(view -> true);
 
 
-        ((androidx.appcompat.app.e_2) context).runOnUiThread(() -> {
+        ((androidx.appcompat.app.AppCompatActivity) context).runOnUiThread(() -> {
             interestInput.setText(String.valueOf(defaultInterestRate));
             amountLayout.setHelperText(resources.getString(R.string.account_open_deposit, currencyFormat.format(minDeposit)));
             ageDropdown.setAdapter(agelistAdapter);
@@ -252,7 +252,7 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
                     calculateSchedule();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    helper.logError(e.toString());
+                    helper.report(e.toString());
                 }
             });
 
@@ -318,7 +318,7 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
             bal = closing;
         }
 
-        ((androidx.appcompat.app.e_2) context).runOnUiThread(() -> {
+        ((androidx.appcompat.app.AppCompatActivity) context).runOnUiThread(() -> {
             resultCard.setVisibility(View.VISIBLE);
 
             resultCard.startAnimation(resultAnimation);
