@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 /**
  * A named SharedPreferences store that keeps each value as JSON: numbers come back as Double and
@@ -27,5 +30,18 @@ public class PrefsStore
     public Object getValue(String key, String defaultText)
     {
         return gson.fromJson(preferences.getString(key, defaultText), Object.class);
+    }
+
+    public void putList(String key, List<Object> list)
+    {
+        putValue(key, list);
+    }
+
+    /**
+     * The list stored under key, its items read back as the given type; null when there is none.
+     */
+    public <T> List<T> getList(String key, Class<T> type)
+    {
+        return gson.fromJson(preferences.getString(key, null), TypeToken.getParameterized(List.class, type).getType());
     }
 }

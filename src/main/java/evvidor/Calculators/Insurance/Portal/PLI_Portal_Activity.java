@@ -13,14 +13,16 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.v;
-import androidx.preference.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textview.MaterialTextView;
 
 import eightbitlab.com.blurview.BlurView;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import evvidor.Browser.BrowserActivity;
 import evvidor.Browser.CustomTabLauncher;
@@ -63,12 +65,12 @@ public final class PLI_Portal_Activity extends BaseActivity implements Slideshow
         setContentView(R.layout.activity_pli_portal);
 
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.a actionBar = o();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.getClass();
-        actionBar.e(true);
-        o().d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Assigned before the slideshow fragment is added, so onSlideChanged never sees a null
         // toolbarLayout.
@@ -76,12 +78,12 @@ public final class PLI_Portal_Activity extends BaseActivity implements Slideshow
 
         new Thread(() -> {
             BlurView contentView = findViewById(R.id.blur_view);
-            contentView.a(this.toolbarLayout).a(new d.b.a.a(this)).a(15f).a(true);
+            contentView.setupWith(this.toolbarLayout).setBlurAlgorithm(new RenderScriptBlur(this)).setBlurRadius(15f).setHasFixedTransformationMatrix(true);
         }).start();
 
-        v transaction = k().b();
-        transaction.b(R.id.content_frame, new SlideshowFragment(), "slide_fragment");
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, new SlideshowFragment(), "slide_fragment");
+        transaction.commit();
 
         GridView gridView = findViewById(R.id.gridView1);
         gridView.setAdapter(new PortalMenuAdapter(this));
@@ -121,7 +123,7 @@ public final class PLI_Portal_Activity extends BaseActivity implements Slideshow
             chromeLauncher = CustomTabLauncher.getInstance(this.context);
             // The preference is stored as a string. A missing key reads as "false", and anything
             // other than "true" (in any case) turns Chrome off.
-            useChrome = Boolean.parseBoolean(j.a(this.context).getString("use_chrome", "false"));
+            useChrome = Boolean.parseBoolean(PreferenceManager.getDefaultSharedPreferences(this.context).getString("use_chrome", "false"));
             titles = new String[]{this.context.getString(R.string.agent_login), this.context.getString(R.string.customer_login),
                     this.context.getString(R.string.buy_policy), this.context.getString(R.string.premium_calculator)};
         }

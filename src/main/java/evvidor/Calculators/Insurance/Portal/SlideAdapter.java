@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.viewpager.widget.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import info.evvidor.R;
 
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One page per slide ID. The caller's list is kept, not copied, so the page count follows it.
  */
-public final class SlideAdapter extends a {
+public final class SlideAdapter extends PagerAdapter {
 
     private Context context;
     private List<Integer> slideIds;
@@ -26,12 +26,12 @@ public final class SlideAdapter extends a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.slideIds.size();
     }
 
     @Override
-    public View a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Inflated without attaching, then added by hand. The removal method below has to undo
         // exactly this addView.
         View view = LayoutInflater.from(context).inflate(R.layout.item_pli_slide, container, false);
@@ -42,12 +42,12 @@ public final class SlideAdapter extends a {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its own view, so identity is enough.
         return view == object;
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import evvidor.Custom.pager.DepthPageTransformer;
+import evvidor.Custom.pagetransform.DepthPageTransformer;
 
 import info.evvidor.R;
 
@@ -55,10 +55,10 @@ public final class SlideshowFragment extends Fragment implements View.OnTouchLis
             if (!paused) {
                 int nextPage = 0;
                 if (SlideshowFragment.this.viewPager.getCurrentItem() == slideCount - 1) {
-                    SlideshowFragment.this.viewPager.a(0, true);
+                    SlideshowFragment.this.viewPager.setCurrentItem(0, true);
                 } else {
                     nextPage = SlideshowFragment.this.viewPager.getCurrentItem() + 1;
-                    SlideshowFragment.this.viewPager.a(SlideshowFragment.this.viewPager.getCurrentItem() + 1, true);
+                    SlideshowFragment.this.viewPager.setCurrentItem(SlideshowFragment.this.viewPager.getCurrentItem() + 1, true);
                 }
                 if (listener != null) {
                     listener.onSlideChanged(slideIds.get(nextPage));
@@ -69,32 +69,32 @@ public final class SlideshowFragment extends Fragment implements View.OnTouchLis
     }
 
     @Override
-    public void V() {
+    public void onPause() {
         // handler is only created by startAutoSlide, so it can still be null here.
         if (handler != null) {
             // Stop the automatic slide show.
             handler.removeCallbacks(slideRunnable);
         }
-        super.V();
+        super.onPause();
     }
 
     @Override
-    public void W() {
+    public void onResume() {
         // The first advance comes 5 s after this.
         viewPager.setAdapter(new SlideAdapter(context, slideIds));
         int slideCount = slideIds.size();
         startAutoSlide(slideCount);
         handler.postDelayed(slideRunnable, 5000L);
-        super.W();
+        super.onResume();
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pli_slide, container, false);
         viewPager = view.findViewById(R.id.view_pager);
         viewPager.setOnTouchListener(this);
-        viewPager.a(true, new DepthPageTransformer());
+        viewPager.setPageTransformer(true, new DepthPageTransformer());
         return view;
     }
 
@@ -112,9 +112,9 @@ public final class SlideshowFragment extends Fragment implements View.OnTouchLis
     private SlideListener listener;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         // Throws ClassCastException if the context does not implement SlideListener.
         listener = (SlideListener) context;
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.d.b.b.c_2;
+import com.google.common.collect.EvictingQueue;
 
 import app.model.Option;
 
@@ -55,9 +55,9 @@ public final class PliInputFragment extends NumberToWordsFragment implements His
     private TextInputLayout ageLayout;
     private TextInputLayout spouseLayout;
     private RecyclerView historyRecycler;
-    private c_2<Option> sumHistory = c_2.a(defaultCount);
-    private c_2<Option> ageHistory = c_2.a(defaultCount);
-    private c_2<Option> spouseAgeHistory = c_2.a(defaultCount);
+    private EvictingQueue<Option> sumHistory = EvictingQueue.create(defaultCount);
+    private EvictingQueue<Option> ageHistory = EvictingQueue.create(defaultCount);
+    private EvictingQueue<Option> spouseAgeHistory = EvictingQueue.create(defaultCount);
 
     /**
      * Runs only after validate passes. Each value is saved to its history as it is read, so if a
@@ -120,7 +120,7 @@ public final class PliInputFragment extends NumberToWordsFragment implements His
             } catch (Exception e) {
 
                 e.printStackTrace();
-                prefsHelper.log(TAG + " : " + e.toString());
+                helper.log(TAG + " : " + e.toString());
             }
         }
     }
@@ -151,7 +151,7 @@ public final class PliInputFragment extends NumberToWordsFragment implements His
             } else if (age < 19)
                 ageLayout.setError(resources.getString(R.string.min_age, min));
             else if (age > 55)
-                ageLayout.setError(resources.getString(R.string.min_age, max));
+                ageLayout.setError(resources.getString(R.string.max_age, max));
             else {
                 // An empty spouse age counts as valid; a given one must fall in the same 19 to 55
                 // range as the main age.
@@ -160,7 +160,7 @@ public final class PliInputFragment extends NumberToWordsFragment implements His
                 if (spouseAge < 19)
                     spouseLayout.setError(resources.getString(R.string.min_age, min));
                 else if (spouseAge > 55)
-                    spouseLayout.setError(resources.getString(R.string.min_age, max));
+                    spouseLayout.setError(resources.getString(R.string.max_age, max));
                 else
                     return true;
             }
@@ -238,7 +238,7 @@ public final class PliInputFragment extends NumberToWordsFragment implements His
             // listeners are set.
             new Thread(this::initViews).start();
         } catch (Exception e) {
-            prefsHelper.log(TAG + " : " + e.toString());
+            helper.log(TAG + " : " + e.toString());
         }
         return rootView;
     }
@@ -271,13 +271,13 @@ public final class PliInputFragment extends NumberToWordsFragment implements His
             if (action == 4) {
                 DatePickerFragment datePickerFragment = new DatePickerFragment();
                 datePickerFragment.setDateListener(R.id.age, this);
-                datePickerFragment.a(n(), TAG);
+                datePickerFragment.show(getParentFragmentManager(), TAG);
             }
         } else if (id == R.id.spouse_layout) {
             if (action == 4) {
                 DatePickerFragment datePickerFragment = new DatePickerFragment();
                 datePickerFragment.setDateListener(R.id.spouse_age, this);
-                datePickerFragment.a(n(), TAG);
+                datePickerFragment.show(getParentFragmentManager(), TAG);
             }
         }
     }
@@ -289,7 +289,7 @@ public final class PliInputFragment extends NumberToWordsFragment implements His
     @Override
     public void onTextEdited(int inputId, String text) {
         if (inputId == R.id.sum)
-            sumLayout.setHelperText(TextUtils.isEmpty(text) ? "" : numberToWords(text));
+            sumLayout.setHelperText(TextUtils.isEmpty(text) ? "" : amountToWords(text));
 
     }
 

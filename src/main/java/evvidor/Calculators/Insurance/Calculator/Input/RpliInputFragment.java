@@ -21,12 +21,12 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
-import d.d.b.b.c_2;
+import com.google.common.collect.EvictingQueue;
 
 import app.model.Option;
 
 import evvidor.Calculators.Insurance.Calculator.Output.Activity_Premium_Table;
-import evvidor.Calculators.Insurance.Calculator.PremiumRates;
+import evvidor.Calculators.Insurance.Calculator.PremiumCalculator;
 import evvidor.Custom.InputTextWatcher;
 import evvidor.Custom.ItemClickListener;
 
@@ -56,8 +56,8 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
     private TextInputLayout sumLayout;
     private TextInputLayout ageLayout;
     private RecyclerView historyRecycler;
-    private c_2<Option> sumHistory = c_2.a(defaultCount);
-    private c_2<Option> ageHistory = c_2.a(defaultCount);
+    private EvictingQueue<Option> sumHistory = EvictingQueue.create(defaultCount);
+    private EvictingQueue<Option> ageHistory = EvictingQueue.create(defaultCount);
 
     private MaterialCheckBox standardCheckBox;
 
@@ -104,7 +104,7 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
             } catch (Exception e) {
 
                 e.printStackTrace();
-                prefsHelper.log(TAG + " : " + e.toString());
+                helper.log(TAG + " : " + e.toString());
             }
         }
     }
@@ -144,7 +144,7 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
                 ageLayout.setError(resources.getString(R.string.min_age, min));
             } else if (age > 55) {
                 validated = false;
-                ageLayout.setError(resources.getString(R.string.min_age, max));
+                ageLayout.setError(resources.getString(R.string.max_age, max));
             }
             // Non-standard cover has a lower sum assured limit
             if (standardCheckBox.isChecked() && sum > 100000)
@@ -183,7 +183,7 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
         });
         rootView.findViewById(R.id.info).setOnClickListener(view -> {
             InfoDialogFragment dialogFragment = new InfoDialogFragment();
-            dialogFragment.a(y(), TAG);
+            dialogFragment.show(getChildFragmentManager(), TAG);
         });
 
         historyRecycler = rootView.findViewById(R.id.history_recycler);
@@ -207,10 +207,10 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
         ((AppCompatActivity) context).runOnUiThread(() -> {
             // View setup is posted to the UI thread since this method runs off it. The extra
             // premium rate is read from settings as a string, falling back to
-            // PremiumRates.extraPremiumRate, and parsed as a float.
+            // PremiumCalculator.extraPremiumRate, and parsed as a float.
             historyRecycler.setLayoutManager(createFlexboxLayoutManager());
             historyRecycler.setAdapter(sumHistoryAdapter);
-            extraText.setText(resources.getString(R.string.attracts_extra_x_percent_premium, Float.parseFloat(settings.getString("rpli_extra_premium_rate", String.valueOf(PremiumRates.extraPremiumRate)).toString())));
+            extraText.setText(resources.getString(R.string.attracts_extra_x_percent_premium, Float.parseFloat(settings.getValue("rpli_extra_premium_rate", String.valueOf(PremiumCalculator.extraPremiumRate)).toString())));
         });
     }
 
@@ -223,7 +223,7 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
         try {
             new Thread(this::initViews).start();
         } catch (Exception e) {
-            prefsHelper.log(TAG + " : " + e.toString());
+            helper.log(TAG + " : " + e.toString());
         }
         return rootView;
     }
@@ -243,7 +243,7 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("RPLI", "onActivityResult");
-        extraText.setText(resources.getString(R.string.attracts_extra_x_percent_premium, Float.parseFloat(settings.getString("rpli_extra_premium_rate", String.valueOf(PremiumRates.extraPremiumRate)).toString())));
+        extraText.setText(resources.getString(R.string.attracts_extra_x_percent_premium, Float.parseFloat(settings.getValue("rpli_extra_premium_rate", String.valueOf(PremiumCalculator.extraPremiumRate)).toString())));
     }
 
     @Override
@@ -257,7 +257,7 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
             if (action == 4) {
                 DatePickerFragment datePickerFragment = new DatePickerFragment();
                 datePickerFragment.setDateListener(R.id.age, this);
-                datePickerFragment.a(n(), TAG);
+                datePickerFragment.show(getParentFragmentManager(), TAG);
             }
         }
     }
@@ -267,7 +267,7 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
      */
     @Override
     public void onTextEdited(int inputId, String text) {
-        sumLayout.setHelperText(TextUtils.isEmpty(text) ? "" : numberToWords(text));
+        sumLayout.setHelperText(TextUtils.isEmpty(text) ? "" : amountToWords(text));
 
     }
 

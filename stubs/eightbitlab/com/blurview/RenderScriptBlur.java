@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the BlurView library's RenderScript blur (eightbitlab.com.blurview), named d.b.a.a
+ * in the app's code. It blurs nothing; it only lets the portal's setup call run.
+ */
+package eightbitlab.com.blurview;
+
+import android.content.Context;
+
+public class RenderScriptBlur implements BlurAlgorithm {
+
+    public RenderScriptBlur(Context context) {
+    }
+}
