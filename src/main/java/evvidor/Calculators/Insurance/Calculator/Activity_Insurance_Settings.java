@@ -10,6 +10,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
+import app.ui.PrefsStore;
 import evvidor.Custom.InputTextWatcher;
 import evvidor.Startup.BaseActivity;
 
@@ -22,7 +23,7 @@ import java.util.Locale;
  * immediately, and any missing key falls back to the calculator constants.
  */
 public final class Activity_Insurance_Settings extends BaseActivity implements InputTextWatcher.TextChangeCallback {
-    private e.d.b_2 settingsStore;
+    private PrefsStore settingsStore;
     // RPLI fields
     private TextInputEditText rpliAeaField;
     private TextInputEditText rpliCwaField;
@@ -57,34 +58,34 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
         this.rpliGyField = findViewById(R.id.rpli_gy);
 
         // Set values from stored settings or default values
-        String pli_aea = settingsStore.a("pli_aea", String.valueOf(PliBenefitCalculator.aeaRate)).toString();
+        String pli_aea = settingsStore.getValue("pli_aea", String.valueOf(PliBenefitCalculator.aeaRate)).toString();
         pliAeaField.setText(pli_aea);
 
-        String pli_cwa = settingsStore.a("pli_cwa", String.valueOf(PliBenefitCalculator.cwaRate)).toString();
+        String pli_cwa = settingsStore.getValue("pli_cwa", String.valueOf(PliBenefitCalculator.cwaRate)).toString();
         pliCwaField.setText(pli_cwa);
 
-        String pli_ea = settingsStore.a("pli_ea", String.valueOf(PliBenefitCalculator.eaRate)).toString();
+        String pli_ea = settingsStore.getValue("pli_ea", String.valueOf(PliBenefitCalculator.eaRate)).toString();
         pliEaField.setText(pli_ea);
 
-        String pli_wla = settingsStore.a("pli_wla", String.valueOf(PliBenefitCalculator.wlaRate)).toString();
+        String pli_wla = settingsStore.getValue("pli_wla", String.valueOf(PliBenefitCalculator.wlaRate)).toString();
         pliWlaField.setText(pli_wla);
 
-        String pli_ys = settingsStore.a("pli_ys", String.valueOf(PliBenefitCalculator.ysRate)).toString();
+        String pli_ys = settingsStore.getValue("pli_ys", String.valueOf(PliBenefitCalculator.ysRate)).toString();
         pliYsField.setText(pli_ys);
 
-        String rpli_aea = settingsStore.a("rpli_aea", String.valueOf(PremiumCalculator.aeaRate)).toString();
+        String rpli_aea = settingsStore.getValue("rpli_aea", String.valueOf(PremiumCalculator.aeaRate)).toString();
         rpliAeaField.setText(rpli_aea);
 
-        String rpli_cwa = settingsStore.a("rpli_cwa", String.valueOf(PremiumCalculator.cwaRate)).toString();
+        String rpli_cwa = settingsStore.getValue("rpli_cwa", String.valueOf(PremiumCalculator.cwaRate)).toString();
         rpliCwaField.setText(rpli_cwa);
 
-        String rpli_ea = settingsStore.a("rpli_ea", String.valueOf(PremiumCalculator.eaRate)).toString();
+        String rpli_ea = settingsStore.getValue("rpli_ea", String.valueOf(PremiumCalculator.eaRate)).toString();
         rpliEaField.setText(rpli_ea);
 
-        String rpli_wla = settingsStore.a("rpli_wla", String.valueOf(PremiumCalculator.wlaRate)).toString();
+        String rpli_wla = settingsStore.getValue("rpli_wla", String.valueOf(PremiumCalculator.wlaRate)).toString();
         rpliWlaField.setText(rpli_wla);
 
-        String rpli_gy = settingsStore.a("rpli_gy", String.valueOf(PremiumCalculator.gyRate)).toString();
+        String rpli_gy = settingsStore.getValue("rpli_gy", String.valueOf(PremiumCalculator.gyRate)).toString();
         rpliGyField.setText(rpli_gy);
 
         // Add listeners
@@ -102,7 +103,7 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
 
         // Special fields
         gstRateNewField = findViewById(R.id.gst_rate_new);
-        String gst_rate_new = settingsStore.a("pli_gst_rate_new", String.valueOf(PliBenefitCalculator.gstRateNew)).toString();
+        String gst_rate_new = settingsStore.getValue("pli_gst_rate_new", String.valueOf(PliBenefitCalculator.gstRateNew)).toString();
         // Shown with two decimals in the default locale; for example, a stored 18 is shown as
         // "18.00".
         gstRateNewField.setText(String.format(Locale.getDefault(), "%.2f", Float.valueOf(gst_rate_new)));
@@ -123,12 +124,12 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
                         e.printStackTrace();
                     }
                 }
-                settingsStore.a("pli_gst_rate_new", Float.valueOf(gst));
+                settingsStore.putValue("pli_gst_rate_new", Float.valueOf(gst));
             }
         }));
 
         gstRateOldField = findViewById(R.id.gst_rate_old);
-        String gst_rate_old = settingsStore.a("pli_gst_rate_old", String.valueOf(PliBenefitCalculator.gstRateOld)).toString();
+        String gst_rate_old = settingsStore.getValue("pli_gst_rate_old", String.valueOf(PliBenefitCalculator.gstRateOld)).toString();
         gstRateOldField.setText(String.format(Locale.getDefault(), "%.2f", Float.valueOf(gst_rate_old)));
 
         gstRateOldField.addTextChangedListener(new InputTextWatcher(gstRateOldField, new InputTextWatcher.TextChangeCallback() {
@@ -145,12 +146,12 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
                         e.printStackTrace();
                     }
                 }
-                settingsStore.a("pli_gst_rate_old", Float.valueOf(gst));
+                settingsStore.putValue("pli_gst_rate_old", Float.valueOf(gst));
             }
         }));
 
         extraPremiumRateField = findViewById(R.id.extra_premium_rate);
-        String extra_premium_rate = settingsStore.a("rpli_extra_premium_rate", String.valueOf(PremiumCalculator.extraPremiumRate)).toString();
+        String extra_premium_rate = settingsStore.getValue("rpli_extra_premium_rate", String.valueOf(PremiumCalculator.extraPremiumRate)).toString();
         extraPremiumRateField.setText(String.format(Locale.getDefault(), "%.2f", Float.valueOf(extra_premium_rate)));
         extraPremiumRateField.addTextChangedListener(new InputTextWatcher(extraPremiumRateField, new InputTextWatcher.TextChangeCallback() {
             @Override
@@ -166,7 +167,7 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
                         e.printStackTrace();
                     }
                 }
-                settingsStore.a("rpli_extra_premium_rate", Float.valueOf(extra));
+                settingsStore.putValue("rpli_extra_premium_rate", Float.valueOf(extra));
             }
         }));
 
@@ -180,21 +181,21 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
      * two-decimal format.
      */
     private void resetDefaults() {
-        settingsStore.a("pli_gst_rate_new", Float.valueOf(PliBenefitCalculator.gstRateNew));
-        settingsStore.a("pli_gst_rate_old", Float.valueOf(PliBenefitCalculator.gstRateOld));
-        settingsStore.a("rpli_extra_premium_rate", Float.valueOf(PremiumCalculator.extraPremiumRate));
+        settingsStore.putValue("pli_gst_rate_new", Float.valueOf(PliBenefitCalculator.gstRateNew));
+        settingsStore.putValue("pli_gst_rate_old", Float.valueOf(PliBenefitCalculator.gstRateOld));
+        settingsStore.putValue("rpli_extra_premium_rate", Float.valueOf(PremiumCalculator.extraPremiumRate));
 
-        settingsStore.a("pli_aea", Integer.valueOf(PliBenefitCalculator.aeaRate));
-        settingsStore.a("pli_cwa", Integer.valueOf(PliBenefitCalculator.cwaRate));
-        settingsStore.a("pli_ea", Integer.valueOf(PliBenefitCalculator.eaRate));
-        settingsStore.a("pli_wla", Integer.valueOf(PliBenefitCalculator.wlaRate));
-        settingsStore.a("pli_ys", Integer.valueOf(PliBenefitCalculator.ysRate));
+        settingsStore.putValue("pli_aea", Integer.valueOf(PliBenefitCalculator.aeaRate));
+        settingsStore.putValue("pli_cwa", Integer.valueOf(PliBenefitCalculator.cwaRate));
+        settingsStore.putValue("pli_ea", Integer.valueOf(PliBenefitCalculator.eaRate));
+        settingsStore.putValue("pli_wla", Integer.valueOf(PliBenefitCalculator.wlaRate));
+        settingsStore.putValue("pli_ys", Integer.valueOf(PliBenefitCalculator.ysRate));
 
-        settingsStore.a("rpli_aea", Integer.valueOf(PremiumCalculator.aeaRate));
-        settingsStore.a("rpli_cwa", Integer.valueOf(PremiumCalculator.cwaRate));
-        settingsStore.a("rpli_ea", Integer.valueOf(PremiumCalculator.eaRate));
-        settingsStore.a("rpli_wla", Integer.valueOf(PremiumCalculator.wlaRate));
-        settingsStore.a("rpli_gy", Integer.valueOf(PremiumCalculator.gyRate));
+        settingsStore.putValue("rpli_aea", Integer.valueOf(PremiumCalculator.aeaRate));
+        settingsStore.putValue("rpli_cwa", Integer.valueOf(PremiumCalculator.cwaRate));
+        settingsStore.putValue("rpli_ea", Integer.valueOf(PremiumCalculator.eaRate));
+        settingsStore.putValue("rpli_wla", Integer.valueOf(PremiumCalculator.wlaRate));
+        settingsStore.putValue("rpli_gy", Integer.valueOf(PremiumCalculator.gyRate));
 
         gstRateNewField.setText(String.valueOf(PliBenefitCalculator.gstRateNew));
         gstRateOldField.setText(String.valueOf(PliBenefitCalculator.gstRateOld));
@@ -223,34 +224,34 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
 
         switch (rid) {
             case R.id.pli_aea:
-                settingsStore.a("pli_aea", Integer.valueOf(value == 0 ? PliBenefitCalculator.aeaRate : value));
+                settingsStore.putValue("pli_aea", Integer.valueOf(value == 0 ? PliBenefitCalculator.aeaRate : value));
                 break;
             case R.id.pli_cwa:
-                settingsStore.a("pli_cwa", Integer.valueOf(value == 0 ? PliBenefitCalculator.cwaRate : value));
+                settingsStore.putValue("pli_cwa", Integer.valueOf(value == 0 ? PliBenefitCalculator.cwaRate : value));
                 break;
             case R.id.pli_ea:
-                settingsStore.a("pli_ea", Integer.valueOf(value == 0 ? PliBenefitCalculator.eaRate : value));
+                settingsStore.putValue("pli_ea", Integer.valueOf(value == 0 ? PliBenefitCalculator.eaRate : value));
                 break;
             case R.id.pli_wla:
-                settingsStore.a("pli_wla", Integer.valueOf(value == 0 ? PliBenefitCalculator.wlaRate : value));
+                settingsStore.putValue("pli_wla", Integer.valueOf(value == 0 ? PliBenefitCalculator.wlaRate : value));
                 break;
             case R.id.pli_ys:
-                settingsStore.a("pli_ys", Integer.valueOf(value == 0 ? PliBenefitCalculator.ysRate : value));
+                settingsStore.putValue("pli_ys", Integer.valueOf(value == 0 ? PliBenefitCalculator.ysRate : value));
                 break;
             case R.id.rpli_aea:
-                settingsStore.a("rpli_aea", Integer.valueOf(value == 0 ? PremiumCalculator.aeaRate : value));
+                settingsStore.putValue("rpli_aea", Integer.valueOf(value == 0 ? PremiumCalculator.aeaRate : value));
                 break;
             case R.id.rpli_cwa:
-                settingsStore.a("rpli_cwa", Integer.valueOf(value == 0 ? PremiumCalculator.cwaRate : value));
+                settingsStore.putValue("rpli_cwa", Integer.valueOf(value == 0 ? PremiumCalculator.cwaRate : value));
                 break;
             case R.id.rpli_ea:
-                settingsStore.a("rpli_ea", Integer.valueOf(value == 0 ? PremiumCalculator.eaRate : value));
+                settingsStore.putValue("rpli_ea", Integer.valueOf(value == 0 ? PremiumCalculator.eaRate : value));
                 break;
             case R.id.rpli_wla:
-                settingsStore.a("rpli_wla", Integer.valueOf(value == 0 ? PremiumCalculator.wlaRate : value));
+                settingsStore.putValue("rpli_wla", Integer.valueOf(value == 0 ? PremiumCalculator.wlaRate : value));
                 break;
             case R.id.rpli_gy:
-                settingsStore.a("rpli_gy", Integer.valueOf(value == 0 ? PremiumCalculator.gyRate : value));
+                settingsStore.putValue("rpli_gy", Integer.valueOf(value == 0 ? PremiumCalculator.gyRate : value));
                 break;
         }
     }
@@ -265,13 +266,13 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insurance_settings);
 
-        settingsStore = new e.d.b_2(this, "insurance_settings");
+        settingsStore = new PrefsStore(this, "insurance_settings");
 
         final MaterialToolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //noinspection ConstantConditions
-        o().e(true);
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The Handler is bound to the calling thread's looper, so the delayed setup runs on the UI
         // thread.

@@ -144,11 +144,11 @@ public final class Activity_Premium_Table extends BaseActivity
 
     private void showPdfMenu(View v) {
         PopupMenu pdfOrMenu = new PopupMenu(this, v, Gravity.CENTER);
-        Menu menu = pdfOrMenu.a();
+        Menu menu = pdfOrMenu.getMenu();
 
-        pdfOrMenu.b().inflate(R.menu.menu_pdf_orientation, menu);
+        pdfOrMenu.getMenuInflater().inflate(R.menu.menu_pdf_orientation, menu);
         pdfOrMenu.setOnMenuItemClickListener(this);
-        pdfOrMenu.c();
+        pdfOrMenu.show();
 
         showOptionalIcons(menu);
     }
@@ -156,7 +156,7 @@ public final class Activity_Premium_Table extends BaseActivity
     private void refreshTables() {
         for (PliResultFragment table : tables) {
             // Every page gets the same row list; the list is picked by the current policy type.
-            table.updateTable(newPolicy,
+            table.renderResults(newPolicy,
                     standard,
                     tableLayout,
                     fontSize,
@@ -177,13 +177,13 @@ public final class Activity_Premium_Table extends BaseActivity
         if (newPolicy) {
             newRows = new ArrayList<>();
             newRows.addAll(
-                    pli ? PliBenefitCalculator.calculate(this, sumAssured, age, spouseAge, newPolicy) :
-                    PremiumCalculator.calculate(this, sumAssured, age, newPolicy, standard));
+                    pli ? PliBenefitCalculator.calculateBenefits(this, sumAssured, age, spouseAge, newPolicy) :
+                    PremiumCalculator.buildPremiumReport(this, sumAssured, age, newPolicy, standard));
         } else {
             renewalRows = new ArrayList<>();
             renewalRows.addAll(
-                    pli ? PliBenefitCalculator.calculate(this, sumAssured, age, spouseAge, newPolicy) :
-                    PremiumCalculator.calculate(this, sumAssured, age, newPolicy, standard));
+                    pli ? PliBenefitCalculator.calculateBenefits(this, sumAssured, age, spouseAge, newPolicy) :
+                    PremiumCalculator.buildPremiumReport(this, sumAssured, age, newPolicy, standard));
         }
     }
 
@@ -197,19 +197,19 @@ public final class Activity_Premium_Table extends BaseActivity
 
         // Restores the toggles from saved settings. Any font size other than 12px or 14px selects
         // large, and any style other than normal selects bold.
-        tableWidthGroup.a(tableLayout.equals("auto") ?
+        tableWidthGroup.check(tableLayout.equals("auto") ?
                 R.id.full_width : R.id.fit_width);
 
-        fontSizeGroup.a(fontSize.equals("12px") ?
+        fontSizeGroup.check(fontSize.equals("12px") ?
                 R.id.small : fontSize.equals("14px") ?
                 R.id.medium : R.id.large);
 
-        fontStyleGroup.a(fontStyle.equals("normal") ?
+        fontStyleGroup.check(fontStyle.equals("normal") ?
                 R.id.normal : R.id.bold);
 
-        tableWidthGroup.a(this);
-        fontSizeGroup.a(this);
-        fontStyleGroup.a(this);
+        tableWidthGroup.addOnButtonCheckedListener(this);
+        fontSizeGroup.addOnButtonCheckedListener(this);
+        fontStyleGroup.addOnButtonCheckedListener(this);
 
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         drawerLayout = findViewById(R.id.drawerLayout);
@@ -227,13 +227,13 @@ public final class Activity_Premium_Table extends BaseActivity
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         bottomAppBar = findViewById(R.id.bottomAppBar);
         bottomAppBar.setNavigationOnClickListener(v -> {
-            if (drawerLayout.e(GravityCompat.START)) {
-                drawerLayout.a(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                drawerLayout.g(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -270,49 +270,49 @@ public final class Activity_Premium_Table extends BaseActivity
             switch (checkedId) {
                 case R.id.fit_width:
                     for (PliResultFragment table : tables) {
-                        table.setTableLayout("fixed");
+                        table.setTableLayout2("fixed");
                     }
                     tableLayout = "fixed"; // CSS value
                     settings.putValue("table_layout", tableLayout);
                     break;
                 case R.id.full_width:
                     for (PliResultFragment table : tables) {
-                        table.setTableLayout("auto");
+                        table.setTableLayout2("auto");
                     }
                     tableLayout = "auto"; // CSS value
                     settings.putValue("table_layout", tableLayout);
                     break;
                 case R.id.large:
                     for (PliResultFragment table : tables) {
-                        table.setFontSize("16px");
+                        table.setFontSize2("16px");
                     }
                     fontSize = "16px"; // CSS value
                     settings.putValue("font_size", fontSize);
                     break;
                 case R.id.medium:
                     for (PliResultFragment table : tables) {
-                        table.setFontSize("14px");
+                        table.setFontSize2("14px");
                     }
                     fontSize = "14px"; // CSS value
                     settings.putValue("font_size", fontSize);
                     break;
                 case R.id.small:
                     for (PliResultFragment table : tables) {
-                        table.setFontSize("12px");
+                        table.setFontSize2("12px");
                     }
                     fontSize = "12px"; // CSS value
                     settings.putValue("font_size", fontSize);
                     break;
                 case R.id.normal:
                     for (PliResultFragment table : tables) {
-                        table.setFontStyle("normal");
+                        table.setFontStyle2("normal");
                     }
                     fontStyle = "normal"; // CSS value
                     settings.putValue("font_style", fontStyle);
                     break;
                 case R.id.bold:
                     for (PliResultFragment table : tables) {
-                        table.setFontStyle("bold");
+                        table.setFontStyle2("bold");
                     }
                     fontStyle = "bold"; // CSS value
                     settings.putValue("font_style", fontStyle);
@@ -351,7 +351,7 @@ public final class Activity_Premium_Table extends BaseActivity
                         titleText + ".jpg";
 
                 // Save captured Bitmap to a File
-                Bitmap bitmap = CalculatorHelper.captureBitmap(webView);
+                Bitmap bitmap = CalculatorHelper.captureView(webView);
                 File imageFile = CalculatorHelper.saveBitmap(bitmap, imageFileName);
 
                 // The bitmap is recycled once it has been saved and must not be drawn or used
@@ -398,9 +398,9 @@ public final class Activity_Premium_Table extends BaseActivity
                 // The bars are hidden on the next pass of the message loop, after the system UI
                 // flags have been applied.
                 new Handler().post(() -> {
-                    actionBarDrawer.i();
+                    actionBarDrawer.hide();
                     toolbar.setAlpha(0);
-                    bottomAppBar.l();
+                    bottomAppBar.performHide();
                 });
             } else {
                 // Show system bars
@@ -408,8 +408,8 @@ public final class Activity_Premium_Table extends BaseActivity
 
                 fullScreen = false;
 
-                bottomAppBar.m();
-                actionBarDrawer.m();
+                bottomAppBar.performShow();
+                actionBarDrawer.show();
 
                 // The toolbar was set to alpha 0 when hiding, so it is faded back in over 350 ms.
                 ObjectAnimator objectAnimator =
@@ -456,8 +456,8 @@ public final class Activity_Premium_Table extends BaseActivity
             // Enable progressbar
             progressBar.setVisibility(View.VISIBLE);
 
-            PliResultFragment table = pagerAdapter.getCurrentFragment();
-            table.captureScreenshot();
+            PliResultFragment table = pagerAdapter.getCurrentSection();
+            table.notifyListener();
         } else if (v.getId() == R.id.save_pdf) {
             showPdfMenu(v);
         }
@@ -480,11 +480,11 @@ public final class Activity_Premium_Table extends BaseActivity
         settings = new PrefsStore(this, "insurance_settings");
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        actionBarDrawer = o();
+        setSupportActionBar(toolbar);
+        actionBarDrawer = getSupportActionBar();
 
-        actionBarDrawer.e(true);
-        actionBarDrawer.d(true);
+        actionBarDrawer.setDisplayHomeAsUpEnabled(true);
+        actionBarDrawer.setDisplayShowHomeEnabled(true);
 
         decorView = getWindow().getDecorView();
 
@@ -529,25 +529,25 @@ public final class Activity_Premium_Table extends BaseActivity
         // Instantiate PliResultFrags for 4 pages
         PliResultFragment pliResultFrag1 = new PliResultFragment();
         pliResultFrag1.setListener(this);
-        pliResultFrag1.setPeriod(0);
+        pliResultFrag1.setResultType(0);
 
         tables.add(pliResultFrag1);
 
         PliResultFragment pliResultFrag2 = new PliResultFragment();
         pliResultFrag2.setListener(this);
-        pliResultFrag2.setPeriod(1);
+        pliResultFrag2.setResultType(1);
 
         tables.add(pliResultFrag2);
 
         PliResultFragment pliResultFrag3 = new PliResultFragment();
         pliResultFrag3.setListener(this);
-        pliResultFrag3.setPeriod(2);
+        pliResultFrag3.setResultType(2);
 
         tables.add(pliResultFrag3);
 
         PliResultFragment pliResultFrag4 = new PliResultFragment();
         pliResultFrag4.setListener(this);
-        pliResultFrag4.setPeriod(3);
+        pliResultFrag4.setResultType(3);
 
         tables.add(pliResultFrag4);
 
@@ -560,7 +560,7 @@ public final class Activity_Premium_Table extends BaseActivity
         }};
 
         pagerAdapter = new ResultPagerAdapter(
-                k(),
+                getSupportFragmentManager(),
                 pagerTitles,
                 tables);
 
@@ -571,10 +571,10 @@ public final class Activity_Premium_Table extends BaseActivity
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(0).b(R.drawable.ic_monthly);
-        tabLayout.a(1).b(R.drawable.ic_quarterly);
-        tabLayout.a(2).b(R.drawable.ic_half_yearly);
-        tabLayout.a(3).b(R.drawable.ic_yearly);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_monthly);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_quarterly);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_half_yearly);
+        tabLayout.getTabAt(3).setIcon(R.drawable.ic_yearly);
 
         // setupViews runs 500 ms after onCreate, so the toggles and the policy selector are wired
         // only from then on.

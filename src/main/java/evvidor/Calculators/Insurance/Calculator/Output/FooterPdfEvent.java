@@ -2,70 +2,72 @@ package evvidor.Calculators.Insurance.Calculator.Output;
 
 import android.util.Log;
 
-import d.e.b.b1.a1;
-import d.e.b.b1.b3;
-import d.e.b.b1.o2;
-import d.e.b.b1.s1;
-import d.e.b.b1.s2;
-import d.e.b.b1.w3;
-import d.e.b.b_2;
-import d.e.b.e_2;
-import d.e.b.k;
-import d.e.b.k0;
-import d.e.b.l0;
-import d.e.b.t;
+import com.lowagie.text.Anchor;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfGState;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfPageEventHelper;
+import com.lowagie.text.pdf.PdfWriter;
+
+import java.awt.Color;
 
 /**
  * Page event that writes a footer row on each page it is called for.
  */
-class FooterPdfEvent extends b3 {
+class FooterPdfEvent extends PdfPageEventHelper {
 
-    private s1 graphicsState = new s1();
-    private t watermark;
+    private PdfGState graphicsState = new PdfGState();
+    private Image watermark;
 
     private static String TAG = "p";
 
-    private static d.e.b.p footerFont;
+    private static Font footerFont;
 
     static {
-        new d.e.b.p(d.e.b.p.b_2.TIMES_ROMAN, 8, 0);
-        footerFont = new d.e.b.p(d.e.b.p.b_2.TIMES_ROMAN, 8, 0, e_2.d_4);
+        new Font(Font.TIMES_ROMAN, 8, 0);
+        footerFont = new Font(Font.TIMES_ROMAN, 8, 0, Color.GRAY);
     }
 
     @Override
-    public void a(w3 writer, k document) {
+    public void onStartPage(PdfWriter writer, Document document) {
 
     }
 
     @Override
-    public void b(w3 writer, k document) {
+    public void onEndPage(PdfWriter writer, Document document) {
 
         try {
             // 2 columns - footer and page number
-            s2 footerTable = new s2(2);
-            footerTable.d(100);
-            footerTable.a(new float[]{3F, 1F});
+            PdfPTable footerTable = new PdfPTable(2);
+            footerTable.setWidthPercentage(100);
+            footerTable.setWidths(new float[]{3F, 1F});
 
             // footer text and link cell
-            b_2 footerLink = new b_2(new k0("Designed & Developed by Example Software Studio ( E.S.S ), Sample City - 000000", footerFont));
-            footerLink.b("http://studio.example/");
+            Anchor footerLink = new Anchor(new Phrase("Designed & Developed by Example Software Studio ( E.S.S ), Sample City - 000000", footerFont));
+            footerLink.setReference("http://studio.example/");
 
-            o2 cell = new o2(footerLink);
-            cell.e(0);
-            cell.b(0);
-            cell.m(2);
-            footerTable.a(cell);
-            footerTable.c(document.k().E() - document.m() - document.n());
-            footerTable.a(0, -1, document.m(), document.i() - 5, writer.n());
+            PdfPCell cell = new PdfPCell(footerLink);
+            cell.setHorizontalAlignment(0);
+            cell.setBorder(0);
+            cell.setPadding(2);
+            footerTable.addCell(cell);
+            footerTable.setTotalWidth(document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin());
+            footerTable.writeSelectedRows(0, -1, document.leftMargin(), document.bottomMargin() - 5, writer.getDirectContent());
 
             // page numbers cell
-            cell = new o2(new k0("Page - " + writer.x(), footerFont));
-            cell.e(2);
-            cell.b(0);
-            cell.m(2);
-            footerTable.a(cell);
-            footerTable.c(document.k().E() - document.m() - document.n());
-            footerTable.a(0, -1, document.m(), document.i() - 5, writer.n());
+            cell = new PdfPCell(new Phrase("Page - " + writer.getPageNumber(), footerFont));
+            cell.setHorizontalAlignment(2);
+            cell.setBorder(0);
+            cell.setPadding(2);
+            footerTable.addCell(cell);
+            footerTable.setTotalWidth(document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin());
+            footerTable.writeSelectedRows(0, -1, document.leftMargin(), document.bottomMargin() - 5, writer.getDirectContent());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,22 +79,22 @@ class FooterPdfEvent extends b3 {
     }
 
     @Override
-    public void c(w3 writer, k document) {
-        super.c(writer, document);
+    public void onCloseDocument(PdfWriter writer, Document document) {
+        super.onCloseDocument(writer, document);
     }
 
-    private void drawWatermark(w3 writer, k document) {
+    private void drawWatermark(PdfWriter writer, Document document) {
         try {
-            a1 canvas = writer.o();
-            canvas.P();
-            canvas.a(graphicsState);
-            l0 docSize = document.k();
-            float x = (docSize.A() + docSize.B()) / 2;
-            float y = (docSize.D() + docSize.y()) / 2;
-            float width = watermark.c0();
-            float height = watermark.b0();
-            writer.o().a(watermark, width, 0, 0, height, x - (width / 2), y - (height / 2));
-            canvas.M();
+            PdfContentByte canvas = writer.getDirectContentUnder();
+            canvas.saveState();
+            canvas.setGState(graphicsState);
+            Rectangle docSize = document.getPageSize();
+            float x = (docSize.getLeft() + docSize.getRight()) / 2;
+            float y = (docSize.getTop() + docSize.getBottom()) / 2;
+            float width = watermark.getScaledWidth();
+            float height = watermark.getScaledHeight();
+            writer.getDirectContentUnder().addImage(watermark, width, 0, 0, height, x - (width / 2), y - (height / 2));
+            canvas.restoreState();
         } catch (Exception e) {
             e.printStackTrace();
         }

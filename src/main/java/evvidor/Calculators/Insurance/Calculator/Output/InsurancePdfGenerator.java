@@ -7,21 +7,24 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import d.e.b.b1.c_2;
-import d.e.b.b1.o2;
-import d.e.b.b1.s2;
-import d.e.b.b1.w3;
-import d.e.b.e_2;
-import d.e.b.i0;
-import d.e.b.j0;
-import d.e.b.k;
-import d.e.b.k0;
-import d.e.b.t;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import evvidor.Calculators.Insurance.Calculator.PliBenefitCalculator;
 
 import info.evvidor.R;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,12 +44,12 @@ import lombok.SneakyThrows;
 final class InsurancePdfGenerator {
     private static final String logTag = "m";
 
-    private static d.e.b.p titleFont = new d.e.b.p(d.e.b.p.b_2.TIMES_ROMAN, 12, 0);
-    private static d.e.b.p bodyFont = new d.e.b.p(d.e.b.p.b_2.TIMES_ROMAN, 10, 0);
-    private static d.e.b.p footerFont = new d.e.b.p(d.e.b.p.b_2.TIMES_ROMAN, 8, 0);
-    private static d.e.b.p noteFont = new d.e.b.p(d.e.b.p.b_2.TIMES_ROMAN, 8, 2);
-    private static d.e.b.p labelFont = new d.e.b.p(d.e.b.p.b_2.TIMES_ROMAN, 10, 0);
-    private static d.e.b.p cellFont = new d.e.b.p(d.e.b.p.b_2.TIMES_ROMAN, 10, 0);
+    private static Font titleFont = new Font(Font.TIMES_ROMAN, 12, 0);
+    private static Font bodyFont = new Font(Font.TIMES_ROMAN, 10, 0);
+    private static Font footerFont = new Font(Font.TIMES_ROMAN, 8, 0);
+    private static Font noteFont = new Font(Font.TIMES_ROMAN, 8, 2);
+    private static Font labelFont = new Font(Font.TIMES_ROMAN, 10, 0);
+    private static Font cellFont = new Font(Font.TIMES_ROMAN, 10, 0);
 
     /**
      * All three formats use the en-IN locale, so digit grouping and the currency symbol follow
@@ -85,13 +88,13 @@ final class InsurancePdfGenerator {
         try {
             // Identity-H is the PDF horizontal identity encoding, which maps characters straight
             // to glyphs of this embedded font.
-            c_2 base = c_2.a("assets/Fonts/Roboto-Regular.ttf", "Identity-H", true);
-            titleFont = new d.e.b.p(base, 12, 0);
-            bodyFont = new d.e.b.p(base, 10, 0);
-            footerFont = new d.e.b.p(base, 8, 0);
-            labelFont = new d.e.b.p(base, 10, 0);
-            cellFont = new d.e.b.p(base, 10, 0);
-            noteFont = new d.e.b.p(base, 8, 2);
+            BaseFont base = BaseFont.createFont("assets/Fonts/Roboto-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
+            titleFont = new Font(base, 12, 0);
+            bodyFont = new Font(base, 10, 0);
+            footerFont = new Font(base, 8, 0);
+            labelFont = new Font(base, 10, 0);
+            cellFont = new Font(base, 10, 0);
+            noteFont = new Font(base, 8, 2);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,155 +106,155 @@ final class InsurancePdfGenerator {
      * spouse layout adds Spouse Age and Effective Age but drops Age Proof. Cells fill row by row,
      * so value cells must be added in the same order as their headers.
      */
-    private synchronized s2 buildSummaryTable(PolicyRow policyRow) {
+    private synchronized PdfPTable buildSummaryTable(PolicyRow policyRow) {
 
         int cellCount = 6;
         if (hasSpouse) {
             cellCount = 7;
         }
 
-        s2 summaryTable = new s2(cellCount);
-        summaryTable.d(100f);
-        summaryTable.q().h(1);
-        summaryTable.q().e(1);
+        PdfPTable summaryTable = new PdfPTable(cellCount);
+        summaryTable.setWidthPercentage(100f);
+        summaryTable.getDefaultCell().setVerticalAlignment(1);
+        summaryTable.getDefaultCell().setHorizontalAlignment(1);
 
-        o2 cell;
-        k0 chunk;
-        j0 phrase;
+        PdfPCell cell;
+        Phrase chunk;
+        Paragraph phrase;
 
-        chunk = new k0("Policy Holder's Age", bodyFont);
-        cell = new o2(chunk);
-        cell.e(1);
-        cell.h(5);
-        cell.m(4);
-        summaryTable.a(cell);
+        chunk = new Phrase("Policy Holder's Age", bodyFont);
+        cell = new PdfPCell(chunk);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(4);
+        summaryTable.addCell(cell);
 
         if (hasSpouse) {
-            chunk = new k0("Spouse Age", bodyFont);
-            cell = new o2(chunk);
-            cell.e(1);
-            cell.h(5);
-            cell.m(4);
-            summaryTable.a(cell);
+            chunk = new Phrase("Spouse Age", bodyFont);
+            cell = new PdfPCell(chunk);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setPadding(4);
+            summaryTable.addCell(cell);
 
-            chunk = new k0("Effective Age", bodyFont);
-            cell = new o2(chunk);
-            cell.e(1);
-            cell.h(5);
-            cell.m(4);
-            summaryTable.a(cell);
+            chunk = new Phrase("Effective Age", bodyFont);
+            cell = new PdfPCell(chunk);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setPadding(4);
+            summaryTable.addCell(cell);
         }
 
-        chunk = new k0("Sum Assured", bodyFont);
-        cell = new o2(chunk);
-        cell.e(1);
-        cell.h(5);
-        cell.m(4);
-        summaryTable.a(cell);
+        chunk = new Phrase("Sum Assured", bodyFont);
+        cell = new PdfPCell(chunk);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(4);
+        summaryTable.addCell(cell);
 
         // This header cell holds two lines: the label, and a note giving 1000 in currency format.
-        cell = new o2();
-        phrase = new j0("Bonus Rate", bodyFont);
-        phrase.a(1);
-        cell.a((d.e.b.m) phrase);
-        phrase = new j0("( per " + currencyFormat.format(1000L) + " )", noteFont);
-        phrase.a(1);
-        cell.a((d.e.b.m) phrase);
-        cell.e(1);
-        cell.h(5);
-        cell.m(4);
-        summaryTable.a(cell);
+        cell = new PdfPCell();
+        phrase = new Paragraph("Bonus Rate", bodyFont);
+        phrase.setAlignment(1);
+        cell.addElement((Element) phrase);
+        phrase = new Paragraph("( per " + currencyFormat.format(1000L) + " )", noteFont);
+        phrase.setAlignment(1);
+        cell.addElement((Element) phrase);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(4);
+        summaryTable.addCell(cell);
 
-        chunk = new k0("Bonus per Annum", bodyFont);
-        cell = new o2(chunk);
-        cell.e(1);
-        cell.h(5);
-        cell.m(4);
-        summaryTable.a(cell);
+        chunk = new Phrase("Bonus per Annum", bodyFont);
+        cell = new PdfPCell(chunk);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(4);
+        summaryTable.addCell(cell);
 
-        chunk = new k0("GST", bodyFont);
-        cell = new o2(chunk);
-        cell.e(1);
-        cell.h(5);
-        cell.m(4);
-        summaryTable.a(cell);
+        chunk = new Phrase("GST", bodyFont);
+        cell = new PdfPCell(chunk);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(4);
+        summaryTable.addCell(cell);
 
         if (!hasSpouse) {
-            chunk = new k0("Age Proof", bodyFont);
-            cell = new o2(chunk);
-            cell.e(1);
-            cell.h(5);
-            cell.m(4);
-            summaryTable.a(cell);
+            chunk = new Phrase("Age Proof", bodyFont);
+            cell = new PdfPCell(chunk);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setPadding(4);
+            summaryTable.addCell(cell);
         }
 
-        chunk = new k0(String.valueOf(policyRow.getAge()), titleFont);
-        cell = new o2(chunk);
-        cell.e(1);
-        cell.h(5);
-        cell.m(8);
-        summaryTable.a(cell);
+        chunk = new Phrase(String.valueOf(policyRow.getPolicyHolderAge()), titleFont);
+        cell = new PdfPCell(chunk);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(8);
+        summaryTable.addCell(cell);
 
         if (hasSpouse) {
 
             // A spouse age or effective age of 0 is printed as "-" instead of a number.
-            chunk = new k0(policyRow.getSpouseAge() == 0 ? "-" : String.valueOf(policyRow.getSpouseAge()), titleFont);
-            cell = new o2(chunk);
-            cell.e(1);
-            cell.h(5);
-            cell.m(8);
-            summaryTable.a(cell);
+            chunk = new Phrase(policyRow.getSpouseAge() == 0 ? "-" : String.valueOf(policyRow.getSpouseAge()), titleFont);
+            cell = new PdfPCell(chunk);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setPadding(8);
+            summaryTable.addCell(cell);
 
-            chunk = new k0(policyRow.getEffectiveAge() == 0 ? "-" : String.valueOf(policyRow.getEffectiveAge()), titleFont);
-            cell = new o2(chunk);
-            cell.e(1);
-            cell.h(5);
-            cell.m(8);
-            summaryTable.a(cell);
+            chunk = new Phrase(policyRow.getEffectiveAge() == 0 ? "-" : String.valueOf(policyRow.getEffectiveAge()), titleFont);
+            cell = new PdfPCell(chunk);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setPadding(8);
+            summaryTable.addCell(cell);
         }
 
-        chunk = new k0(currencyFormat.format(policyRow.getSumAssured()), titleFont);
-        cell = new o2(chunk);
-        cell.e(1);
-        cell.h(5);
-        cell.m(8);
-        summaryTable.a(cell);
+        chunk = new Phrase(currencyFormat.format(policyRow.getSumAssured()), titleFont);
+        cell = new PdfPCell(chunk);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(8);
+        summaryTable.addCell(cell);
 
         // The currency format keeps no fraction digits, so a fractional bonus rate is rounded in
         // the printout.
-        chunk = new k0(currencyFormat.format(policyRow.getBonusRate()), titleFont);
-        cell = new o2(chunk);
-        cell.e(1);
-        cell.h(5);
-        cell.m(8);
-        summaryTable.a(cell);
+        chunk = new Phrase(currencyFormat.format(policyRow.getBonusRate()), titleFont);
+        cell = new PdfPCell(chunk);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(8);
+        summaryTable.addCell(cell);
 
-        chunk = new k0(currencyFormat.format(policyRow.getBonusPerAnnum()), titleFont);
-        cell = new o2(chunk);
-        cell.e(1);
-        cell.h(5);
-        cell.m(8);
-        summaryTable.a(cell);
+        chunk = new Phrase(currencyFormat.format(policyRow.getBonusPerAnnum()), titleFont);
+        cell = new PdfPCell(chunk);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(8);
+        summaryTable.addCell(cell);
 
         // The GST rate is chosen by isNewPolicy and shown with two decimals, so 4.5 prints as
         // "4.50 %".
         String gstText = decimalFormat.format(isNewPolicy ? PliBenefitCalculator.gstRateNew : PliBenefitCalculator.gstRateOld) + " %";
-        chunk = new k0(gstText, titleFont);
-        cell = new o2(chunk);
-        cell.e(1);
-        cell.h(5);
-        cell.m(8);
-        summaryTable.a(cell);
+        chunk = new Phrase(gstText, titleFont);
+        cell = new PdfPCell(chunk);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(8);
+        summaryTable.addCell(cell);
 
         if (!hasSpouse) {
             // The Standard / Non-Standard label appears only in the layout without a spouse, which
             // keeps the column count at 6.
-            chunk = new k0(isStandard ? "Standard" : "Non-Standard", titleFont);
-            cell = new o2(chunk);
-            cell.e(1);
-            cell.h(5);
-            cell.m(8);
-            summaryTable.a(cell);
+            chunk = new Phrase(isStandard ? "Standard" : "Non-Standard", titleFont);
+            cell = new PdfPCell(chunk);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setPadding(8);
+            summaryTable.addCell(cell);
         }
 
         return summaryTable;
@@ -285,19 +288,19 @@ final class InsurancePdfGenerator {
         }
     }
 
-    private void addDeveloperCredit(k document) {
-        document.d();
-        document.a("SAMPLE AUTHOR");
-        document.b("SAMPLE AUTHOR");
-        document.a("DEVELOPER", "SAMPLE AUTHOR");
+    private void addDeveloperCredit(Document document) {
+        document.addCreationDate();
+        document.addAuthor("SAMPLE AUTHOR");
+        document.addCreator("SAMPLE AUTHOR");
+        document.addHeader("DEVELOPER", "SAMPLE AUTHOR");
     }
 
     /**
      * Each blank line is a phrase holding a single space. A count of 0 or less adds nothing.
      */
-    private synchronized void addBlankLines(k document, int count) throws d.e.b.l {
+    private synchronized void addBlankLines(Document document, int count) throws DocumentException {
         for (int i = 0; i < count; i++)
-            document.a(new j0(" "));
+            document.add(new Paragraph(" "));
     }
 
     /**
@@ -305,97 +308,97 @@ final class InsurancePdfGenerator {
      * the left, the heading texts in the centre, and a nested table with the scheme logo and label
      * on the right.
      */
-    private synchronized void addLetterhead(k document, String planName) throws d.e.b.l, IOException {
+    private synchronized void addLetterhead(Document document, String planName) throws DocumentException, IOException {
 
         // letter-head table
-        s2 letterHeadTable = new s2(3);
-        letterHeadTable.d(100);
-        letterHeadTable.a(new float[]{2F, 7F, 2F});
-        letterHeadTable.q().b(0);
-        letterHeadTable.q().h(1);
-        letterHeadTable.q().e(1);
+        PdfPTable letterHeadTable = new PdfPTable(3);
+        letterHeadTable.setWidthPercentage(100);
+        letterHeadTable.setWidths(new float[]{2F, 7F, 2F});
+        letterHeadTable.getDefaultCell().setBorder(0);
+        letterHeadTable.getDefaultCell().setVerticalAlignment(1);
+        letterHeadTable.getDefaultCell().setHorizontalAlignment(1);
 
         // post-department-logo cell - left
         Bitmap postLogoBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.evvidor)).getBitmap();
         ByteArrayOutputStream postLogoStream = new ByteArrayOutputStream();
         postLogoBitmap.compress(Bitmap.CompressFormat.PNG, 100, postLogoStream);
-        t postLogoImage = t.b(postLogoStream.toByteArray());
-        postLogoImage.n(80);
-        postLogoImage.c(105, 55);
-        o2 postLogoCell = new o2(postLogoImage);
-        postLogoCell.e(1);
-        postLogoCell.h(5);
-        postLogoCell.a(true);
-        postLogoCell.b(0);
-        postLogoCell.m(2);
-        letterHeadTable.a(postLogoCell);
+        Image postLogoImage = Image.getInstance(postLogoStream.toByteArray());
+        postLogoImage.scalePercent(80);
+        postLogoImage.scaleToFit(105, 55);
+        PdfPCell postLogoCell = new PdfPCell(postLogoImage);
+        postLogoCell.setHorizontalAlignment(1);
+        postLogoCell.setVerticalAlignment(5);
+        postLogoCell.setUseAscender(true);
+        postLogoCell.setBorder(0);
+        postLogoCell.setPadding(2);
+        letterHeadTable.addCell(postLogoCell);
 
         // letter head texts cell - center
-        o2 letterheadTextsCell = new o2();
-        letterheadTextsCell.e(1);
-        letterheadTextsCell.b(0);
-        letterheadTextsCell.m(8);
-        letterheadTextsCell.a(true);
-        j0 postheadText = new j0("Department of Posts", titleFont);
-        postheadText.a(1);
-        letterheadTextsCell.a((d.e.b.m) postheadText);
+        PdfPCell letterheadTextsCell = new PdfPCell();
+        letterheadTextsCell.setHorizontalAlignment(1);
+        letterheadTextsCell.setBorder(0);
+        letterheadTextsCell.setPadding(8);
+        letterheadTextsCell.setUseAscender(true);
+        Paragraph postheadText = new Paragraph("Department of Posts", titleFont);
+        postheadText.setAlignment(1);
+        letterheadTextsCell.addElement((Element) postheadText);
 
-        postheadText = new j0("Ministry of Communications, Government of India", footerFont);
-        postheadText.a(1);
-        letterheadTextsCell.a((d.e.b.m) postheadText);
+        postheadText = new Paragraph("Ministry of Communications, Government of India", footerFont);
+        postheadText.setAlignment(1);
+        letterheadTextsCell.addElement((Element) postheadText);
 
         // The plan name is printed in upper case, so an unrecognised plan code shows as "UNKNOWN".
-        postheadText = new j0(planName.toUpperCase(), bodyFont);
-        postheadText.a(1);
-        postheadText.f(8);
-        letterheadTextsCell.a((d.e.b.m) postheadText);
+        postheadText = new Paragraph(planName.toUpperCase(), bodyFont);
+        postheadText.setAlignment(1);
+        postheadText.setSpacingAfter(8);
+        letterheadTextsCell.addElement((Element) postheadText);
 
-        postheadText = new j0("( Low Premium, High Bonus )", noteFont);
-        postheadText.a(1);
-        letterheadTextsCell.a((d.e.b.m) postheadText);
+        postheadText = new Paragraph("( Low Premium, High Bonus )", noteFont);
+        postheadText.setAlignment(1);
+        letterheadTextsCell.addElement((Element) postheadText);
 
-        letterHeadTable.a(letterheadTextsCell);
+        letterHeadTable.addCell(letterheadTextsCell);
 
         // letter-head logo-table
-        s2 logoTable = new s2(1);
-        logoTable.d(100);
-        logoTable.q().b(0);
-        logoTable.f(1);
-        logoTable.q().h(1);
+        PdfPTable logoTable = new PdfPTable(1);
+        logoTable.setWidthPercentage(100);
+        logoTable.getDefaultCell().setBorder(0);
+        logoTable.setHorizontalAlignment(1);
+        logoTable.getDefaultCell().setVerticalAlignment(1);
 
         // plic-logo
         Bitmap plicLogoBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context, hasSpouse ? R.drawable.ic_pli_red : R.drawable.ic_pli_green)).getBitmap();
         ByteArrayOutputStream plicLogoStream = new ByteArrayOutputStream();
         plicLogoBitmap.compress(Bitmap.CompressFormat.PNG, 100, plicLogoStream);
-        t plicLogoImage = t.b(plicLogoStream.toByteArray());
-        plicLogoImage.n(80);
-        plicLogoImage.c(38, 38);
-        o2 plicLogoCell = new o2(plicLogoImage);
-        plicLogoCell.e(1);
-        plicLogoCell.h(5);
-        plicLogoCell.b(0);
-        logoTable.a(plicLogoCell);
+        Image plicLogoImage = Image.getInstance(plicLogoStream.toByteArray());
+        plicLogoImage.scalePercent(80);
+        plicLogoImage.scaleToFit(38, 38);
+        PdfPCell plicLogoCell = new PdfPCell(plicLogoImage);
+        plicLogoCell.setHorizontalAlignment(1);
+        plicLogoCell.setVerticalAlignment(5);
+        plicLogoCell.setBorder(0);
+        logoTable.addCell(plicLogoCell);
 
-        k0 plicNameChunk = new k0(hasSpouse ? "P L I" : "R P L I", titleFont);
-        o2 plicNameCell = new o2(plicNameChunk);
-        plicNameCell.e(1);
-        plicNameCell.h(5);
-        plicNameCell.b(0);
-        plicNameCell.m(4);
-        logoTable.a(plicNameCell);
+        Phrase plicNameChunk = new Phrase(hasSpouse ? "P L I" : "R P L I", titleFont);
+        PdfPCell plicNameCell = new PdfPCell(plicNameChunk);
+        plicNameCell.setHorizontalAlignment(1);
+        plicNameCell.setVerticalAlignment(5);
+        plicNameCell.setBorder(0);
+        plicNameCell.setPadding(4);
+        logoTable.addCell(plicNameCell);
 
-        o2 logoTableCell = new o2(logoTable);
-        logoTableCell.e(1);
-        logoTableCell.h(5);
-        logoTableCell.a(true);
-        logoTableCell.b(0);
-        logoTableCell.m(2);
-        letterHeadTable.a(logoTableCell);
+        PdfPCell logoTableCell = new PdfPCell(logoTable);
+        logoTableCell.setHorizontalAlignment(1);
+        logoTableCell.setVerticalAlignment(5);
+        logoTableCell.setUseAscender(true);
+        logoTableCell.setBorder(0);
+        logoTableCell.setPadding(2);
+        letterHeadTable.addCell(logoTableCell);
 
-        j0 letterHead = new j0("", new d.e.b.p(d.e.b.p.b_2.TIMES_ROMAN, 2, 0, e_2.e));
+        Paragraph letterHead = new Paragraph("", new Font(Font.TIMES_ROMAN, 2, 0, Color.DARK_GRAY));
         letterHead.add(letterHeadTable);
 
-        document.a(letterHead);
+        document.add(letterHead);
     }
 
     /**
@@ -403,114 +406,114 @@ final class InsurancePdfGenerator {
      * followed by one row per MaturityRow grouped by frequency code. Every data row must add
      * exactly nine cells, in header order.
      */
-    private synchronized s2 buildBenefitTable(PolicyRow policyRow) throws d.e.b.l {
+    private synchronized PdfPTable buildBenefitTable(PolicyRow policyRow) throws DocumentException {
 
         int columnCount = 9;
-        s2 benefitTable = new s2(columnCount);
-        benefitTable.d(100f);
-        benefitTable.a(new float[]{1.9f, 1.5f, 1.5f, 2f, 1.5f, 1.8f, 1.9f, 2.2f, 2.2f});
-        benefitTable.e(1);
-        benefitTable.q().h(1);
-        benefitTable.q().e(1);
+        PdfPTable benefitTable = new PdfPTable(columnCount);
+        benefitTable.setWidthPercentage(100f);
+        benefitTable.setWidths(new float[]{1.9f, 1.5f, 1.5f, 2f, 1.5f, 1.8f, 1.9f, 2.2f, 2.2f});
+        benefitTable.setHeaderRows(1);
+        benefitTable.getDefaultCell().setVerticalAlignment(1);
+        benefitTable.getDefaultCell().setHorizontalAlignment(1);
 
-        o2 c;
-        j0 p;
-        k0 ch;
+        PdfPCell c;
+        Paragraph p;
+        Phrase ch;
 
         //heading
-        c = new o2(new k0("Premium Payment Type", labelFont));
-        c.e(1);
-        c.h(5);
-        c.m(4);
-        benefitTable.a(c);
+        c = new PdfPCell(new Phrase("Premium Payment Type", labelFont));
+        c.setHorizontalAlignment(1);
+        c.setVerticalAlignment(5);
+        c.setPadding(4);
+        benefitTable.addCell(c);
 
-        c = new o2(new k0("Maturity Age", labelFont));
-        c.e(1);
-        c.h(5);
-        c.m(4);
-        benefitTable.a(c);
+        c = new PdfPCell(new Phrase("Maturity Age", labelFont));
+        c.setHorizontalAlignment(1);
+        c.setVerticalAlignment(5);
+        c.setPadding(4);
+        benefitTable.addCell(c);
 
-        c = new o2(new k0("Duration", labelFont));
-        c.e(1);
-        c.h(5);
-        c.m(4);
-        benefitTable.a(c);
+        c = new PdfPCell(new Phrase("Duration", labelFont));
+        c.setHorizontalAlignment(1);
+        c.setVerticalAlignment(5);
+        c.setPadding(4);
+        benefitTable.addCell(c);
 
-        c = new o2();
-        p = new j0("Premium", labelFont);
-        p.a(1);
-        c.a((d.e.b.m) p);
-        p = new j0("(P)", noteFont);
-        p.a(1);
-        c.a((d.e.b.m) p);
-        c.m(4);
-        benefitTable.a(c);
+        c = new PdfPCell();
+        p = new Paragraph("Premium", labelFont);
+        p.setAlignment(1);
+        c.addElement((Element) p);
+        p = new Paragraph("(P)", noteFont);
+        p.setAlignment(1);
+        c.addElement((Element) p);
+        c.setPadding(4);
+        benefitTable.addCell(c);
 
-        c = new o2();
-        p = new j0("Rebate", labelFont);
-        p.a(1);
-        c.a((d.e.b.m) p);
-        p = new j0("(R)", noteFont);
-        p.a(1);
-        c.a((d.e.b.m) p);
-        c.m(4);
-        benefitTable.a(c);
+        c = new PdfPCell();
+        p = new Paragraph("Rebate", labelFont);
+        p.setAlignment(1);
+        c.addElement((Element) p);
+        p = new Paragraph("(R)", noteFont);
+        p.setAlignment(1);
+        c.addElement((Element) p);
+        c.setPadding(4);
+        benefitTable.addCell(c);
 
-        c = new o2();
-        p = new j0("Tax", labelFont);
-        p.a(1);
-        c.a((d.e.b.m) p);
-        p = new j0("(T)", noteFont);
-        p.a(1);
-        c.a((d.e.b.m) p);
-        c.m(4);
-        benefitTable.a(c);
+        c = new PdfPCell();
+        p = new Paragraph("Tax", labelFont);
+        p.setAlignment(1);
+        c.addElement((Element) p);
+        p = new Paragraph("(T)", noteFont);
+        p.setAlignment(1);
+        c.addElement((Element) p);
+        c.setPadding(4);
+        benefitTable.addCell(c);
 
         // This is only a caption; the values come precomputed. For example, P 1000, R 20 and T 44
         // give NP 1024.
         String netPremiumFormula = "( P - R + T = NP )";
 
-        c = new o2();
-        p = new j0("Net Premium", labelFont);
-        p.a(1);
-        c.a((d.e.b.m) p);
-        p = new j0(netPremiumFormula, noteFont);
-        p.a(1);
-        c.a((d.e.b.m) p);
-        c.m(4);
-        benefitTable.a(c);
+        c = new PdfPCell();
+        p = new Paragraph("Net Premium", labelFont);
+        p.setAlignment(1);
+        c.addElement((Element) p);
+        p = new Paragraph(netPremiumFormula, noteFont);
+        p.setAlignment(1);
+        c.addElement((Element) p);
+        c.setPadding(4);
+        benefitTable.addCell(c);
 
-        c = new o2();
-        p = new j0("Total Bonus", labelFont);
-        p.a(1);
-        c.a((d.e.b.m) p);
-        p = new j0("(~Approximately)", noteFont);
-        p.a(1);
-        c.a((d.e.b.m) p);
-        c.m(4);
-        benefitTable.a(c);
+        c = new PdfPCell();
+        p = new Paragraph("Total Bonus", labelFont);
+        p.setAlignment(1);
+        c.addElement((Element) p);
+        p = new Paragraph("(~Approximately)", noteFont);
+        p.setAlignment(1);
+        c.addElement((Element) p);
+        c.setPadding(4);
+        benefitTable.addCell(c);
 
-        c = new o2();
-        p = new j0("Maturity Amount", labelFont);
-        p.a(1);
-        c.a((d.e.b.m) p);
-        p = new j0("(~Approximately)", noteFont);
-        p.a(1);
-        c.a((d.e.b.m) p);
-        c.m(4);
-        benefitTable.a(c);
+        c = new PdfPCell();
+        p = new Paragraph("Maturity Amount", labelFont);
+        p.setAlignment(1);
+        c.addElement((Element) p);
+        p = new Paragraph("(~Approximately)", noteFont);
+        p.setAlignment(1);
+        c.addElement((Element) p);
+        c.setPadding(4);
+        benefitTable.addCell(c);
 
         //data
-        Map<Integer, List<MaturityRow>> map = policyRow.getPremiumsByFrequency();
+        Map<Integer, List<MaturityRow>> map = policyRow.getMaturityRowsByKey();
         // Only keys 0 to size-1 are looked up, so frequency codes are expected to be contiguous
         // from 0. With keys {1, 3}, size is 2, so code 1 is printed and code 3 is never reached.
         int keys = map.size();
 
         boolean b = false;
         boolean shadeRow = false;
-        e_2 headerBackgroundColor;
-        e_2 shadeColor = new e_2(221, 221, 221);
-        e_2 altColor;
+        Color headerBackgroundColor;
+        Color shadeColor = new Color(221, 221, 221);
+        Color altColor;
         for (int i = 0; i < keys; i++) {
             List<MaturityRow> list = map.get(i);
             String frequencyName = getFrequencyName(i);
@@ -523,115 +526,115 @@ final class InsurancePdfGenerator {
 
             //toggle
             b = !b;
-            headerBackgroundColor = b ? e_2.c : e_2.b;
+            headerBackgroundColor = b ? Color.LIGHT_GRAY : Color.WHITE;
             for (int j = 0; j < rows; j++) {
 
                 //toggle, carried over across frequency groups
                 shadeRow = !shadeRow;
-                altColor = shadeRow ? shadeColor : e_2.b;
+                altColor = shadeRow ? shadeColor : Color.WHITE;
 
                 MaturityRow maturityRow = list.get(j);
 
-                ch = new k0(frequencyName, cellFont);
-                c = new o2(ch);
-                c.e(0);
-                c.h(5);
-                c.o(4);
-                c.p(4);
-                c.q(8);
-                c.n(8);
-                c.a(headerBackgroundColor);
-                benefitTable.a(c);
+                ch = new Phrase(frequencyName, cellFont);
+                c = new PdfPCell(ch);
+                c.setHorizontalAlignment(0);
+                c.setVerticalAlignment(5);
+                c.setPaddingLeft(4);
+                c.setPaddingRight(4);
+                c.setPaddingTop(8);
+                c.setPaddingBottom(8);
+                c.setBackgroundColor(headerBackgroundColor);
+                benefitTable.addCell(c);
 
-                ch = new k0(String.valueOf(maturityRow.getMaturityAge()), cellFont);
-                c = new o2(ch);
-                c.e(1);
-                c.h(5);
-                c.o(4);
-                c.p(4);
-                c.q(8);
-                c.n(8);
-                c.a(altColor);
-                benefitTable.a(c);
+                ch = new Phrase(String.valueOf(maturityRow.getMaturityAge()), cellFont);
+                c = new PdfPCell(ch);
+                c.setHorizontalAlignment(1);
+                c.setVerticalAlignment(5);
+                c.setPaddingLeft(4);
+                c.setPaddingRight(4);
+                c.setPaddingTop(8);
+                c.setPaddingBottom(8);
+                c.setBackgroundColor(altColor);
+                benefitTable.addCell(c);
 
-                ch = new k0(String.valueOf(maturityRow.getDuration()), cellFont);
-                c = new o2(ch);
-                c.e(1);
-                c.h(5);
-                c.o(4);
-                c.p(4);
-                c.q(8);
-                c.n(8);
-                c.a(altColor);
-                benefitTable.a(c);
+                ch = new Phrase(String.valueOf(maturityRow.getDuration()), cellFont);
+                c = new PdfPCell(ch);
+                c.setHorizontalAlignment(1);
+                c.setVerticalAlignment(5);
+                c.setPaddingLeft(4);
+                c.setPaddingRight(4);
+                c.setPaddingTop(8);
+                c.setPaddingBottom(8);
+                c.setBackgroundColor(altColor);
+                benefitTable.addCell(c);
 
                 // Premium and tax show two decimals. Rebate, total bonus and maturity amount are
                 // rounded to whole numbers. Net premium carries the currency symbol.
-                ch = new k0(decimalFormat.format(maturityRow.getPremium()), cellFont);
-                c = new o2(ch);
-                c.e(2);
-                c.h(5);
-                c.o(4);
-                c.p(4);
-                c.q(8);
-                c.n(8);
-                c.a(altColor);
-                benefitTable.a(c);
+                ch = new Phrase(decimalFormat.format(maturityRow.getPremium()), cellFont);
+                c = new PdfPCell(ch);
+                c.setHorizontalAlignment(2);
+                c.setVerticalAlignment(5);
+                c.setPaddingLeft(4);
+                c.setPaddingRight(4);
+                c.setPaddingTop(8);
+                c.setPaddingBottom(8);
+                c.setBackgroundColor(altColor);
+                benefitTable.addCell(c);
 
-                ch = new k0(wholeNumberFormat.format(maturityRow.getRebate()), cellFont);
-                c = new o2(ch);
-                c.e(2);
-                c.h(5);
-                c.o(4);
-                c.p(4);
-                c.q(8);
-                c.n(8);
-                c.a(altColor);
-                benefitTable.a(c);
+                ch = new Phrase(wholeNumberFormat.format(maturityRow.getRebate()), cellFont);
+                c = new PdfPCell(ch);
+                c.setHorizontalAlignment(2);
+                c.setVerticalAlignment(5);
+                c.setPaddingLeft(4);
+                c.setPaddingRight(4);
+                c.setPaddingTop(8);
+                c.setPaddingBottom(8);
+                c.setBackgroundColor(altColor);
+                benefitTable.addCell(c);
 
-                ch = new k0(decimalFormat.format(maturityRow.getTax()), cellFont);
-                c = new o2(ch);
-                c.e(2);
-                c.h(5);
-                c.o(4);
-                c.p(4);
-                c.q(8);
-                c.n(8);
-                c.a(altColor);
-                benefitTable.a(c);
+                ch = new Phrase(decimalFormat.format(maturityRow.getTax()), cellFont);
+                c = new PdfPCell(ch);
+                c.setHorizontalAlignment(2);
+                c.setVerticalAlignment(5);
+                c.setPaddingLeft(4);
+                c.setPaddingRight(4);
+                c.setPaddingTop(8);
+                c.setPaddingBottom(8);
+                c.setBackgroundColor(altColor);
+                benefitTable.addCell(c);
 
-                ch = new k0(currencyFormat.format(maturityRow.getNetPremium()), cellFont);
-                c = new o2(ch);
-                c.e(2);
-                c.h(5);
-                c.o(4);
-                c.p(4);
-                c.q(8);
-                c.n(8);
-                c.a(altColor);
-                benefitTable.a(c);
+                ch = new Phrase(currencyFormat.format(maturityRow.getNetPremium()), cellFont);
+                c = new PdfPCell(ch);
+                c.setHorizontalAlignment(2);
+                c.setVerticalAlignment(5);
+                c.setPaddingLeft(4);
+                c.setPaddingRight(4);
+                c.setPaddingTop(8);
+                c.setPaddingBottom(8);
+                c.setBackgroundColor(altColor);
+                benefitTable.addCell(c);
 
-                ch = new k0(wholeNumberFormat.format(maturityRow.getTotalBonus()), cellFont);
-                c = new o2(ch);
-                c.e(2);
-                c.h(5);
-                c.o(4);
-                c.p(4);
-                c.q(8);
-                c.n(8);
-                c.a(altColor);
-                benefitTable.a(c);
+                ch = new Phrase(wholeNumberFormat.format(maturityRow.getTotalBonus()), cellFont);
+                c = new PdfPCell(ch);
+                c.setHorizontalAlignment(2);
+                c.setVerticalAlignment(5);
+                c.setPaddingLeft(4);
+                c.setPaddingRight(4);
+                c.setPaddingTop(8);
+                c.setPaddingBottom(8);
+                c.setBackgroundColor(altColor);
+                benefitTable.addCell(c);
 
-                ch = new k0(wholeNumberFormat.format(maturityRow.getMaturityAmount()), cellFont);
-                c = new o2(ch);
-                c.e(2);
-                c.h(5);
-                c.o(4);
-                c.p(4);
-                c.q(8);
-                c.n(8);
-                c.a(altColor);
-                benefitTable.a(c);
+                ch = new Phrase(wholeNumberFormat.format(maturityRow.getMaturityAmount()), cellFont);
+                c = new PdfPCell(ch);
+                c.setHorizontalAlignment(2);
+                c.setVerticalAlignment(5);
+                c.setPaddingLeft(4);
+                c.setPaddingRight(4);
+                c.setPaddingTop(8);
+                c.setPaddingBottom(8);
+                c.setBackgroundColor(altColor);
+                benefitTable.addCell(c);
 
             }
         }
@@ -679,18 +682,18 @@ final class InsurancePdfGenerator {
         }
 
         // create document
-        k document = new k();
-        document.a(24, 24, 32, 32);
+        Document document = new Document();
+        document.setMargins(24, 24, 32, 32);
         if (isPortrait)
-            document.a(i0.a);
+            document.setPageSize(PageSize.A4);
         else
-            document.a(i0.a.H());
-        w3 pdfWriter = w3.a(document, new FileOutputStream(outputPath));
-        pdfWriter.O();
+            document.setPageSize(PageSize.A4.rotate());
+        PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(outputPath));
+        pdfWriter.setFullCompression();
 
         //add page event
-        pdfWriter.a(new FooterPdfEvent());
-        document.b();
+        pdfWriter.setPageEvent(new FooterPdfEvent());
+        document.open();
 
         // add document metadata
         addDeveloperCredit(document);
@@ -704,28 +707,28 @@ final class InsurancePdfGenerator {
             PolicyRow policyRow = policyRows.get(i);
 
             // add letter-head
-            addLetterhead(document, getPlanName(policyRow.getPlanCode()));
+            addLetterhead(document, getPlanName(policyRow.getTerm()));
             addBlankLines(document, 1);
 
             // add summary table
-            document.a(buildSummaryTable(policyRow));
+            document.add(buildSummaryTable(policyRow));
             addBlankLines(document, 2);
 
             // add premium caption
-            j0 captionPremiumFor = new j0(isNewPolicy ?
+            Paragraph captionPremiumFor = new Paragraph(isNewPolicy ?
                     "NEW POLICY  :  PREMIUM FOR FIRST 1 YEAR" :
                     "RENEWAL :  PREMIUM AFTER 1 YEAR", bodyFont);
-            captionPremiumFor.a(1);
-            document.a(captionPremiumFor);
-            captionPremiumFor = new j0("( Inclusive of All Taxes )", noteFont);
-            captionPremiumFor.a(1);
-            document.a(captionPremiumFor);
+            captionPremiumFor.setAlignment(1);
+            document.add(captionPremiumFor);
+            captionPremiumFor = new Paragraph("( Inclusive of All Taxes )", noteFont);
+            captionPremiumFor.setAlignment(1);
+            document.add(captionPremiumFor);
             addBlankLines(document, 1);
 
             // add benefit table
-            document.a(buildBenefitTable(policyRow));
+            document.add(buildBenefitTable(policyRow));
 
-            document.c();
+            document.newPage();
 
         }
         document.close();

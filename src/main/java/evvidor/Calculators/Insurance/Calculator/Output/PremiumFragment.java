@@ -50,17 +50,17 @@ abstract class PremiumFragment
     private GestureDetector gestureDetector;
 
     @Override
-    public void b(Menu menu) {
-        super.b(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        g(true);
+        setHasOptionsMenu(true);
 
-        context = g();
+        context = getContext();
         Objects.requireNonNull(context);
 
         new CalculatorHelper(context);

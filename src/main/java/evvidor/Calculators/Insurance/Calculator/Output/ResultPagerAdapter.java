@@ -11,7 +11,7 @@ import java.util.List;
  * Serves a fixed list of fragments with titles at matching indices. titles must hold at least as
  * many entries as sections, or a title lookup fails.
  */
-public final class ResultPagerAdapter extends androidx.fragment.app.r {
+public final class ResultPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<PliResultFragment> sections;
     private List<String> titles;
@@ -25,29 +25,29 @@ public final class ResultPagerAdapter extends androidx.fragment.app.r {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return sections.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Records the last position passed here, which getCurrentSection reads.
         currentPosition = position;
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return sections.get(position);
     }
 
     /**
-     * Returns index 0 until the first call to b has recorded a position.
+     * Returns index 0 until the first call to setPrimaryItem has recorded a position.
      */
     PliResultFragment getCurrentSection() {
         return sections.get(currentPosition);
