@@ -219,7 +219,7 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
     public synchronized void onTextEdited(int rid, String text) {
         int value = 0;
         if (!TextUtils.isEmpty(text)) {
-            value = Integer.parseInt(text);
+            value = (int) Float.parseFloat(text);
         }
 
         switch (rid) {

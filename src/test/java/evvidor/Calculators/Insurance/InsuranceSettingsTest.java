@@ -1,0 +1,70 @@
+package evvidor.Calculators.Insurance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import app.ui.PrefsStore;
+import evvidor.Calculators.Insurance.Calculator.Activity_Insurance_Settings;
+import evvidor.Calculators.Insurance.Calculator.Output.PolicyRow;
+import info.evvidor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class InsuranceSettingsTest {
+
+    @Test
+    public void ratesShowEditsAreStoredAndUsedResetRestoresUpCloses() throws Exception {
+        PremiumTableTest.seedRates();
+        PrefsStore store = new PrefsStore(RuntimeEnvironment.getApplication(), "insurance_settings");
+        store.putValue("rpli_gy", 47);
+        Activity_Insurance_Settings activity = Robolectric.buildActivity(Activity_Insurance_Settings.class).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        int[] ids = {R.id.pli_aea, R.id.pli_cwa, R.id.pli_ea, R.id.pli_wla, R.id.pli_ys,
+                R.id.rpli_aea, R.id.rpli_cwa, R.id.rpli_ea, R.id.rpli_wla, R.id.rpli_gy,
+                R.id.gst_rate_new, R.id.gst_rate_old, R.id.extra_premium_rate};
+        String[] shown = {"48.0", "76.0", "52.0", "76.0", "52.0", "45.0", "60.0", "48.0", "60.0", "47.0", "4.50", "2.25", "5.00"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(shown[i], text(activity, ids[i]));
+        }
+
+        // Taking the last digit off a shown rate stores what is left at once.
+        EditText pliAea = activity.findViewById(R.id.pli_aea);
+        pliAea.setText("48.");
+        assertEquals(48.0, store.getValue("pli_aea", ""));
+        pliAea.setText("60");
+        assertEquals(60.0, store.getValue("pli_aea", ""));
+        ((EditText) activity.findViewById(R.id.gst_rate_new)).setText("18");
+        assertEquals(18.0, store.getValue("pli_gst_rate_new", ""));
+
+        List<PolicyRow> rows = InsuranceRulesTest.pli(100000, 30, 0, true);
+        assertEquals(60, rows.get(0).getBonusRate());
+        // 750 premium, 5 rebate, 18 % GST on 745 = 134.10
+        assertEquals(134.10f, rows.get(0).getMaturityRowsByKey().get(0).get(0).getTax(), 0.001f);
+
+        // Reset writes the calculators' rates to the store and the fields.
+        activity.findViewById(R.id.reset).performClick();
+        assertEquals("60", text(activity, R.id.pli_aea));
+        assertEquals(60.0, store.getValue("pli_aea", ""));
+        assertEquals("18.0", text(activity, R.id.gst_rate_new));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static String text(Activity_Insurance_Settings activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+}
