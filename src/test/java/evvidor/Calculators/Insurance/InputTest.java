@@ -198,6 +198,11 @@ public class InputTest {
         assertFalse(intent.getBooleanExtra("pli", true));
         assertFalse(intent.getBooleanExtra("standard", true));
         assertEquals("40", new PrefsStore(app, "insurance_settings").getList("rpli_age", Option.class).get(0).getKey());
+        // The info button explains the age proofs.
+        rpli.findViewById(R.id.info).performClick();
+        idle();
+        assertEquals(app.getString(R.string.age_proof_info),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         // The rate settings open from the menu; on return the RPLI page shows the stored rate.
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.insurance_settings));
