@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -135,5 +136,24 @@ public class StartupTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("WhatsNew") instanceof WhatsNewDialog);
         assertEquals(45, prefs.getInt("version_code", 0));
         assertFalse(prefs.getBoolean("first_run", true));
+    }
+
+    @Test
+    public void agreeShowsAtTheEndOfThePageAndBackDoesNothing() {
+        License license = Robolectric.buildActivity(License.class).setup().get();
+        WebView web = license.findViewById(R.id.fabWebView);
+        View agree = license.findViewById(R.id.agreed);
+        assertEquals("file:///android_asset/Web/copy_right.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, agree.getVisibility());
+        license.onBackPressed();
+        assertFalse(license.isFinishing());
+
+        // The page scrolls itself until its end, where the agree button appears.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, agree.getVisibility());
+        assertTrue(agree.isEnabled());
+        agree.performClick();
+        assertTrue(license.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(license).getResultCode());
     }
 }
