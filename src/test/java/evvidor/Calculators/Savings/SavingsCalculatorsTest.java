@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -86,6 +85,7 @@ public class SavingsCalculatorsTest {
     @Test
     public void rdGivesInterestAndMaturityPerOpeningPeriod() {
         SavingsScreen s = new SavingsScreen();
+        assertEquals("file:///android_asset/Web/savings.html", shadowOf(s.web(1)).getLastLoadedUrl());
         List<String> rows = s.table(1, () -> s.press(1, "100"));
         assertEquals("Duration|Principal|Interest|Maturity Amount|Account opened during", rows.get(0));
         assertEquals(7, rows.size());
