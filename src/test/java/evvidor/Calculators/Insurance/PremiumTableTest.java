@@ -2,17 +2,28 @@ package evvidor.Calculators.Insurance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+
+import androidx.appcompat.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import app.ui.PrefsStore;
 import evvidor.Calculators.Insurance.Calculator.Output.Activity_Premium_Table;
+import evvidor.Startup.AppStorage;
 import info.evvidor.R;
 
 import org.junit.Test;
@@ -22,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -65,12 +78,149 @@ public class PremiumTableTest {
         return pages;
     }
 
+    /** The share chooser needs the app's FileProvider; it is declared with the in-app browser. */
+    static void assertShared(Activity_Premium_Table activity, String type) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (activity.getPackageManager().resolveContentProvider("info.evvidor.provider", 0) == null) {
+            assertNull(started);
+            return;
+        }
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(type, send.getType());
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    private static String init(WebView page) {
+        return shadowOf(page).getLastEvaluatedJavascript();
+    }
+
     @Test
-    public void pliPremiumsArePerPlanWithYsForASpouse() {
+    public void pliPremiumsComeOnePlanARowWithJointLifeForASpouse() {
+        seedRates();
         Activity_Premium_Table activity = start(true, 100000, 30, 28, true);
+        MaterialToolbar titleBar = activity.findViewById(R.id.titleBar);
+        assertEquals("Postal Life Insurance", titleBar.getSubtitle().toString());
         List<WebView> pages = finishPages(activity);
-        assertEquals(4, pages.size());
-        String js = shadowOf(pages.get(0)).getLastEvaluatedJavascript();
-        System.out.println(js);
+
+        String monthly = init(pages.get(0));
+        int at = -1;
+        for (String plan : new String[]{"Anticipated Endowment Assurance", "Convertible Whole Life Assurance",
+                "Endowment Assurance", "Whole Life Assurance", "Joint Life Assurance"}) {
+            int next = monthly.indexOf("<b>" + plan + "</b>");
+            assertTrue(plan, next > at);
+            at = next;
+        }
+        // AEA 15 years: premium, rebate, GST, net premium, bonus, maturity amount
+        assertTrue(monthly.contains("<td>750.00</td><td>5</td><td>33.53</td><td>₹779</td><td>72,000</td><td>172,000</td>"));
+        // Joint life: holder, spouse and effective age
+        assertTrue(monthly.contains("<td>30</td><td>28</td><td>29</td>"));
+        // Yearly: twelve months' premium and rebate
+        assertTrue(init(pages.get(3)).contains("<td>9,000.00</td><td>60</td>"));
+    }
+
+    @Test
+    public void rpliPremiumsCarryTheExtraPremiumForNonStandardAgeProof() {
+        seedRates();
+        Activity_Premium_Table activity = start(false, 100000, 30, 0, false);
+        MaterialToolbar titleBar = activity.findViewById(R.id.titleBar);
+        assertEquals("Rural Postal Life Insurance", titleBar.getSubtitle().toString());
+        String monthly = init(finishPages(activity).get(0));
+
+        for (String plan : new String[]{"Anticipated Endowment Assurance", "Convertible Whole Life Assurance",
+                "Endowment Assurance", "Whole Life Assurance", "Gram Priya"}) {
+            assertTrue(plan, monthly.contains("<b>" + plan + "</b>"));
+        }
+        assertFalse(monthly.contains("Joint Life"));
+        assertTrue(monthly.contains("Non-Standard Age Proof"));
+        // AEA 15 years: 680 and 5 % of 675 extra
+        assertTrue(monthly.contains("<td>713.75</td><td>5</td><td>31.89</td><td>₹741</td>"));
+    }
+
+    @Test
+    public void pagesGetTheirTablesRenewalUsesTheOldGstAndDisplayChoicesAreKept() {
+        seedRates();
+        Activity_Premium_Table activity = start(true, 100000, 30, 0, true);
+        List<WebView> pages = finishPages(activity);
+        for (int type = 0; type < 4; type++) {
+            assertTrue(init(pages.get(type)).startsWith("init('auto','12px','normal','','" + type + "','<table"));
+        }
+
+        MaterialAutoCompleteTextView policyType = activity.findViewById(R.id.policy_type);
+        policyType.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        for (WebView page : pages) {
+            assertTrue(init(page).contains("<td>2.25 \\%</td>"));
+        }
+        assertTrue(init(pages.get(0)).contains("<td>750.00</td><td>5</td><td>16.76</td><td>₹762</td>"));
+
+        activity.findViewById(R.id.fit_width).performClick();
+        for (WebView page : pages) {
+            assertEquals("setTableLayout('fixed')", init(page));
+        }
+        activity.findViewById(R.id.large).performClick();
+        assertEquals("setFontSize('16px')", init(pages.get(2)));
+        activity.findViewById(R.id.bold).performClick();
+        assertEquals("setFontStyle('bold')", init(pages.get(1)));
+
+        Activity_Premium_Table again = start(true, 100000, 30, 0, true);
+        assertTrue(init(finishPages(again).get(0)).startsWith("init('fixed','16px','bold','','0','"));
+    }
+
+    @Test
+    public void screenshotOfTheCurrentPageIsSavedAsJpeg() throws Exception {
+        new File(AppStorage.screenshotDir).mkdirs();
+        Activity_Premium_Table activity = start(true, 100000, 30, 0, true);
+        WebView page = finishPages(activity).get(0);
+        // The shadowed WebView has no renderer, which would give it its frame's size.
+        View frame = (View) page.getParent();
+        page.setRight(frame.getWidth());
+        page.setBottom(frame.getHeight());
+        activity.findViewById(R.id.screen_shot).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        File image = new File(AppStorage.screenshotDir, "PLI_STD_NEW_30_0_100000_Monthly Premium.jpg");
+        byte[] bytes = Files.readAllBytes(image.toPath());
+        assertEquals((byte) 0xFF, bytes[0]);
+        assertEquals((byte) 0xD8, bytes[1]);
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertShared(activity, "image/*");
+    }
+
+    @Test
+    public void pdfHoldsTheLetterheadSummaryAndBenefitTablesInBothOrientations() throws Exception {
+        seedRates();
+        new File(AppStorage.premiumDir).mkdirs();
+        Activity_Premium_Table activity = start(false, 100000, 30, 0, true);
+        finishPages(activity);
+        View savePdf = activity.findViewById(R.id.save_pdf);
+        savePdf.performClick();
+        PopupMenu popup = new PopupMenu(activity, savePdf);
+        popup.inflate(R.menu.menu_pdf_orientation);
+        File pdf = new File(AppStorage.premiumDir, "RPLI_STD_NEW_30_0_100000.pdf");
+
+        for (int item : new int[]{R.id.navItem1, R.id.navItem2}) {
+            pdf.delete();
+            activity.onMenuItemClick(popup.getMenu().findItem(item));
+            View progress = activity.findViewById(R.id.progressBar);
+            for (int i = 0; i < 200 && !(pdf.length() > 0 && progress.getVisibility() == View.GONE); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            PdfReader reader = new PdfReader(pdf.getPath());
+            // one page a plan
+            assertEquals(5, reader.getNumberOfPages());
+            Rectangle size = reader.getPageSizeWithRotation(1);
+            assertEquals(item == R.id.navItem1, size.getHeight() > size.getWidth());
+            PdfTextExtractor text = new PdfTextExtractor(reader);
+            String first = text.getTextFromPage(1);
+            for (String expected : new String[]{"Department of Posts", "ANTICIPATED ENDOWMENT ASSURANCE", "R P L I",
+                    "Standard", "NEW POLICY", "Monthly", "680.00", "30.38", "Yearly", "7,940.00", "354.60", "Page - 1"}) {
+                assertTrue(expected, first.contains(expected));
+            }
+            assertTrue(text.getTextFromPage(5).contains("GRAM PRIYA"));
+            reader.close();
+        }
+        assertShared(activity, "application/pdf");
     }
 }
