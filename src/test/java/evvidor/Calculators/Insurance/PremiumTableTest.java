@@ -154,14 +154,14 @@ public class PremiumTableTest {
         }
         assertTrue(init(pages.get(0)).contains("<td>750.00</td><td>5</td><td>16.76</td><td>₹762</td>"));
 
-        activity.findViewById(R.id.fit_width).performClick();
-        for (WebView page : pages) {
-            assertEquals("setTableLayout('fixed')", init(page));
+        int[] buttons = {R.id.fit_width, R.id.large, R.id.bold};
+        String[] calls = {"setTableLayout('fixed')", "setFontSize('16px')", "setFontStyle('bold')"};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            for (WebView page : pages) {
+                assertEquals(calls[i], init(page));
+            }
         }
-        activity.findViewById(R.id.large).performClick();
-        assertEquals("setFontSize('16px')", init(pages.get(2)));
-        activity.findViewById(R.id.bold).performClick();
-        assertEquals("setFontStyle('bold')", init(pages.get(1)));
 
         Activity_Premium_Table again = start(true, 100000, 30, 0, true);
         assertTrue(init(finishPages(again).get(0)).startsWith("init('fixed','16px','bold','','0','"));
