@@ -42,23 +42,25 @@ public class InsuranceSettingsTest {
 
         // Taking the last digit off a shown rate stores what is left at once.
         EditText pliAea = activity.findViewById(R.id.pli_aea);
+        EditText gstNew = activity.findViewById(R.id.gst_rate_new);
         pliAea.setText("48.");
         assertEquals(48.0, store.getValue("pli_aea", ""));
-        pliAea.setText("60");
-        assertEquals(60.0, store.getValue("pli_aea", ""));
-        ((EditText) activity.findViewById(R.id.gst_rate_new)).setText("18");
-        assertEquals(18.0, store.getValue("pli_gst_rate_new", ""));
+        pliAea.setText("55");
+        assertEquals(55.0, store.getValue("pli_aea", ""));
 
+        // Reset writes the default rates to the store and the fields.
+        activity.findViewById(R.id.reset).performClick();
+        assertEquals("48", text(activity, R.id.pli_aea));
+        assertEquals(48.0, store.getValue("pli_aea", ""));
+        assertEquals("4.5", text(activity, R.id.gst_rate_new));
+
+        pliAea.setText("60");
+        gstNew.setText("18");
+        assertEquals(18.0, store.getValue("pli_gst_rate_new", ""));
         List<PolicyRow> rows = InsuranceRulesTest.pli(100000, 30, 0, true);
         assertEquals(60, rows.get(0).getBonusRate());
         // 750 premium, 5 rebate, 18 % GST on 745 = 134.10
         assertEquals(134.10f, rows.get(0).getMaturityRowsByKey().get(0).get(0).getTax(), 0.001f);
-
-        // Reset writes the calculators' rates to the store and the fields.
-        activity.findViewById(R.id.reset).performClick();
-        assertEquals("60", text(activity, R.id.pli_aea));
-        assertEquals(60.0, store.getValue("pli_aea", ""));
-        assertEquals("18.0", text(activity, R.id.gst_rate_new));
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
