@@ -2,7 +2,6 @@ package evvidor.Calculators.Insurance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,13 +81,17 @@ public class PremiumTableTest {
         return pages;
     }
 
-    /** The share chooser needs the app's FileProvider; it is declared with the in-app browser. */
+    /**
+     * AppStorage's folders and FileProvider's roots are fixed once in the process, which here
+     * outlives a test and its external storage folder.
+     */
+    static void useAppStorageRoot() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppStorage.logsDir).getParentFile().getParentFile().toPath());
+    }
+
     static void assertShared(Activity_Premium_Table activity, String type) {
         Intent started = shadowOf(activity).getNextStartedActivity();
-        if (activity.getPackageManager().resolveContentProvider("info.evvidor.provider", 0) == null) {
-            assertNull(started);
-            return;
-        }
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
         Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
@@ -169,6 +176,7 @@ public class PremiumTableTest {
 
     @Test
     public void screenshotOfTheCurrentPageIsSavedAsJpeg() throws Exception {
+        useAppStorageRoot();
         new File(AppStorage.screenshotDir).mkdirs();
         Activity_Premium_Table activity = start(true, 100000, 30, 0, true);
         WebView page = finishPages(activity).get(0);
@@ -190,6 +198,7 @@ public class PremiumTableTest {
     @Test
     public void pdfHoldsTheLetterheadSummaryAndBenefitTablesInBothOrientations() throws Exception {
         seedRates();
+        useAppStorageRoot();
         new File(AppStorage.premiumDir).mkdirs();
         Activity_Premium_Table activity = start(false, 100000, 30, 0, true);
         finishPages(activity);
@@ -215,7 +224,7 @@ public class PremiumTableTest {
             PdfTextExtractor text = new PdfTextExtractor(reader);
             String first = text.getTextFromPage(1);
             for (String expected : new String[]{"Department of Posts", "ANTICIPATED ENDOWMENT ASSURANCE", "R P L I",
-                    "Standard", "NEW POLICY", "Monthly", "680.00", "30.38", "Yearly", "7,940.00", "354.60", "Page - 1"}) {
+                    "Standard", "NEW POLICY", "Monthly", "\u20b9", "680.00", "30.38", "Yearly", "7,940.00", "354.60", "Page - 1"}) {
                 assertTrue(expected, first.contains(expected));
             }
             assertTrue(text.getTextFromPage(5).contains("GRAM PRIYA"));
