@@ -26,7 +26,6 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -161,21 +160,17 @@ public class MainScreenTest {
         assertEquals("teal", PreferenceManager.getDefaultSharedPreferences(app).getString("theme", null));
 
         SecurityManager old = System.getSecurityManager();
-        // Keeps the restart's Runtime.exit from ending the test JVM (Java 17; later JVMs refuse).
-        try {
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
+        // Keeps the restart's Runtime.exit from ending the test JVM (surefire allows the manager).
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
 
-                @Override
-                public void checkExit(int status) {
-                    throw new SecurityException("exit " + status);
-                }
-            });
-        } catch (UnsupportedOperationException refused) {
-            Assume.assumeNoException(refused);
-        }
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
         try {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             fail("the app did not restart");
