@@ -156,6 +156,9 @@ public class BrowserActivityTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ShadowEnvironment.setExternalStorageDirectory(screenshots.getParentFile().getParentFile().toPath());
         screenshots.mkdirs();
+        for (File old : screenshots.listFiles()) {
+            old.delete();
+        }
         BrowserActivity activity = start(PAGE, "Article tracking");
         ShadowActivity shadow = shadowOf(activity);
         // Robolectric's WebView has no renderer and takes no frame in layout: give it the frame.
