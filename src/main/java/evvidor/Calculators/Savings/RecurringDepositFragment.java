@@ -52,7 +52,7 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
      * Cumulative interest across all entries. Only calculate resets it, when a new series starts,
      * so after a clear it keeps the old value until the next first entry.
      */
-    private float runningTotal;
+    private double runningTotal;
     private String[] monthNames;
 
     private FloatingActionButton clearButton;
@@ -97,9 +97,14 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
                 Double.valueOf(deposit).intValue(), prevInterest, runningTotal));
 
         ((AppCompatActivity) context).runOnUiThread(() -> {
-            // Math.round on the float total, so the summary shows a whole number while the table
-            // keeps two decimals.
-            maturityValueView.setText(": ".concat(currencyFormat.format(Math.round(runningTotal))));
+            long balances = 0;
+            for (RecurringEntry entry : entries) balances += entry.principal;
+            // Math.round on the total, so the summary shows whole numbers while the table keeps
+            // two decimals.
+            String interestSoFar = ": ".concat(currencyFormat.format(Math.round(runningTotal)));
+            maturityValueView.setText(interestSoFar);
+            totalDepositView.setText(": ".concat(currencyFormat.format(balances)));
+            interestEarnedView.setText(interestSoFar);
             wordsView.setText(amountToWords(String.valueOf(Math.round(runningTotal))));
 
             // evaluateJavascript exists only from KitKat. Older versions run the same init call
@@ -126,7 +131,7 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
             // Starts a new series: zeroes the total left from a clear, then reveals the table and
             // the clear button.
             if (entries.size() == 0) {
-                runningTotal = 0f;
+                runningTotal = 0;
                 tableCard.setVisibility(View.VISIBLE);
                 tableCard.startAnimation(expandAnimation);
                 clearButton.setVisibility(View.VISIBLE);
@@ -180,6 +185,7 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
             maturityValueView.setText(": 0");
             totalDepositView.setText(": 0");
             interestEarnedView.setText(": 0");
+            wordsView.setText("");
 
             // INVISIBLE keeps the button's layout space.
             clearButton.setVisibility(View.INVISIBLE);

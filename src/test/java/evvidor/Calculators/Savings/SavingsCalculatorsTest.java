@@ -168,10 +168,13 @@ public class SavingsCalculatorsTest {
         rows = s.table(7, () -> s.press(7, "2000"));
         assertEquals(List.of("April|1,000|3.33|3.33", "May|2,000|6.67|10.00"), rows.subList(1, 3));
         assertEquals(": " + rupees(10), s.text(7, R.id.textView16));
+        assertEquals(": " + rupees(3000), s.text(7, R.id.textView18));
+        assertEquals(": " + rupees(10), s.text(7, R.id.textView20));
         View clear = s.page(7).findViewById(R.id.action_clear);
         clear.performClick();
         assertEquals("init('auto','14px','normal','')", s.lastScript(7));
-        assertEquals(": 0", s.text(7, R.id.textView16));
+        for (int id : new int[]{R.id.textView16, R.id.textView18, R.id.textView20}) assertEquals(": 0", s.text(7, id));
+        assertEquals("", s.text(7, R.id.words));
         assertEquals(View.INVISIBLE, clear.getVisibility());
     }
 

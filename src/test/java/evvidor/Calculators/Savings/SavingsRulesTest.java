@@ -1,5 +1,6 @@
 package evvidor.Calculators.Savings;
 
+import static evvidor.Calculators.Savings.SavingsScreen.n;
 import static evvidor.Calculators.Savings.SavingsScreen.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -133,11 +134,12 @@ public class SavingsRulesTest {
         s.set(7, R.id.interest, "4.0");
         List<String> rows = null;
         for (int month = 1; month <= 12; month++) {
-            String amount = String.valueOf(month * 100);
-            rows = s.table(7, () -> s.press(7, amount));
+            rows = s.table(7, () -> s.press(7, "9999990"));
         }
         assertEquals(13, rows.size());
-        assertEquals("March|1,200|4.00|26.00", rows.get(12));
+        // The running total keeps its paise: 33,333.30 a month.
+        assertEquals("October|" + n(9999990) + "|" + n(33333) + ".30|" + n(233333) + ".10", rows.get(7));
+        assertEquals("March|" + n(9999990) + "|" + n(33333) + ".30|" + n(399999) + ".60", rows.get(12));
         // A thirteenth press is ignored before any check: an empty amount gets no message.
         s.press(7, "");
         assertNull(s.error(7, R.id.input_layout));
