@@ -42,25 +42,35 @@ public class InsuranceSettingsTest {
 
         // Taking the last digit off a shown rate stores what is left at once.
         EditText pliAea = activity.findViewById(R.id.pli_aea);
-        EditText gstNew = activity.findViewById(R.id.gst_rate_new);
         pliAea.setText("48.");
         assertEquals(48.0, store.getValue("pli_aea", ""));
         pliAea.setText("55");
         assertEquals(55.0, store.getValue("pli_aea", ""));
 
-        // Reset writes the default rates to the store and the fields.
-        activity.findViewById(R.id.reset).performClick();
-        assertEquals("48", text(activity, R.id.pli_aea));
-        assertEquals(48.0, store.getValue("pli_aea", ""));
-        assertEquals("4.5", text(activity, R.id.gst_rate_new));
-
+        // The next premiums use the edited rates.
         pliAea.setText("60");
-        gstNew.setText("18");
+        ((EditText) activity.findViewById(R.id.gst_rate_new)).setText("18");
+        ((EditText) activity.findViewById(R.id.rpli_aea)).setText("50");
+        ((EditText) activity.findViewById(R.id.extra_premium_rate)).setText("8");
         assertEquals(18.0, store.getValue("pli_gst_rate_new", ""));
         List<PolicyRow> rows = InsuranceRulesTest.pli(100000, 30, 0, true);
         assertEquals(60, rows.get(0).getBonusRate());
         // 750 premium, 5 rebate, 18 % GST on 745 = 134.10
         assertEquals(134.10f, rows.get(0).getMaturityRowsByKey().get(0).get(0).getTax(), 0.001f);
+        assertEquals(50, InsuranceRulesTest.rpli(100000, 30, true, true).get(0).getBonusRate());
+        // Text that is no number, such as the "." left of "76.0", stores the default rate, not the
+        // one last used.
+        pliAea.setText(".");
+        assertEquals(48.0, store.getValue("pli_aea", ""));
+
+        // Reset writes the default rates to the store and the fields, whatever was calculated.
+        activity.findViewById(R.id.reset).performClick();
+        String[] defaults = {"48", "76", "52", "76", "52", "45", "60", "48", "60", "45", "4.5", "2.25", "5.0"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(defaults[i], text(activity, ids[i]));
+        }
+        assertEquals(48.0, store.getValue("pli_aea", ""));
+        assertEquals(48, InsuranceRulesTest.pli(100000, 30, 0, true).get(0).getBonusRate());
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());

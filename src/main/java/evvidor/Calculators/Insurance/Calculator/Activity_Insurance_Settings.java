@@ -114,12 +114,12 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
                 // Empty or unparsable text stores the default. So does any value whose integer
                 // part has more than two characters including sign, so only (-10, 100) is kept.
                 // For example, 150.5 and -10 both fall back.
-                float gst = PliBenefitCalculator.gstRateNew;
+                float gst = PliBenefitCalculator.DEFAULT_GST_RATE_NEW;
                 if (!TextUtils.isEmpty(text)) {
                     try {
                         gst = Float.parseFloat(text);
                         if (String.valueOf((int) gst).length() > 2)
-                            gst = PliBenefitCalculator.gstRateNew;
+                            gst = PliBenefitCalculator.DEFAULT_GST_RATE_NEW;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -136,12 +136,12 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
             @Override
             public void onTextEdited(int rid, String text) {
                 // Same parsing and range rule as the new GST rate.
-                float gst = PliBenefitCalculator.gstRateOld;
+                float gst = PliBenefitCalculator.DEFAULT_GST_RATE_OLD;
                 if (!TextUtils.isEmpty(text)) {
                     try {
                         gst = Float.parseFloat(text);
                         if (String.valueOf((int) gst).length() > 2)
-                            gst = PliBenefitCalculator.gstRateOld;
+                            gst = PliBenefitCalculator.DEFAULT_GST_RATE_OLD;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -157,12 +157,12 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
             @Override
             public void onTextEdited(int rid, String text) {
                 // Same parsing and range rule as the GST fields.
-                float extra = PremiumCalculator.extraPremiumRate;
+                float extra = PremiumCalculator.DEFAULT_EXTRA_PREMIUM_RATE;
                 if (!TextUtils.isEmpty(text)) {
                     try {
                         extra = Float.parseFloat(text);
                         if (String.valueOf((int) extra).length() > 2)
-                            extra = PremiumCalculator.extraPremiumRate;
+                            extra = PremiumCalculator.DEFAULT_EXTRA_PREMIUM_RATE;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -181,77 +181,82 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
      * two-decimal format.
      */
     private void resetDefaults() {
-        settingsStore.putValue("pli_gst_rate_new", Float.valueOf(PliBenefitCalculator.gstRateNew));
-        settingsStore.putValue("pli_gst_rate_old", Float.valueOf(PliBenefitCalculator.gstRateOld));
-        settingsStore.putValue("rpli_extra_premium_rate", Float.valueOf(PremiumCalculator.extraPremiumRate));
+        settingsStore.putValue("pli_gst_rate_new", Float.valueOf(PliBenefitCalculator.DEFAULT_GST_RATE_NEW));
+        settingsStore.putValue("pli_gst_rate_old", Float.valueOf(PliBenefitCalculator.DEFAULT_GST_RATE_OLD));
+        settingsStore.putValue("rpli_extra_premium_rate", Float.valueOf(PremiumCalculator.DEFAULT_EXTRA_PREMIUM_RATE));
 
-        settingsStore.putValue("pli_aea", Integer.valueOf(PliBenefitCalculator.aeaRate));
-        settingsStore.putValue("pli_cwa", Integer.valueOf(PliBenefitCalculator.cwaRate));
-        settingsStore.putValue("pli_ea", Integer.valueOf(PliBenefitCalculator.eaRate));
-        settingsStore.putValue("pli_wla", Integer.valueOf(PliBenefitCalculator.wlaRate));
-        settingsStore.putValue("pli_ys", Integer.valueOf(PliBenefitCalculator.ysRate));
+        settingsStore.putValue("pli_aea", Integer.valueOf(PliBenefitCalculator.DEFAULT_AEA_RATE));
+        settingsStore.putValue("pli_cwa", Integer.valueOf(PliBenefitCalculator.DEFAULT_CWA_RATE));
+        settingsStore.putValue("pli_ea", Integer.valueOf(PliBenefitCalculator.DEFAULT_EA_RATE));
+        settingsStore.putValue("pli_wla", Integer.valueOf(PliBenefitCalculator.DEFAULT_WLA_RATE));
+        settingsStore.putValue("pli_ys", Integer.valueOf(PliBenefitCalculator.DEFAULT_YS_RATE));
 
-        settingsStore.putValue("rpli_aea", Integer.valueOf(PremiumCalculator.aeaRate));
-        settingsStore.putValue("rpli_cwa", Integer.valueOf(PremiumCalculator.cwaRate));
-        settingsStore.putValue("rpli_ea", Integer.valueOf(PremiumCalculator.eaRate));
-        settingsStore.putValue("rpli_wla", Integer.valueOf(PremiumCalculator.wlaRate));
-        settingsStore.putValue("rpli_gy", Integer.valueOf(PremiumCalculator.gyRate));
+        settingsStore.putValue("rpli_aea", Integer.valueOf(PremiumCalculator.DEFAULT_AEA_RATE));
+        settingsStore.putValue("rpli_cwa", Integer.valueOf(PremiumCalculator.DEFAULT_CWA_RATE));
+        settingsStore.putValue("rpli_ea", Integer.valueOf(PremiumCalculator.DEFAULT_EA_RATE));
+        settingsStore.putValue("rpli_wla", Integer.valueOf(PremiumCalculator.DEFAULT_WLA_RATE));
+        settingsStore.putValue("rpli_gy", Integer.valueOf(PremiumCalculator.DEFAULT_GY_RATE));
 
-        gstRateNewField.setText(String.valueOf(PliBenefitCalculator.gstRateNew));
-        gstRateOldField.setText(String.valueOf(PliBenefitCalculator.gstRateOld));
-        extraPremiumRateField.setText(String.valueOf(PremiumCalculator.extraPremiumRate));
+        gstRateNewField.setText(String.valueOf(PliBenefitCalculator.DEFAULT_GST_RATE_NEW));
+        gstRateOldField.setText(String.valueOf(PliBenefitCalculator.DEFAULT_GST_RATE_OLD));
+        extraPremiumRateField.setText(String.valueOf(PremiumCalculator.DEFAULT_EXTRA_PREMIUM_RATE));
 
-        pliAeaField.setText(String.valueOf(PliBenefitCalculator.aeaRate));
-        pliCwaField.setText(String.valueOf(PliBenefitCalculator.cwaRate));
-        pliEaField.setText(String.valueOf(PliBenefitCalculator.eaRate));
-        pliWlaField.setText(String.valueOf(PliBenefitCalculator.wlaRate));
-        pliYsField.setText(String.valueOf(PliBenefitCalculator.ysRate));
+        pliAeaField.setText(String.valueOf(PliBenefitCalculator.DEFAULT_AEA_RATE));
+        pliCwaField.setText(String.valueOf(PliBenefitCalculator.DEFAULT_CWA_RATE));
+        pliEaField.setText(String.valueOf(PliBenefitCalculator.DEFAULT_EA_RATE));
+        pliWlaField.setText(String.valueOf(PliBenefitCalculator.DEFAULT_WLA_RATE));
+        pliYsField.setText(String.valueOf(PliBenefitCalculator.DEFAULT_YS_RATE));
 
-        rpliAeaField.setText(String.valueOf(PremiumCalculator.aeaRate));
-        rpliCwaField.setText(String.valueOf(PremiumCalculator.cwaRate));
-        rpliEaField.setText(String.valueOf(PremiumCalculator.eaRate));
-        rpliWlaField.setText(String.valueOf(PremiumCalculator.wlaRate));
-        rpliGyField.setText(String.valueOf(PremiumCalculator.gyRate));
+        rpliAeaField.setText(String.valueOf(PremiumCalculator.DEFAULT_AEA_RATE));
+        rpliCwaField.setText(String.valueOf(PremiumCalculator.DEFAULT_CWA_RATE));
+        rpliEaField.setText(String.valueOf(PremiumCalculator.DEFAULT_EA_RATE));
+        rpliWlaField.setText(String.valueOf(PremiumCalculator.DEFAULT_WLA_RATE));
+        rpliGyField.setText(String.valueOf(PremiumCalculator.DEFAULT_GY_RATE));
 
     }
 
     @Override
     public synchronized void onTextEdited(int rid, String text) {
+        // Empty or unparsable text, such as ".", stores the default.
         int value = 0;
         if (!TextUtils.isEmpty(text)) {
-            value = (int) Float.parseFloat(text);
+            try {
+                value = (int) Float.parseFloat(text);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
         switch (rid) {
             case R.id.pli_aea:
-                settingsStore.putValue("pli_aea", Integer.valueOf(value == 0 ? PliBenefitCalculator.aeaRate : value));
+                settingsStore.putValue("pli_aea", Integer.valueOf(value == 0 ? PliBenefitCalculator.DEFAULT_AEA_RATE : value));
                 break;
             case R.id.pli_cwa:
-                settingsStore.putValue("pli_cwa", Integer.valueOf(value == 0 ? PliBenefitCalculator.cwaRate : value));
+                settingsStore.putValue("pli_cwa", Integer.valueOf(value == 0 ? PliBenefitCalculator.DEFAULT_CWA_RATE : value));
                 break;
             case R.id.pli_ea:
-                settingsStore.putValue("pli_ea", Integer.valueOf(value == 0 ? PliBenefitCalculator.eaRate : value));
+                settingsStore.putValue("pli_ea", Integer.valueOf(value == 0 ? PliBenefitCalculator.DEFAULT_EA_RATE : value));
                 break;
             case R.id.pli_wla:
-                settingsStore.putValue("pli_wla", Integer.valueOf(value == 0 ? PliBenefitCalculator.wlaRate : value));
+                settingsStore.putValue("pli_wla", Integer.valueOf(value == 0 ? PliBenefitCalculator.DEFAULT_WLA_RATE : value));
                 break;
             case R.id.pli_ys:
-                settingsStore.putValue("pli_ys", Integer.valueOf(value == 0 ? PliBenefitCalculator.ysRate : value));
+                settingsStore.putValue("pli_ys", Integer.valueOf(value == 0 ? PliBenefitCalculator.DEFAULT_YS_RATE : value));
                 break;
             case R.id.rpli_aea:
-                settingsStore.putValue("rpli_aea", Integer.valueOf(value == 0 ? PremiumCalculator.aeaRate : value));
+                settingsStore.putValue("rpli_aea", Integer.valueOf(value == 0 ? PremiumCalculator.DEFAULT_AEA_RATE : value));
                 break;
             case R.id.rpli_cwa:
-                settingsStore.putValue("rpli_cwa", Integer.valueOf(value == 0 ? PremiumCalculator.cwaRate : value));
+                settingsStore.putValue("rpli_cwa", Integer.valueOf(value == 0 ? PremiumCalculator.DEFAULT_CWA_RATE : value));
                 break;
             case R.id.rpli_ea:
-                settingsStore.putValue("rpli_ea", Integer.valueOf(value == 0 ? PremiumCalculator.eaRate : value));
+                settingsStore.putValue("rpli_ea", Integer.valueOf(value == 0 ? PremiumCalculator.DEFAULT_EA_RATE : value));
                 break;
             case R.id.rpli_wla:
-                settingsStore.putValue("rpli_wla", Integer.valueOf(value == 0 ? PremiumCalculator.wlaRate : value));
+                settingsStore.putValue("rpli_wla", Integer.valueOf(value == 0 ? PremiumCalculator.DEFAULT_WLA_RATE : value));
                 break;
             case R.id.rpli_gy:
-                settingsStore.putValue("rpli_gy", Integer.valueOf(value == 0 ? PremiumCalculator.gyRate : value));
+                settingsStore.putValue("rpli_gy", Integer.valueOf(value == 0 ? PremiumCalculator.DEFAULT_GY_RATE : value));
                 break;
         }
     }

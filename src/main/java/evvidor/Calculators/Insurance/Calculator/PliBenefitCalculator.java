@@ -33,13 +33,18 @@ import java.util.Map;
  */
 public final class PliBenefitCalculator {
 
-    public static float gstRateNew = 4.5f;
-    public static float gstRateOld = 2.25f;
-    public static int aeaRate = 48;
-    public static int cwaRate = 76;
-    public static int eaRate = 52;
-    public static int wlaRate = 76;
-    public static int ysRate = 52;
+    /** The default rates, which the settings screen restores; the fields below start from them. */
+    public static final float DEFAULT_GST_RATE_NEW = 4.5f, DEFAULT_GST_RATE_OLD = 2.25f;
+    public static final int DEFAULT_AEA_RATE = 48, DEFAULT_CWA_RATE = 76, DEFAULT_EA_RATE = 52,
+            DEFAULT_WLA_RATE = 76, DEFAULT_YS_RATE = 52;
+
+    public static float gstRateNew = DEFAULT_GST_RATE_NEW;
+    public static float gstRateOld = DEFAULT_GST_RATE_OLD;
+    public static int aeaRate = DEFAULT_AEA_RATE;
+    public static int cwaRate = DEFAULT_CWA_RATE;
+    public static int eaRate = DEFAULT_EA_RATE;
+    public static int wlaRate = DEFAULT_WLA_RATE;
+    public static int ysRate = DEFAULT_YS_RATE;
 
     private static NumberFormat amountFormat = new DecimalFormat("#0.00");
 

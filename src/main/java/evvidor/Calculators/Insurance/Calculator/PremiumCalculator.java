@@ -34,17 +34,20 @@ public final class PremiumCalculator
      * the plan methods see the stored values. extraPremiumRate is a percentage applied to the
      * premium after the rebate is taken off.
      */
-    public static float extraPremiumRate = 5;
+    public static final float DEFAULT_EXTRA_PREMIUM_RATE = 5;
+    public static float extraPremiumRate = DEFAULT_EXTRA_PREMIUM_RATE;
 
     /**
      * These are bonus rates per 1000 of sum assured per year, one per plan. Each one feeds tBonus
      * in its plan method and the bonus per annum shown on its PolicyRow.
      */
-    public static int aeaRate = 45;
-    public static int cwaRate = 60;
-    public static int eaRate = 48;
-    public static int wlaRate = 60;
-    public static int gyRate = 45;
+    public static final int DEFAULT_AEA_RATE = 45, DEFAULT_CWA_RATE = 60, DEFAULT_EA_RATE = 48,
+            DEFAULT_WLA_RATE = 60, DEFAULT_GY_RATE = 45;
+    public static int aeaRate = DEFAULT_AEA_RATE;
+    public static int cwaRate = DEFAULT_CWA_RATE;
+    public static int eaRate = DEFAULT_EA_RATE;
+    public static int wlaRate = DEFAULT_WLA_RATE;
+    public static int gyRate = DEFAULT_GY_RATE;
 
     /**
      * This shared format rounds premium and tax to two decimals by formatting and parsing back.
