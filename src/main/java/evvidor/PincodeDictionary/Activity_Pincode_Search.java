@@ -98,15 +98,19 @@ public final class Activity_Pincode_Search extends BaseActivity implements
             return;
         }
         TaskExecutor.execute(() -> {
+            List<OfficeSuggestion> found;
             try {
-                List<OfficeSuggestion> offices = dao.search(term);
-                runOnUiThread(() -> {
-                    // A slower search for an older term must not replace the current list.
-                    if (term.equals(searchInput.getText().toString().trim())) results.setItems(offices);
-                });
+                found = dao.search(term);
             } catch (SQLException e) {
+                // A term that the full-text search can't read, such as kor", finds nothing.
                 Log.e(TAG, "Search : " + e);
+                found = Collections.emptyList();
             }
+            List<OfficeSuggestion> offices = found;
+            runOnUiThread(() -> {
+                // A slower search for an older term must not replace the current list.
+                if (term.equals(searchInput.getText().toString().trim())) results.setItems(offices);
+            });
         });
     }
 

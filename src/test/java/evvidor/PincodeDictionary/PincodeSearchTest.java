@@ -105,6 +105,11 @@ public class PincodeSearchTest {
         input.setText("kora");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(ContextCompat.getColor(app, R.color.green), color(row(list, 0), R.id.left_color));
+        // A term that the full-text search can't read finds nothing.
+        input.setText("kora\"");
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        input.setText("kora");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         input.setText("");
         assertEquals(0, list.getAdapter().getItemCount());
     }
