@@ -155,6 +155,10 @@ public final class Activity_Pincode_Search extends BaseActivity implements
     @SuppressLint("MissingPermission")
     @Override
     public void onResult(boolean isEnabled) {
+        if (!isEnabled) {
+            Toast.makeText(this, R.string.pincode_location_off, Toast.LENGTH_SHORT).show();
+            return;
+        }
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location == null) location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

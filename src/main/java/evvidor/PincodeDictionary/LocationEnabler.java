@@ -46,8 +46,8 @@ public final class LocationEnabler implements OnFailureListener {
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        settingsRequest = builder.build();
         builder.setAlwaysShow(true);
+        settingsRequest = builder.build();
 
 
     }
@@ -75,9 +75,9 @@ public final class LocationEnabler implements OnFailureListener {
 
     @Override
     public void onFailure(Exception e) {
-        // Assumes every failure has this exception type. Only status codes 6 and 8502 are handled,
-        // and neither branch calls the listener, so a caller waiting on onResult hears nothing
-        // after a failure.
+        // Assumes every failure has this exception type. Status 6 shows the resolution dialog,
+        // whose result comes back to the activity as request 1001; every other outcome tells the
+        // listener that location stays off.
         int statusCode = ((ApiException) e).getStatusCode();
         switch (statusCode) {
             case 6:
@@ -91,6 +91,7 @@ public final class LocationEnabler implements OnFailureListener {
 
                 } catch (IntentSender.SendIntentException sie) {
                     Log.e(TAG, "PendingIntent unable to execute request.");
+                    if (listener != null) listener.onResult(false);
                 }
                 break;
             case 8502:
@@ -98,6 +99,8 @@ public final class LocationEnabler implements OnFailureListener {
                 Log.e(TAG, errorMessage);
 
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
+            default:
+                if (listener != null) listener.onResult(false);
         }
     }
 

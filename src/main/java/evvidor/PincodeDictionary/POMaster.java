@@ -24,7 +24,7 @@ import com.commonsware.cwac.saferoom.SafeHelperFactory;
 public abstract class POMaster extends RoomDatabase {
 
     private static String TAG = "POMaster";
-    private static POMaster instance;
+    private static volatile POMaster instance;
 
     private static final SafeHelperFactory.Options cipherOptions = SafeHelperFactory.Options
             .builder().setClearPassphrase(true).build();
