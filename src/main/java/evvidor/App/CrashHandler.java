@@ -14,15 +14,18 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler
 {
     private CalculatorHelper logger;
     private Context context;
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     CrashHandler(Context context)
     {
         this.context = context;
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         logger = new CalculatorHelper(context);
     }
 
     /**
-     * Logs and shows a toast; the throwable is not rethrown or passed on.
+     * Logs and shows a toast. A throwable on the main thread, whose looper it has ended, is then
+     * passed on to the handler that was the default before this one.
      */
     @Override
     public final void uncaughtException(Thread t, Throwable e)
@@ -47,6 +50,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler
         {
             Log.e("MyApplication", "Exception while Writing Log");
             ignored.printStackTrace();
+        }
+        if (t == Looper.getMainLooper().getThread() && previousHandler != null)
+        {
+            previousHandler.uncaughtException(t, e);
         }
     }
 }

@@ -100,6 +100,7 @@ public final class License extends BaseActivity implements FabWebView.ScrollChan
         // Any touch stops the auto-scroll; returning false still lets the WebView scroll.
         webView.setOnTouchListener((view, motionEvent) -> {
             handler.removeCallbacks(scrollRunnable);
+            view.removeCallbacks(scrollRunnable);
             return false;
         });
     }

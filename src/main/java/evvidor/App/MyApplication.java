@@ -16,7 +16,6 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 import okhttp3.OkHttpClient;
 
-import app.concurrent.TaskExecutor;
 
 import info.evvidor.R;
 
@@ -123,8 +122,8 @@ public final class MyApplication extends MultiDexApplication
          * Policy to allow network calls from UI thread
          */
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        // A thread policy applies only to the thread that sets it, here whichever thread runs this
-        // method.
+        // A thread policy applies only to the thread that sets it, here the UI thread that runs
+        // onCreate.
         StrictMode.setThreadPolicy(policy);
     }
 
@@ -136,7 +135,7 @@ public final class MyApplication extends MultiDexApplication
     public final void onCreate()
     {
         super.onCreate();
-        TaskExecutor.execute(() -> setupCrashHandler());
+        setupCrashHandler();
         setTheme(selectTheme());
         new Thread(() -> initImagePipeline(getApplicationContext())).start();
     }

@@ -120,6 +120,7 @@ public final class WhatsNewDialog extends androidx.fragment.app.DialogFragment i
         // scrolling.
         webView.setOnTouchListener((view1, motionEvent) -> {
             handler.removeCallbacks(scrollRunnable);
+            view1.removeCallbacks(scrollRunnable);
             return false;
         });
         // Consuming long clicks suppresses text selection in the page.

@@ -3,8 +3,6 @@ package evvidor.Custom;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -70,11 +68,9 @@ public final class FabWebView extends WebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             enableSlowWholeDocumentDraw();
 
-        // settings are applied on the main thread after a short delay
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            // Settings run 100 ms after construction, so anything loaded before then uses WebView
-            // defaults, with JavaScript off. If one call throws, the calls after it are skipped
-            // and the error is only logged.
+        // settings are applied at construction, so the first page loaded already has them
+        {
+            // If one call throws, the calls after it are skipped and the error is only logged.
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     setNestedScrollingEnabled(true);
@@ -110,7 +106,7 @@ public final class FabWebView extends WebView {
                 Log.e(TAG, e.toString());
                 e.printStackTrace();
             }
-        }, 100);
+        }
 
     }
 

@@ -17,10 +17,13 @@ public final class AboutHostFragment extends Fragment {
       ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_preference_about_host, container, false);
-    // A fresh AboutPreferenceFragment goes into R.id.content of this layout on every onCreateView.
-    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-    fragmentTransaction.replace(R.id.content, new AboutPreferenceFragment());
-    fragmentTransaction.commit();
+    // A fresh AboutPreferenceFragment goes into R.id.content of this layout, unless the host is
+    // recreated and its child manager restores the one it had.
+    if (savedInstanceState == null) {
+      FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+      fragmentTransaction.replace(R.id.content, new AboutPreferenceFragment());
+      fragmentTransaction.commit();
+    }
     return view;
   }
 }

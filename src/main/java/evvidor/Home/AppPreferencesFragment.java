@@ -19,7 +19,6 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.concurrent.TaskExecutor;
 import app.ui.DisplayUtils;
 
 import info.evvidor.R;
@@ -108,9 +107,9 @@ public final class AppPreferencesFragment extends PreferenceFragmentCompat {
             pickerPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 // Returning false stops the preference from saving itself, so the value is written
                 // here by hand before the restart.
-                preference.getSharedPreferences().edit().putString(preference.getKey(), newValue.toString()).apply();
-                // The restart waits 100 ms so the listener returns and the edit is queued before
-                // the process exits.
+                preference.getSharedPreferences().edit().putString(preference.getKey(), newValue.toString()).commit();
+                // The edit is written before the restart, which waits 100 ms so the listener
+                // returns before the process exits.
                 new Handler().postDelayed(this::restartApp, 100);
                 return false;
             });
@@ -123,7 +122,7 @@ public final class AppPreferencesFragment extends PreferenceFragmentCompat {
         if (rootView != null) {
             applyBottomPadding(rootView);
         }
-        TaskExecutor.execute(this::setupPreferences);
+        setupPreferences();
         return rootView;
     }
 

@@ -1,7 +1,9 @@
 package evvidor.Home;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,9 +84,10 @@ public final class CustomerCareFragment extends PreferenceFragmentCompat {
                             // picks the number, so both need the same order and length.
                             String[] nums = res.getStringArray(R.array.pli_helpline_numbers);
                             // ACTION_CALL places the call directly, without showing a dialer. It
-                            // needs the CALL_PHONE permission, or startActivity throws a
-                            // SecurityException.
-                            Intent callIntent = new Intent(Intent.ACTION_CALL);
+                            // needs the CALL_PHONE permission; without it the dialer opens with
+                            // the number instead.
+                            Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                                    == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                             // Uri.encode escapes characters such as spaces or '#' so the number
                             // survives in the tel: URI.
                             callIntent.setData(Uri.parse("tel:" + Uri.encode(nums[which])));

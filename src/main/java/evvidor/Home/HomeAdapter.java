@@ -59,6 +59,7 @@ public final class HomeAdapter extends BaseAdapter {
     // (MEASURED_STATE_MASK is 0xFF000000). Later rows get the glass background and white text and
     // icon tint.
     if (position <= 0) {
+      iv.clearColorFilter();
       linearLayout.setBackgroundColor(-1);
       tv.setTextColor(ViewCompat.MEASURED_STATE_MASK);
     } else {

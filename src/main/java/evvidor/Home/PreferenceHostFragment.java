@@ -11,14 +11,13 @@ import androidx.fragment.app.FragmentTransaction;
 import info.evvidor.R;
 
 public final class PreferenceHostFragment extends Fragment {
-  private String tag;
-
   /**
    * Only the exact simple name of CustomerCareFragment selects it. Any other tag, including null,
    * falls back to AppPreferencesFragment.
    */
   private Fragment createContentFragment() {
-    if (CustomerCareFragment.class.getSimpleName().equals(tag)) {
+    if (getArguments() != null
+        && CustomerCareFragment.class.getSimpleName().equals(getArguments().getString("tag"))) {
       return new CustomerCareFragment();
     }
     return new AppPreferencesFragment();
@@ -30,18 +29,23 @@ public final class PreferenceHostFragment extends Fragment {
       ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_preference_host, container, false);
-    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-    fragmentTransaction.replace(R.id.content, createContentFragment());
-    fragmentTransaction.commit();
+    // A recreated host keeps the content fragment that its child manager restores.
+    if (savedInstanceState == null) {
+      FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+      fragmentTransaction.replace(R.id.content, createContentFragment());
+      fragmentTransaction.commit();
+    }
     return view;
   }
 
   /**
    * Returns this so it can be chained after construction, and it must be called before the view is
-   * created to take effect.
+   * created to take effect. The tag is kept in the arguments, which a recreated fragment gets back.
    */
   public PreferenceHostFragment setTag(String tag) {
-    this.tag = tag;
+    Bundle arguments = new Bundle();
+    arguments.putString("tag", tag);
+    setArguments(arguments);
     return this;
   }
 }

@@ -95,7 +95,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             Handler handler = new Handler();
             handler.postDelayed(() -> {
                 WhatsNewDialog whatsNewDialog = new WhatsNewDialog();
-                whatsNewDialog.show(getSupportFragmentManager(), "WhatsNew");
+                // Allowing state loss, as the activity may have saved its state in that second.
+                getSupportFragmentManager().beginTransaction().add(whatsNewDialog, "WhatsNew").commitAllowingStateLoss();
             }, 1000);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -150,7 +151,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         Fragment fragment = null;
-        // Cleared first so every item except home and the app store marks the screen as not home.
+        // Cleared first so every item except home marks the screen as not home; the app store
+        // keeps whether the screen still shown is home.
         isHome = false;
         switch (item.getItemId()) {
             case R.id.navItem0:
@@ -162,7 +164,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 // Opens a separate activity and produces no fragment. The method therefore logs
                 // the error below, returns false and leaves the checked item unchanged.
                 startActivity(new Intent(this, Activity_App_Store.class));
-                isHome = true;
+                isHome = getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment;
                 drawerLayout.closeDrawer(GravityCompat.START, true);
                 break;
             case R.id.navItem1:

@@ -65,9 +65,10 @@ public final class SplashScreen extends Activity {
         final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         int storage_permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int phone_permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-        // Only storage and phone are checked here to skip the request. The result handler,
-        // however, also requires both location permissions.
-        if (storage_permission == PackageManager.PERMISSION_GRANTED && phone_permission == PackageManager.PERMISSION_GRANTED) {
+        // The request is skipped only when all four are granted, as the result handler requires.
+        if (storage_permission == PackageManager.PERMISSION_GRANTED && phone_permission == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             openMainActivity();
         } else {
             // Request code 2 is also used when returning from the settings screen, which leads

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -123,6 +124,7 @@ public class HomeScreensTest {
     @Test
     public void customerCareDialsTheChosenCircle() {
         MainActivity main = startMain();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Preference care = ((PreferenceFragmentCompat) open(main, R.id.navItem2)).findPreference("pli_customer_care");
         care.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -132,6 +134,14 @@ public class HomeScreensTest {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:011%202309%206111", call.getDataString());
+
+        // Without the permission the dialer opens with the number.
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        care.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:011%202309%206111", dial.getDataString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -136,6 +138,15 @@ public class StartupTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("WhatsNew") instanceof WhatsNewDialog);
         assertEquals(45, prefs.getInt("version_code", 0));
         assertFalse(prefs.getBoolean("first_run", true));
+
+        // Left within the second: the change log waits for the user's return.
+        prefs.edit().putInt("version_code", 44).commit();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.pause().saveInstanceState(new Bundle()).stop();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        left.start().resume();
+        shadowOf(left.get().getMainLooper()).idle();
+        assertTrue(((WhatsNewDialog) left.get().getSupportFragmentManager().findFragmentByTag("WhatsNew")).getDialog().isShowing());
     }
 
     @Test
@@ -144,6 +155,8 @@ public class StartupTest {
         WebView web = license.findViewById(R.id.fabWebView);
         View agree = license.findViewById(R.id.agreed);
         assertEquals("file:///android_asset/Web/copy_right.html", shadowOf(web).getLastLoadedUrl());
+        // The page was loaded with the view's settings.
+        assertTrue(web.getSettings().getJavaScriptEnabled());
         assertEquals(View.GONE, agree.getVisibility());
         license.onBackPressed();
         assertFalse(license.isFinishing());
