@@ -129,8 +129,8 @@ public final class MisFragment extends BaseSavingsFragment implements TextView.O
     }
 
     /**
-     * Called from a plain Thread started in onCreateView. Text and WebSettings changes are posted
-     * to the UI thread.
+     * Called on the main thread from onCreateView, so the default rate comes before the saved text
+     * that the views restore.
      */
     private void bindViews() {
         amountLayout = (TextInputLayout) view.findViewById(R.id.input_layout);
@@ -282,8 +282,8 @@ public final class MisFragment extends BaseSavingsFragment implements TextView.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The page is loaded after a 250 ms delay on this thread's Handler. Views are bound on a
-        // separate thread.
+        // The page is loaded after a 250 ms delay on this thread's Handler. Views are bound on this
+        // thread too.
         view = inflater.inflate(R.layout.fragment_mis, container, false);
         webView = (FabWebView) view.findViewById(R.id.fabWebView_mis);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -297,9 +297,7 @@ public final class MisFragment extends BaseSavingsFragment implements TextView.O
         // first calculation.
         new Handler().postDelayed(() -> webView.loadUrl("file:///android_asset/Web/savings.html"), 250);
         try {
-            new Thread(() -> {
-                bindViews();
-            }).start();
+            bindViews();
         } catch (Exception e) {
             e.printStackTrace();
             helper.report(e.toString());

@@ -222,8 +222,6 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
             }
         };
         ((AppCompatActivity) context).runOnUiThread(() -> {
-            // Adapter and WebSettings changes go to the UI thread because this method runs on a
-            // background thread.
             certificateDropdown.setAdapter(adapter);
             WebSettings webSettings = webView.getSettings();
             webSettings.setSupportZoom(false);
@@ -323,9 +321,8 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
         webView.clearCache(true);
         new Handler().postDelayed(() -> webView.loadUrl("file:///android_asset/Web/savings.html"), 250);
         try {
-            // Dropdown setup runs off the UI thread. It touches views only through runOnUiThread,
-            // apart from lookups and the click listener.
-            new Thread(() -> loadCertificates()).start();
+            // Dropdown setup runs here on the UI thread.
+            loadCertificates();
         } catch (Exception e) {
             e.printStackTrace();
             helper.report(e.toString());

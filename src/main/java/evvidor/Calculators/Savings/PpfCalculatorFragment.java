@@ -134,8 +134,8 @@ public final class PpfCalculatorFragment extends BaseSavingsFragment
         }
     }
     /**
-     * Called from a plain thread in onCreateView. View lookups and listener setup happen on that
-     * thread, while field text and WebView settings are posted to the main thread.
+     * Called on the main thread from onCreateView, so the defaults it sets come before the saved
+     * text that the views restore.
      */
     private void bindViews() {
         resultCard = view.findViewById(R.id.cardView);
@@ -265,8 +265,8 @@ public final class PpfCalculatorFragment extends BaseSavingsFragment
         // against this page.
         new Handler().postDelayed(() -> webView.loadUrl("file:///android_asset/Web/savings.html"), 250);
         try {
-            // Views are bound off the main thread; UI updates are posted back
-            new Thread(() -> bindViews()).start();
+            // Views are bound here on the main thread, before any saved text is restored
+            bindViews();
         } catch (Exception e1) {
             e1.printStackTrace();
             helper.showError(e1.toString());

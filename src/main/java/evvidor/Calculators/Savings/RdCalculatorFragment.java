@@ -263,8 +263,8 @@ public final class RdCalculatorFragment extends BaseSavingsFragment {
         // it.
         new Handler().postDelayed(() -> webView.loadUrl("file:///android_asset/Web/savings.html"), 250);
         try {
-            // Views are bound off the main thread; UI updates are posted back
-            new Thread(() -> bindViews()).start();
+            // Views are bound here on the main thread, before any saved text is restored
+            bindViews();
         } catch (Exception e1) {
             e1.printStackTrace();
             helper.showError(e1.toString());

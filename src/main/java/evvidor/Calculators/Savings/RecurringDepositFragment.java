@@ -150,8 +150,8 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
     }
 
     /**
-     * Runs on a separate thread started in onCreateView. Text and WebView settings are applied
-     * through runOnUiThread.
+     * Runs on the main thread from onCreateView, so the default rate and helper text come before
+     * the saved text that the views restore.
      */
     @SuppressWarnings("all")
     private void initViews() {
@@ -340,9 +340,8 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
                 () -> webView.loadUrl("file:///android_asset/Web/savings.html"), 250);
 
         try {
-            // The try only covers starting the thread. Exceptions thrown inside initViews are not
-            // caught here.
-            new Thread(this::initViews).start();
+            // Views are bound here on the main thread, before any saved text is restored.
+            initViews();
         } catch (Exception ex3) {
             ex3.printStackTrace();
             helper.log(ex3.toString());

@@ -154,8 +154,8 @@ public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment impl
     }
 
     /**
-     * Runs on a separate thread. The default rate and WebView settings are applied on the UI
-     * thread.
+     * Runs on the main thread from onCreateView, so the default rate comes before the saved text
+     * that the views restore.
      */
     @SuppressWarnings("all")
     private void initViews() {
@@ -329,9 +329,8 @@ public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment impl
                 () -> webView.loadUrl("file:///android_asset/Web/savings.html"), 250);
 
         try {
-            // The try only covers starting the thread. Exceptions thrown inside initViews are not
-            // caught here.
-            new Thread(this::initViews).start();
+            // Views are bound here on the main thread, before any saved text is restored.
+            initViews();
         } catch (Exception ex3) {
             ex3.printStackTrace();
             helper.log(ex3.toString());

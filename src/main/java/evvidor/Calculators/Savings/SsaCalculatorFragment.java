@@ -99,9 +99,8 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
         new Handler().postDelayed(() -> webView.loadUrl("file:///android_asset/Web/savings.html"), 250);
 
         try {
-            // setupViews runs on a new thread. This catch only sees a failure to start that
-            // thread, not exceptions thrown inside setupViews.
-            new Thread(this::setupViews).start();
+            // Views are set up here on the main thread, before any saved text is restored.
+            setupViews();
         } catch (Exception e) {
             e.printStackTrace();
             helper.report(e.toString());

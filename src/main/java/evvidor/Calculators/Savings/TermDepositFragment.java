@@ -180,8 +180,8 @@ public final class TermDepositFragment extends BaseSavingsFragment implements Te
     }
 
     /**
-     * Runs on a plain thread started in onCreateView. Only the text and WebSettings changes are
-     * posted to the UI thread.
+     * Runs on the main thread from onCreateView, so the rates it writes come before the saved text
+     * that the views restore.
      */
     private void bindViews() {
 
@@ -419,9 +419,8 @@ public final class TermDepositFragment extends BaseSavingsFragment implements Te
                 () -> webView.loadUrl("file:///android_asset/Web/savings.html"), 250);
 
         try {
-            // bindViews runs on a new thread, so onCreateView returns before the views are wired.
-            // This catch only covers starting the thread, not errors inside bindViews.
-            new Thread(this::bindViews).start();
+            // Views are bound here on the main thread, before any saved text is restored.
+            bindViews();
         } catch (Exception e) {
             e.printStackTrace();
             helper.log(e.toString());

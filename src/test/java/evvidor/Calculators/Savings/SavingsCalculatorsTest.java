@@ -61,7 +61,15 @@ public class SavingsCalculatorsTest {
             assertEquals("Twelve Crore Thirty Four Lakh Fifty Six Thousand Seven Hundred Eighty Nine", words(layout.getHelperText()));
             s.set(tab, R.id.input, "");
             assertTrue(TextUtils.isEmpty(layout.getHelperText()));
+            s.set(tab, R.id.input, "1000");
         }
+        s.set(3, R.id.interest, "7.0");
+        // Made again from its saved state, each page keeps what was typed and its words.
+        s.recreate();
+        for (int tab : new int[]{0, 1, 2, 3, 4, 5, 7}) {
+            assertEquals("One Thousand", words(((TextInputLayout) s.page(tab).findViewById(R.id.input_layout)).getHelperText()));
+        }
+        assertEquals("7.0", s.text(3, R.id.interest));
     }
 
     @Test

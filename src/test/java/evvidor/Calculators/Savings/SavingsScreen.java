@@ -25,15 +25,26 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The savings screen as the home grid opens it, with helpers to fill a tab and read it back. */
 final class SavingsScreen {
-    final Savings_Input_Activity activity;
+    private final ActivityController<Savings_Input_Activity> controller = Robolectric.buildActivity(Savings_Input_Activity.class).setup();
+    Savings_Input_Activity activity = controller.get();
 
     SavingsScreen() {
-        activity = Robolectric.buildActivity(Savings_Input_Activity.class).setup().get();
-        // Each page binds its views on a thread of its own and posts its defaults back.
+        settle();
+    }
+
+    /** Makes the screen again from its saved state, as turning the device does. */
+    void recreate() {
+        activity = controller.recreate().get();
+        settle();
+    }
+
+    private void settle() {
+        // Waits until every page is bound and shows its defaults.
         for (int tab = 0; tab < 8; tab++) {
             int t = tab;
             waitFor(() -> page(t) != null && ready(page(t)));
