@@ -18,8 +18,6 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.concurrent.TaskExecutor;
-
 import evvidor.Custom.FabWebView;
 import evvidor.Custom.InputTextWatcher;
 
@@ -71,8 +69,7 @@ public final class MisFragment extends BaseSavingsFragment implements TextView.O
     }
 
     private void computeRows() {
-        // Runs on a TaskExecutor thread after validateInput() returned true, so both fields parse
-        // here.
+        // Runs on the UI thread after validateInput() returned true, so both fields parse here.
         int deposit = Integer.parseInt(amountInput.getText().toString());
         double interest = Double.parseDouble(interestField.getText().toString());
 
@@ -111,13 +108,13 @@ public final class MisFragment extends BaseSavingsFragment implements TextView.O
     }
 
     /**
-     * Validation and error display run on the calling thread; only the computation moves to the
-     * background. A failure there is logged and leaves the previous table on screen.
+     * Validation, error display and the computation all run on the UI thread, so two quick presses
+     * cannot fill the rows at once. A failure is logged and leaves the previous table on screen.
      */
     private void calculate() {
         hideKeyboard();
         if (validateInput()) {
-            TaskExecutor.execute(() -> {
+            ((AppCompatActivity) context).runOnUiThread(() -> {
                 try {
                     computeRows();
                 } catch (Exception e) {

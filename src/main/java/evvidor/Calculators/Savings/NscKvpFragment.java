@@ -16,8 +16,6 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
-import app.concurrent.TaskExecutor;
-
 import evvidor.Custom.FabWebView;
 
 import info.evvidor.R;
@@ -339,9 +337,10 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Runs on the UI thread. Only the calculation itself moves to the background.
+        // Runs on the UI thread, and so does the calculation, so two quick picks cannot fill the
+        // rows at once.
         amountLayout.setHelperText(amountToWords(certificateDropdown.getText().toString()));
-        TaskExecutor.execute(() -> {
+        ((AppCompatActivity) context).runOnUiThread(() -> {
             try {
                 calculate();
             } catch (Exception e) {

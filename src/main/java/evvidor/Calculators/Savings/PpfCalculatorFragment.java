@@ -23,8 +23,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
-import app.concurrent.TaskExecutor;
-
 import evvidor.Custom.InputTextWatcher;
 
 import info.evvidor.R;
@@ -62,7 +60,7 @@ public final class PpfCalculatorFragment extends BaseSavingsFragment
     private NestedScrollView scrollView;
     private Animation scaleAnimation;
     /**
-     * Runs on a TaskExecutor thread and relies on validateInputs() having passed, so both fields
+     * Runs on the UI thread and relies on validateInputs() having passed, so both fields
      * parse. Clearing expanded makes the next tap on the table link rebuild the table from the new
      * rows.
      */
@@ -102,8 +100,8 @@ public final class PpfCalculatorFragment extends BaseSavingsFragment
             openingBalance = closingBalance;
         }
         ((AppCompatActivity) context).runOnUiThread(() -> {
-            // Posted to the main thread because calculate() runs in the background. rows always
-            // holds years entries, so looking up the last row never meets an empty list.
+            // rows always holds years entries, so looking up the last row never meets an empty
+            // list.
             resultCard.setVisibility(View.VISIBLE);
             resultCard.startAnimation(scaleAnimation);
             tenureText.setText(" : " + String.valueOf(years));
@@ -121,12 +119,11 @@ public final class PpfCalculatorFragment extends BaseSavingsFragment
         resultCard.setVisibility(View.GONE);
         webView.setVisibility(View.INVISIBLE);
         if (validateInputs()) {
-            TaskExecutor.execute(() -> {
+            ((AppCompatActivity) context).runOnUiThread(() -> {
                 try{
                     calculate();
                 }catch (Exception e1){
-                    // Exceptions from the background run are reported through helper instead of
-                    // ending the worker.
+                    // Exceptions from the calculation are reported through helper.
                     e1.printStackTrace();
                     helper.showError(e1.toString());
                 }

@@ -12,8 +12,6 @@ import android.webkit.WebSettings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.concurrent.TaskExecutor;
-
 import evvidor.Custom.InputTextWatcher;
 
 import info.evvidor.R;
@@ -41,7 +39,7 @@ public final class RdCalculatorFragment extends BaseSavingsFragment {
     private int years = 5;
     private List<PeriodRow> rows;
     /**
-     * Runs on a TaskExecutor thread after validation, so the amount parses and is a multiple of
+     * Runs on the UI thread after validation, so the amount parses and is a multiple of
      * multipleOf.
      */
     private void calculate() {
@@ -122,7 +120,7 @@ public final class RdCalculatorFragment extends BaseSavingsFragment {
         ));
 
         ((AppCompatActivity) context).runOnUiThread(() -> {
-            // Posted to the main thread because WebView calls must run there. evaluateJavascript
+            // WebView calls must run on the main thread. evaluateJavascript
             // needs API 19; older versions use a javascript: URL.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript("init('" + cssWidth + "','" + cssFontSize + "','" + cssFontStyle + "','" + buildTableHtml() + "')", null);
@@ -132,13 +130,13 @@ public final class RdCalculatorFragment extends BaseSavingsFragment {
         });
     }
     /**
-     * The keyboard is hidden even when validation fails; the calculation itself runs in the
-     * background.
+     * The keyboard is hidden even when validation fails; the calculation itself runs on the UI
+     * thread too.
      */
     private void startCalculation() {
         hideKeyboard();
         if (validateInputs()) {
-            TaskExecutor.execute(() -> {
+            ((AppCompatActivity) context).runOnUiThread(() -> {
                 try{
                     calculate();
                 }catch (Exception e1){

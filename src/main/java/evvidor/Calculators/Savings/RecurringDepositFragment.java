@@ -23,8 +23,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
-import app.concurrent.TaskExecutor;
-
 import evvidor.Custom.InputTextWatcher;
 
 import info.evvidor.R;
@@ -80,8 +78,8 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
     }
 
     /**
-     * Runs on a worker thread and posts view updates back to the UI thread. Example: a deposit of
-     * 1000 at 4.0% gives 4.0 * 1000 / 1200 = 3.333..., which is stored as 3.33.
+     * Runs on the UI thread, so each entry is added before the next press is checked. Example: a
+     * deposit of 1000 at 4.0% gives 4.0 * 1000 / 1200 = 3.333..., which is stored as 3.33.
      */
     private void addDeposit() {
         final long deposit = Long.parseLong(amountInput.getText().toString());
@@ -137,8 +135,8 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
                 clearButton.setVisibility(View.VISIBLE);
             }
 
-            // Exceptions from the worker are only logged; the user sees no error.
-            TaskExecutor.execute(() -> {
+            // Exceptions from the add are only logged; the user sees no error.
+            ((AppCompatActivity) context).runOnUiThread(() -> {
                 try {
                     addDeposit();
                 } catch (Exception ex1) {

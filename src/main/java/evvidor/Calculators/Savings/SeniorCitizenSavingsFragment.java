@@ -18,8 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.concurrent.TaskExecutor;
-
 import evvidor.Custom.InputTextWatcher;
 
 import info.evvidor.R;
@@ -73,7 +71,7 @@ public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment impl
     }
 
     /**
-     * Rebuilt from scratch on every run, on a worker thread. Example without TDS: 100000 at 7.4%
+     * Rebuilt from scratch on every run, on the UI thread. Example without TDS: 100000 at 7.4%
      * gives 100000 * 7.4 / 1200 * 3 = 1850 a quarter and 7400 a year. Row 8 then shows 59200
      * interest and 159200 in total.
      */
@@ -142,7 +140,7 @@ public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment impl
         hideKeyboard();
 
         if (validateInputs()) {
-            TaskExecutor.execute(() -> {
+            ((AppCompatActivity) context).runOnUiThread(() -> {
                 try {
                     computeSchedule();
                 } catch (Exception ex1) {

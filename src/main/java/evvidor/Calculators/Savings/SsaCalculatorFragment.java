@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.concurrent.TaskExecutor;
-
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -244,10 +242,9 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
         resultCard.setVisibility(View.GONE);
         webView.setVisibility(View.INVISIBLE);
         if (validateInputs())
-            TaskExecutor.execute(() -> {
+            ((androidx.appcompat.app.AppCompatActivity) context).runOnUiThread(() -> {
                 try {
-                    // This runs off the main thread. Every view update it makes is posted back
-                    // through runOnUiThread.
+                    // This runs on the main thread, like every view update it makes.
                     calculateSchedule();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -19,8 +19,6 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.concurrent.TaskExecutor;
-
 import evvidor.Custom.InputTextWatcher;
 
 import info.evvidor.R;
@@ -53,7 +51,7 @@ public final class TermDepositFragment extends BaseSavingsFragment implements Te
     private NestedScrollView scrollView;
 
     /**
-     * Runs off the UI thread through TaskExecutor and assumes validateInputs has passed, so the
+     * Runs on the UI thread and assumes validateInputs has passed, so the
      * parses below do not fail on blank or out-of-range input.
      */
     private void computeTable() {
@@ -162,13 +160,13 @@ public final class TermDepositFragment extends BaseSavingsFragment implements Te
     }
 
     /**
-     * Validation runs on the calling thread because it sets errors and focus on views. Only the
-     * computation moves to the background, and its exceptions are logged, not shown.
+     * Validation and the computation run on the calling UI thread, so two quick presses cannot fill
+     * the results at once. The computation's exceptions are logged, not shown.
      */
     private void onCalculate() {
         hideKeyboard();
         if (validateInputs()) {
-            TaskExecutor.execute(() -> {
+            ((AppCompatActivity) context).runOnUiThread(() -> {
                 try {
                     computeTable();
                 } catch (Exception e) {
