@@ -357,9 +357,9 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
 
     @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // IME_ACTION_UNSPECIFIED equals IME_NULL, so the Enter key of a hardware keyboard also
-        // triggers a calculation.
+        // triggers a calculation. That key reports its down and its up; only the down adds a month.
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-            calculate();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) calculate();
             return true;
         }
 
