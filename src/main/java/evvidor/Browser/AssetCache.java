@@ -98,27 +98,29 @@ final class AssetCache {
      * signal.
      */
     void download(String url) {
+        File file = null;
         try {
             URL UrlObject = new URL(url);
             InputStream cin = UrlObject.openConnection().getInputStream();
             File dir;
-            FileOutputStream fos;
             String fileName = getFileName(url);
             String host = UrlObject.getHost();
             // The folder is the host, which is what getCachedPath expects as baseUrl.
             dir = new File(cacheDir + host);
             if (!dir.exists())
                 dir.mkdir();
-            fos = new FileOutputStream(dir.getPath() + File.separator + fileName);
-            int ch;
-            while ((ch = cin.read()) != -1) {
-                fos.write(ch);
+            file = new File(dir.getPath() + File.separator + fileName);
+            try (InputStream in = cin; FileOutputStream fos = new FileOutputStream(file)) {
+                int ch;
+                while ((ch = in.read()) != -1) {
+                    fos.write(ch);
+                }
             }
-            cin.close();
-            fos.flush();
-            fos.close();
 
         } catch (Exception e) {
+            // A download cut short keeps no file, which would be served as a cached copy.
+            if (file != null)
+                file.delete();
             e.printStackTrace();
             Log.e("downloadAndStore", e.toString());
         }

@@ -27,6 +27,7 @@ import evvidor.Profile.Activity_Themes;
 import info.evvidor.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -63,6 +64,13 @@ public class AssetCacheAndCustomTabTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             hits.add(path + " " + exchange.getRequestHeaders().getFirst("User-Agent"));
+            if (path.endsWith("cut.js")) {
+                // The connection drops midway through the body.
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(SCRIPT);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
             byte[] body = path.endsWith(".png") ? png : SCRIPT;
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -118,6 +126,9 @@ public class AssetCacheAndCustomTabTest {
         // A page is not an asset: not intercepted, not fetched.
         assertNull(client.shouldInterceptRequest(webView, get(base + "/track.aspx")));
         assertEquals(1, hits.size());
+        // A download cut short keeps nothing to serve as cached.
+        assertNull(client.shouldInterceptRequest(webView, get(base + "/js/cut.js")));
+        assertFalse(new File(activity.getCacheDir(), "AssetCache/127.0.0.1/cut.js").exists());
     }
 
     @Test
