@@ -356,8 +356,7 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
 
         //noinspection Convert2MethodRef
         new Handler().postDelayed(() -> BrowserActivity.this.setupWebView(), 500);
-        //noinspection Convert2MethodRef
-        new Thread(() -> BrowserActivity.this.setupViews()).start();
+        setupViews();
     }
 
     @Override

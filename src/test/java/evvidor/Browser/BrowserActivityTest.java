@@ -55,13 +55,9 @@ public class BrowserActivityTest {
     static final String PAGE = "http://127.0.0.1:9/track/index.html";
 
     /** Starts the browser as the home grid does, and lets its delayed set-up run. */
-    static BrowserActivity start(String url, String title) throws InterruptedException {
+    static BrowserActivity start(String url, String title) {
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("url", url).putExtra("title", title);
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
-        // The buttons are wired on a worker thread.
-        for (int i = 0; i < 200 && !activity.findViewById(R.id.forward).hasOnClickListeners(); i++) {
-            Thread.sleep(10);
-        }
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         return activity;
     }
