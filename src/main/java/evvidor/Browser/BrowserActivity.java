@@ -1,11 +1,13 @@
 package evvidor.Browser;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -41,6 +43,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -267,7 +270,6 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
         currentUrl = webView.getUrl();
     }
 
-    @SuppressLint("MissingPermission")
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         Intent i;
@@ -292,6 +294,11 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
                 startActivity(Intent.createChooser(i, getString(R.string.send_email_)));
                 break;
             case R.id.call_number:
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 2);
+                    break;
+                }
                 i = new Intent(Intent.ACTION_CALL);
                 i.setData(Uri.parse("tel:" + Uri.encode(contextLinkUrl)));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
