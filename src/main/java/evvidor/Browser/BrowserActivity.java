@@ -129,7 +129,7 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
                     "info.evvidor.provider", screenShot);
             uris.add(screenShotUri);
         } else {
-            sendIntent.setData(Uri.fromFile(screenShot));
+            uris.add(Uri.fromFile(screenShot));
         }
         sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "IMAGE");
@@ -665,7 +665,7 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
             if (isHostAllowed(newUrl.getHost())) {
                 currentUrl = request.getUrl().toString();
                 view.loadUrl(currentUrl);
-                return false;
+                return true;
             } else {
                 Toast toast = Toast.makeText(view.getContext(), R.string.restricted_access,
                         Toast.LENGTH_SHORT);
@@ -682,7 +682,7 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
             if (isHostAllowed(getUrlHost(url))) {
                 currentUrl = url;
                 view.loadUrl(currentUrl);
-                return false;
+                return true;
             } else {
                 Toast toast = Toast.makeText(view.getContext(), R.string.restricted_access,
                         Toast.LENGTH_SHORT);
