@@ -43,7 +43,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -294,12 +293,9 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
                 startActivity(Intent.createChooser(i, getString(R.string.send_email_)));
                 break;
             case R.id.call_number:
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
-                        != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 2);
-                    break;
-                }
-                i = new Intent(Intent.ACTION_CALL);
+                // Without the call permission the dialer opens with the number.
+                i = new Intent(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 i.setData(Uri.parse("tel:" + Uri.encode(contextLinkUrl)));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);

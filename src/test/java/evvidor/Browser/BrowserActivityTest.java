@@ -1,6 +1,5 @@
 package evvidor.Browser;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Pair;
 import android.view.ContextMenu;
@@ -222,11 +220,9 @@ public class BrowserActivityTest {
         assertEquals("care@example.org", mail.getData().getSchemeSpecificPart());
 
         menu = longPress(activity, WebView.HitTestResult.PHONE_TYPE, "1800 266 6868");
-        // Without the call permission, it is asked for instead of calling.
+        // Without the call permission the dialer opens with the number.
         activity.onContextItemSelected(menu.findItem(R.id.call_number));
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
-        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE},
-                shadow.getLastRequestedPermission().requestedPermissions);
+        assertEquals(Intent.ACTION_DIAL, shadow.getNextStartedActivity().getAction());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         activity.onContextItemSelected(menu.findItem(R.id.call_number));
         Intent call = shadow.getNextStartedActivity();
