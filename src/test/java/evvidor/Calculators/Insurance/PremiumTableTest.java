@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import app.concurrent.TaskExecutor;
 import app.ui.PrefsStore;
 import evvidor.Calculators.Insurance.Calculator.Output.Activity_Premium_Table;
 import evvidor.Startup.AppStorage;
@@ -40,7 +42,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTableTest {
@@ -106,10 +112,38 @@ public class PremiumTableTest {
     @Test
     public void pliPremiumsComeOnePlanARowWithJointLifeForASpouse() {
         seedRates();
+        // The pages are done while every worker is still busy, before the rows are begun.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            TaskExecutor.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
         Activity_Premium_Table activity = start(true, 100000, 30, 28, true);
         MaterialToolbar titleBar = activity.findViewById(R.id.titleBar);
         assertEquals("Postal Life Insurance", titleBar.getSubtitle().toString());
+        Thread ui = Thread.currentThread();
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            public void run() {
+                busy.countDown();
+            }
+        }, 200);
+        // Ends a wait that would never end.
+        AtomicBoolean hung = new AtomicBoolean();
+        timer.schedule(new TimerTask() {
+            public void run() {
+                hung.set(true);
+                ui.interrupt();
+            }
+        }, 3000, 1000);
         List<WebView> pages = finishPages(activity);
+        timer.cancel();
+        Thread.interrupted();
+        assertFalse(hung.get());
 
         String monthly = init(pages.get(0));
         int at = -1;
@@ -192,6 +226,17 @@ public class PremiumTableTest {
         assertEquals((byte) 0xFF, bytes[0]);
         assertEquals((byte) 0xD8, bytes[1]);
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertShared(activity, "image/*");
+
+        // Before Android 7 the image goes as a file URI.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            activity.findViewById(R.id.screen_shot).performClick();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertShared(activity, "image/*");
     }
 

@@ -131,7 +131,7 @@ public final class Activity_Premium_Table extends BaseActivity
                                     "info.evvidor.provider",
                                     file));
         } else {
-            intent.setData(Uri.fromFile(file));
+            uris.add(Uri.fromFile(file));
         }
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -421,7 +421,7 @@ public final class Activity_Premium_Table extends BaseActivity
     }
 
     @Override
-    public synchronized void reload() {
+    public void reload() {
         try {
             // Wait to complete if calculation is running
             rowsTask.get();
