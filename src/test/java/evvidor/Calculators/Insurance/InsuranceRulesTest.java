@@ -9,6 +9,7 @@ import evvidor.Calculators.Insurance.Calculator.Output.PolicyRow;
 import evvidor.Calculators.Insurance.Calculator.PliBenefitCalculator;
 import evvidor.Calculators.Insurance.Calculator.PremiumCalculator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +18,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The rules the premium figures rest on, from the sample rates in PLI.db (entry age 30). */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceRulesTest {
 
+    private final Locale locale = Locale.getDefault();
+
+    /** The figures hold where the decimal separator is a comma, too. */
     @Before
     public void seed() {
+        Locale.setDefault(Locale.GERMANY);
         PremiumTableTest.seedRates();
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     /** Runs the PLI calculator off the main thread, as the result screen does. */

@@ -10,6 +10,7 @@ import evvidor.Calculators.Insurance.Calculator.Activity_Insurance_Settings;
 import evvidor.Calculators.Insurance.Calculator.Output.PolicyRow;
 import info.evvidor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +20,23 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceSettingsTest {
 
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
+
     @Test
     public void ratesShowEditsAreStoredAndUsedResetRestoresUpCloses() throws Exception {
+        // The rates show and are read the same where the decimal separator is a comma.
+        Locale.setDefault(Locale.GERMANY);
         PremiumTableTest.seedRates();
         PrefsStore store = new PrefsStore(RuntimeEnvironment.getApplication(), "insurance_settings");
         store.putValue("rpli_gy", 47);
@@ -41,6 +52,9 @@ public class InsuranceSettingsTest {
         }
 
         // Taking the last digit off a shown rate stores what is left at once.
+        EditText gstOld = activity.findViewById(R.id.gst_rate_old);
+        gstOld.getText().delete(3, 4);
+        assertEquals(2.2, (Double) store.getValue("pli_gst_rate_old", ""), 0.001);
         EditText pliAea = activity.findViewById(R.id.pli_aea);
         pliAea.setText("48.");
         assertEquals(48.0, store.getValue("pli_aea", ""));

@@ -104,9 +104,9 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
         // Special fields
         gstRateNewField = findViewById(R.id.gst_rate_new);
         String gst_rate_new = settingsStore.getValue("pli_gst_rate_new", String.valueOf(PliBenefitCalculator.gstRateNew)).toString();
-        // Shown with two decimals in the default locale; for example, a stored 18 is shown as
-        // "18.00".
-        gstRateNewField.setText(String.format(Locale.getDefault(), "%.2f", Float.valueOf(gst_rate_new)));
+        // Shown with two decimals and a decimal point, which the watcher below parses, in every
+        // locale; for example, a stored 18 is shown as "18.00".
+        gstRateNewField.setText(String.format(Locale.ROOT, "%.2f", Float.valueOf(gst_rate_new)));
 
         gstRateNewField.addTextChangedListener(new InputTextWatcher(gstRateNewField, new InputTextWatcher.TextChangeCallback() {
             @Override
@@ -130,7 +130,7 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
 
         gstRateOldField = findViewById(R.id.gst_rate_old);
         String gst_rate_old = settingsStore.getValue("pli_gst_rate_old", String.valueOf(PliBenefitCalculator.gstRateOld)).toString();
-        gstRateOldField.setText(String.format(Locale.getDefault(), "%.2f", Float.valueOf(gst_rate_old)));
+        gstRateOldField.setText(String.format(Locale.ROOT, "%.2f", Float.valueOf(gst_rate_old)));
 
         gstRateOldField.addTextChangedListener(new InputTextWatcher(gstRateOldField, new InputTextWatcher.TextChangeCallback() {
             @Override
@@ -152,7 +152,7 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
 
         extraPremiumRateField = findViewById(R.id.extra_premium_rate);
         String extra_premium_rate = settingsStore.getValue("rpli_extra_premium_rate", String.valueOf(PremiumCalculator.extraPremiumRate)).toString();
-        extraPremiumRateField.setText(String.format(Locale.getDefault(), "%.2f", Float.valueOf(extra_premium_rate)));
+        extraPremiumRateField.setText(String.format(Locale.ROOT, "%.2f", Float.valueOf(extra_premium_rate)));
         extraPremiumRateField.addTextChangedListener(new InputTextWatcher(extraPremiumRateField, new InputTextWatcher.TextChangeCallback() {
             @Override
             public void onTextEdited(int rid, String text) {

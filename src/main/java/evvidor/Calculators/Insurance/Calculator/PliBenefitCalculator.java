@@ -19,10 +19,12 @@ import evvidor.Calculators.Insurance.PLIMaster.PLIMasterDao;
 import info.evvidor.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -46,7 +48,7 @@ public final class PliBenefitCalculator {
     public static int wlaRate = DEFAULT_WLA_RATE;
     public static int ysRate = DEFAULT_YS_RATE;
 
-    private static NumberFormat amountFormat = new DecimalFormat("#0.00");
+    private static NumberFormat amountFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     /**
      * Returns one PolicyRow per plan whose rate lookup gives at least one row, in the order AEA,

@@ -18,10 +18,12 @@ import evvidor.Calculators.Insurance.PLIMaster.PLIMasterDao;
 import info.evvidor.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** Calculator class for RPLI Premium  */
@@ -51,10 +53,11 @@ public final class PremiumCalculator
 
     /**
      * This shared format rounds premium and tax to two decimals by formatting and parsing back.
-     * DecimalFormat rounds half-even by default.
+     * DecimalFormat rounds half-even by default. Its decimal point stays a point in every locale,
+     * so that parseFloat reads it back.
      */
     private static NumberFormat twoDecimalFormat
-            = new DecimalFormat("#0.00");
+            = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 
     /**
