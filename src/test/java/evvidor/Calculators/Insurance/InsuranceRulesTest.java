@@ -1,6 +1,10 @@
 package evvidor.Calculators.Insurance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
 
 import app.concurrent.TaskExecutor;
 import app.ui.PrefsStore;
@@ -8,6 +12,7 @@ import evvidor.Calculators.Insurance.Calculator.Output.MaturityRow;
 import evvidor.Calculators.Insurance.Calculator.Output.PolicyRow;
 import evvidor.Calculators.Insurance.Calculator.PliBenefitCalculator;
 import evvidor.Calculators.Insurance.Calculator.PremiumCalculator;
+import evvidor.Calculators.Insurance.PLIMaster.PLIDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,10 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutionException;
 
 /** The rules the premium figures rest on, from the sample rates in PLI.db (entry age 30). */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +126,25 @@ public class InsuranceRulesTest {
             // premium per 10,000: 72.0 at entry 29 for maturity 45
             assertEquals(720f, first(ys, 0).getPremium(), 0.001f);
             assertEquals(16, first(ys, 0).getMaturityAge());
+        }
+    }
+
+    @Test
+    public void aFailedFirstCopyOfTheRatesIsReportedAndTriedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PLIDatabase shared = ReflectionHelpers.getStaticField(PLIDatabase.class, "instance");
+        ReflectionHelpers.setStaticField(PLIDatabase.class, "instance", null);
+        try {
+            // No cache folder to copy the bundled rates through
+            File cache = app.getCacheDir();
+            cache.delete();
+            assertTrue(cache.createNewFile());
+            assertThrows(ExecutionException.class, () -> pli(100000, 30, 0, true));
+            cache.delete();
+            cache.mkdirs();
+            assertEquals(4, pli(100000, 30, 0, true).size());
+        } finally {
+            ReflectionHelpers.setStaticField(PLIDatabase.class, "instance", shared);
         }
     }
 }

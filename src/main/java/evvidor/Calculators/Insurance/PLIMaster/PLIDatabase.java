@@ -28,7 +28,7 @@ public abstract class PLIDatabase extends RoomDatabase
 {
 	private static String TAG = "PLIDatabase";
 
-	private static PLIDatabase instance = null;
+	private static volatile PLIDatabase instance = null;
 
 	public PLIDatabase()
 	{
@@ -48,8 +48,7 @@ public abstract class PLIDatabase extends RoomDatabase
 		builder.addCallback(new RoomDatabase.Callback()
 		{
 			// Runs only when Room creates the database file, not on later opens. Any exception is
-			// only logged, and creation still completes with whatever rows were inserted before
-			// it.
+			// logged and thrown on, so creation is rolled back and tried again on the next open.
 			@Override
 			public void onCreate(SupportSQLiteDatabase db)
 			{
@@ -65,8 +64,7 @@ public abstract class PLIDatabase extends RoomDatabase
 					{
 						SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(file, null);
 						// Each name must be a table in both the asset and this schema. A missing
-						// one throws, which stops the copy at that table, so later tables stay
-						// empty.
+						// one throws, which stops the copy and the creation.
 						String[] tables = {"AGE_MAPPING","CP","PLI_AEA","PLI_CWA","PLI_EA","PLI_EA_X","PLI_WLA","PLI_YS","RPLI_AEA","RPLI_CWA","RPLI_EA","RPLI_WLA","RPLI_GY"};
 
 						Log.e(TAG, "Master Data Copy Started");
@@ -88,14 +86,16 @@ public abstract class PLIDatabase extends RoomDatabase
 							cursor.close();
 						}
 						sqLiteDatabase.close();
+						file.delete();
 						Log.e(TAG, "Master Data Copy Finished");
 					}
 					else
-						Log.e(TAG, "Unable to Create PLI Temp Database");
+						throw new IllegalStateException("Unable to Create PLI Temp Database");
 				}
 				catch (Exception e)
 				{
 					Log.e("onCreate",e.toString());
+					throw new IllegalStateException(e);
 				}
 			}
 
@@ -192,7 +192,7 @@ public abstract class PLIDatabase extends RoomDatabase
 			Log.e("getAssetFile", e.toString());
 		}
 
-		// Returning null makes onCreate skip the copy and log instead.
+		// Returning null makes onCreate fail, so the database is not created without its tables.
 		return null;
 	}
 
