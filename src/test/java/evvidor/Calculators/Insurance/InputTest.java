@@ -2,6 +2,7 @@ package evvidor.Calculators.Insurance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,8 @@ import app.ui.PrefsStore;
 
 import evvidor.Calculators.Insurance.Calculator.Activity_Insurance_Settings;
 import evvidor.Calculators.Insurance.Calculator.Input.Activity_Insurance_Input;
+import evvidor.Calculators.Insurance.Calculator.Input.PliInputFragment;
+import evvidor.Calculators.Insurance.Calculator.Input.RpliInputFragment;
 import evvidor.Calculators.Insurance.Calculator.Output.Activity_Premium_Table;
 import evvidor.Startup.Activity_Features;
 
@@ -244,6 +247,19 @@ public class InputTest {
         rpli.findViewById(R.id.submit).performClick();
         assertEquals("Sum assured must be at most 100000", error(rpli, R.id.sum_layout));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void pagesAreReadyAsSoonAsTheirViewIsMade() {
+        Activity_Insurance_Input activity = start();
+        for (Fragment page : new Fragment[]{new PliInputFragment(), new RpliInputFragment()}) {
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            View view = page.requireView();
+            assertNotNull(((RecyclerView) view.findViewById(R.id.history_recycler)).getAdapter());
+            view.findViewById(R.id.age).requestFocus();
+            view.findViewById(R.id.submit).performClick();
+            assertEquals("Enter the sum assured", error(view, R.id.sum_layout));
+        }
     }
 
     private static void pickBirthDate(int yearsAgo, int daysLater) {

@@ -61,9 +61,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     }
 
     /**
-     * Adds to the current items without clearing them.
+     * Replaces the current items, so a page's view made again shows its history once.
      */
     void setItems(List<Option> items) {
+        this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
     }

@@ -170,8 +170,8 @@ public final class PliInputFragment extends NumberToWordsFragment implements His
 
 
     /**
-     * Runs on a background thread started by onCreateView. Age and spouse histories are loaded
-     * only when a sum history exists.
+     * Runs in onCreateView, on the UI thread, so the fields are wired before the view is shown. Age
+     * and spouse histories are loaded only when a sum history exists.
      */
     private void initViews() {
 
@@ -220,8 +220,8 @@ public final class PliInputFragment extends NumberToWordsFragment implements His
         }
 
         ((AppCompatActivity) context).runOnUiThread(() -> {
-            // Recycler setup is posted to the UI thread because this method runs off it; the sum
-            // history is shown first.
+            // Called on the UI thread, runOnUiThread runs this at once; the sum history is shown
+            // first.
             historyRecycler.setLayoutManager(createFlexboxLayoutManager());
             historyRecycler.setAdapter(sumHistoryAdapter);
         });
@@ -234,9 +234,8 @@ public final class PliInputFragment extends NumberToWordsFragment implements His
         rootView = inflater.inflate(R.layout.fragment_pli_input, container, false);
 
         try {
-            // initViews runs on its own thread, so the view is returned before fields and
-            // listeners are set.
-            new Thread(this::initViews).start();
+            // initViews runs here, so the view is returned with its fields and listeners set.
+            initViews();
         } catch (Exception e) {
             helper.log(TAG + " : " + e.toString());
         }

@@ -155,8 +155,8 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
     }
 
     /**
-     * Runs on a background thread started by onCreateView. The age history is loaded only when a
-     * sum history exists.
+     * Runs in onCreateView, on the UI thread, so the fields are wired before the view is shown. The
+     * age history is loaded only when a sum history exists.
      */
     private void initViews() {
 
@@ -205,9 +205,9 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
         }
         extraText = rootView.findViewById(R.id.extra_text);
         ((AppCompatActivity) context).runOnUiThread(() -> {
-            // View setup is posted to the UI thread since this method runs off it. The extra
-            // premium rate is read from settings as a string, falling back to
-            // PremiumCalculator.extraPremiumRate, and parsed as a float.
+            // Called on the UI thread, runOnUiThread runs this at once. The extra premium rate is
+            // read from settings as a string, falling back to PremiumCalculator.extraPremiumRate,
+            // and parsed as a float.
             historyRecycler.setLayoutManager(createFlexboxLayoutManager());
             historyRecycler.setAdapter(sumHistoryAdapter);
             extraText.setText(resources.getString(R.string.attracts_extra_x_percent_premium, Float.parseFloat(settings.getValue("rpli_extra_premium_rate", String.valueOf(PremiumCalculator.extraPremiumRate)).toString())));
@@ -221,7 +221,7 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
         rootView = inflater.inflate(R.layout.fragment_rpli_input, container, false);
 
         try {
-            new Thread(this::initViews).start();
+            initViews();
         } catch (Exception e) {
             helper.log(TAG + " : " + e.toString());
         }
