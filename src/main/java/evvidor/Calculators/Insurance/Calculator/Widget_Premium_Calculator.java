@@ -20,7 +20,7 @@ public final class Widget_Premium_Calculator extends AppWidgetProvider {
         for (int mAppWidgetId : appWidgetIds) {
             Intent intent = new Intent(context, Activity_Insurance_Input.class);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, mAppWidgetId);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, mAppWidgetId, intent, 0);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_premium_calculator);
             views.setOnClickPendingIntent(R.id.widget_root_layout, pendingIntent);
             appWidgetManager.updateAppWidget(mAppWidgetId, views);

@@ -76,10 +76,10 @@ public final class PLI_Portal_Activity extends BaseActivity implements Slideshow
         // toolbarLayout.
         toolbarLayout = findViewById(R.id.collapsingToolbar);
 
-        new Thread(() -> {
+        runOnUiThread(() -> {
             BlurView contentView = findViewById(R.id.blur_view);
             contentView.setupWith(this.toolbarLayout).setBlurAlgorithm(new RenderScriptBlur(this)).setBlurRadius(15f).setHasFixedTransformationMatrix(true);
-        }).start();
+        });
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_frame, new SlideshowFragment(), "slide_fragment");
