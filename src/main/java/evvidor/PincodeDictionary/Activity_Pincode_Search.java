@@ -201,9 +201,8 @@ public final class Activity_Pincode_Search extends BaseActivity implements
             List<PostOffice> offices = new ArrayList<>(found);
             float[] distance = new float[1];
             for (PostOffice office : offices) {
-                // circle and division hold the office's latitude and longitude here.
-                Location.distanceBetween(latitude, longitude, Double.parseDouble(office.circle),
-                        Double.parseDouble(office.division), distance);
+                Location.distanceBetween(latitude, longitude, Double.parseDouble(office.latitude),
+                        Double.parseDouble(office.longitude), distance);
                 office.distance = (long) distance[0];
             }
             Collections.sort(offices, (a, b) -> Long.compare(a.distance, b.distance));

@@ -179,8 +179,8 @@ public final class RoomPincodeDao implements PincodeDao {
                 _item.title = _cursor.getString(_cursorIndexOfFacilityIDDescription);
                 _item.deliveryStatus = _cursor.getString(_cursorIndexOfDeliveryNonDeliveryOffice);
                 _item.pincode = _cursor.getString(_cursorIndexOfReceiverPincode);
-                _item.circle = _cursor.getString(_cursorIndexOfLatitude);
-                _item.division = _cursor.getString(_cursorIndexOfLongitude);
+                _item.latitude = _cursor.getString(_cursorIndexOfLatitude);
+                _item.longitude = _cursor.getString(_cursorIndexOfLongitude);
                 _result.add(_item);
             }
             return _result;
@@ -267,8 +267,8 @@ public final class RoomPincodeDao implements PincodeDao {
                 _item.title = _cursor.getString(_cursorIndexOfFacilityIDDescription);
                 _item.deliveryStatus = _cursor.getString(_cursorIndexOfDeliveryNonDeliveryOffice);
                 _item.pincode = _cursor.getString(_cursorIndexOfReceiverPincode);
-                _item.circle = _cursor.getString(_cursorIndexOfLatitude);
-                _item.division = _cursor.getString(_cursorIndexOfLongitude);
+                _item.latitude = _cursor.getString(_cursorIndexOfLatitude);
+                _item.longitude = _cursor.getString(_cursorIndexOfLongitude);
                 _result.add(_item);
             }
             return _result;

@@ -10,8 +10,8 @@ public final class PostOffice {
     public String type = "";
     public String deliveryStatus;
     public String title;
-    public String circle = "";
-    public String division = "";
+    public String latitude = "";
+    public String longitude = "";
     public long distance;
 
     @Override
