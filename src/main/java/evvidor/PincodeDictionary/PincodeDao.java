@@ -19,7 +19,7 @@ public interface PincodeDao {
      * Argument order matters: the first two values bound Latitude from below and above, the third
      * and fourth bound Longitude from above and below.
      */
-    List<PostOffice> findWithinBounds(float top, float right, float bottom, float left, List<String> facilityTypes);
+    List<PostOffice> findWithinBounds(float south, float north, float east, float west, List<String> facilityTypes);
 
     List<OfficeSuggestion> search(String facility);
 

@@ -196,7 +196,7 @@ public final class RoomPincodeDao implements PincodeDao {
      * on one is excluded.
      */
     @Override
-    public List<PostOffice> findWithinBounds(float top, float right, float bottom, float left, List<String> facilityTypes) {
+    public List<PostOffice> findWithinBounds(float south, float north, float east, float west, List<String> facilityTypes) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
@@ -242,13 +242,13 @@ public final class RoomPincodeDao implements PincodeDao {
         // The binding order fixes the meaning. Latitude must exceed the first value and be below
         // the second; Longitude must be below the third and above the fourth. Floats widen to
         // double, so 12.3f binds as 12.300000190734863.
-        _statement.bindDouble(_argIndex, top);
+        _statement.bindDouble(_argIndex, south);
         _argIndex++;
-        _statement.bindDouble(_argIndex, right);
+        _statement.bindDouble(_argIndex, north);
         _argIndex++;
-        _statement.bindDouble(_argIndex, bottom);
+        _statement.bindDouble(_argIndex, east);
         _argIndex++;
-        _statement.bindDouble(_argIndex, left);
+        _statement.bindDouble(_argIndex, west);
         database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
