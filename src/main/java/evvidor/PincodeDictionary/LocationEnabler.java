@@ -15,9 +15,9 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 /**
@@ -25,11 +25,11 @@ import com.google.android.gms.tasks.Task;
  * reports true right away.
  */
 public final class LocationEnabler implements OnFailureListener {
-    private static final String TAG = "y";
+    private static final String TAG = "LocationEnabler";
 
     private LocationManager locationManager;
     private LocationSettingsRequest settingsRequest;
-    private SettingsClient fusedClient;
+    private SettingsClient settingsClient;
     private Context context;
     private LocationEnabledListener listener;
 
@@ -38,7 +38,7 @@ public final class LocationEnabler implements OnFailureListener {
         this.context = context;
         this.listener = listener;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        fusedClient = LocationServices.getSettingsClient(context);
+        settingsClient = LocationServices.getSettingsClient(context);
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000L);
@@ -61,26 +61,26 @@ public final class LocationEnabler implements OnFailureListener {
         // true immediately.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-            Task<LocationSettingsResponse> locationResponse = fusedClient.checkLocationSettings(settingsRequest);
+            Task<LocationSettingsResponse> locationResponse = settingsClient.checkLocationSettings(settingsRequest);
             // The context must be an AppCompatActivity or these casts throw
             // ClassCastException.
-            locationResponse.addOnSuccessListener((AppCompatActivity) context, (OnSuccessListener<LocationSettingsResponse>) response -> {
+            locationResponse.addOnSuccessListener((AppCompatActivity) context, response -> {
                 //notify listener that the location has been enabled
                 if (listener != null) listener.onResult(true);
 
             });
-            locationResponse.addOnFailureListener((AppCompatActivity) context, LocationEnabler.this);
+            locationResponse.addOnFailureListener((AppCompatActivity) context, this);
         } else if (listener != null) listener.onResult(true);
     }
 
     @Override
     public void onFailure(Exception e) {
-        // Assumes every failure has this exception type. Status 6 shows the resolution dialog,
-        // whose result comes back to the activity as request 1001; every other outcome tells the
-        // listener that location stays off.
+        // Assumes every failure has this exception type. RESOLUTION_REQUIRED shows the resolution
+        // dialog, whose result comes back to the activity as request 1001; every other outcome
+        // tells the listener that location stays off.
         int statusCode = ((ApiException) e).getStatusCode();
         switch (statusCode) {
-            case 6:
+            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                 // Location settings are not satisfied, but this can be fixed
                 // by showing the user a dialog.
                 try {
@@ -94,7 +94,7 @@ public final class LocationEnabler implements OnFailureListener {
                     if (listener != null) listener.onResult(false);
                 }
                 break;
-            case 8502:
+            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                 String errorMessage = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
                 Log.e(TAG, errorMessage);
 
