@@ -76,9 +76,9 @@ public class TitleCase
             }
             return set;
         }
-        for (int inpt = 0; inpt < chars.length; inpt++)
+        for (int index = 0; index < chars.length; index++)
         {
-            set.add(Character.codePointAt(chars, inpt));
+            set.add(Character.codePointAt(chars, index));
         }
         return set;
     }
