@@ -18,15 +18,14 @@ final class BoundingBoxCalculator {
     private PointF offsetPoint(PointF originPoint, double distance, double bearing) {
         double lat1 = Math.toRadians(originPoint.x);
 
-        double originLongitude = originPoint.y;
-        double east_west = Math.toRadians(originLongitude);
+        double lng1 = Math.toRadians(originPoint.y);
 
         // angular distance, using the Earth's radius in metres
         double ad = distance / 6371000;
         double initialBearing = Math.toRadians(bearing);
 
         double radLat = Math.asin(sin(lat1) * cos(ad) + cos(lat1) * sin(ad) * cos(initialBearing));
-        double radLng = east_west + atan2(sin(initialBearing) * sin(ad) * cos(lat1), cos(ad) - sin(lat1) * sin(radLat));
+        double radLng = lng1 + atan2(sin(initialBearing) * sin(ad) * cos(lat1), cos(ad) - sin(lat1) * sin(radLat));
         // Wraps longitude into −π..π across the antimeridian. For example, 181° gives (361 % 360)
         // − 180 = −179°.
         radLng = (radLng + Math.PI) % (2 * Math.PI) - Math.PI;
@@ -36,8 +35,7 @@ final class BoundingBoxCalculator {
         double newLng = Math.toDegrees(radLng);
 
         // Narrowing to float keeps only about 7 significant digits.
-        PointF point = new PointF((float) newLat, (float) newLng);
-        return point;
+        return new PointF((float) newLat, (float) newLng);
     }
 
     /**
@@ -47,10 +45,10 @@ final class BoundingBoxCalculator {
     List<PointF> boundingPoints(float latitude, float longitude, int distance) {
         PointF center = new PointF(latitude, longitude);
 
-        PointF northPoint = offsetPoint(center, distance * 1.0, 0);
-        PointF eastPoint = offsetPoint(center, distance * 1.0, 90);
-        PointF southPoint = offsetPoint(center, distance * 1.0, 180);
-        PointF westPoint = offsetPoint(center, distance * 1.0, 270);
+        PointF northPoint = offsetPoint(center, distance, 0);
+        PointF eastPoint = offsetPoint(center, distance, 90);
+        PointF southPoint = offsetPoint(center, distance, 180);
+        PointF westPoint = offsetPoint(center, distance, 270);
 
         List<PointF> points = new ArrayList<>();
         points.add(northPoint);
