@@ -1,6 +1,7 @@
 package evvidor.PincodeDictionary;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,15 +141,14 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter<CustomViewH
         @Override
         protected void onBind() {
 
-            // Blanks every field and sets both stripes to -1, which as an ARGB int is opaque
-            // white.
+            // Blanks every field and sets both stripes to white.
             nameView.setText("");
             typeView.setText("");
             cityView.setText("");
             talukView.setText("");
             pincodeButton.setText("");
-            leftColorView.setBackgroundColor(-1);
-            rightColorView.setBackgroundColor(-1);
+            leftColorView.setBackgroundColor(Color.WHITE);
+            rightColorView.setBackgroundColor(Color.WHITE);
         }
 
         @Override
@@ -169,19 +169,19 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter<CustomViewH
                     nameView.setText(item.facilityIdDescription);
                     typeView.setText(item.deliveryNonDeliveryOffice.equals("D") ? "Delivery Branch Office" : "Non-Delivery Branch Office");
                     leftColorView.setBackgroundColor(yellowColor);
-                    rightColorView.setBackgroundColor(item.deliveryNonDeliveryOffice.equals("D") ? pinkColor : -1);
+                    rightColorView.setBackgroundColor(item.deliveryNonDeliveryOffice.equals("D") ? pinkColor : Color.WHITE);
                     break;
                 case "PO":
                     nameView.setText(item.facilityIdDescription);
                     typeView.setText(item.deliveryNonDeliveryOffice.equals("D") ? "Delivery Post Office" : "Non-Delivery Post Office");
                     leftColorView.setBackgroundColor(greenColor);
-                    rightColorView.setBackgroundColor(item.deliveryNonDeliveryOffice.equals("D") ? pinkColor : -1);
+                    rightColorView.setBackgroundColor(item.deliveryNonDeliveryOffice.equals("D") ? pinkColor : Color.WHITE);
                     break;
                 case "HO":
                     nameView.setText(item.facilityIdDescription);
                     typeView.setText(item.deliveryNonDeliveryOffice.equals("D") ? "Delivery Head Office" : "Non-Delivery Head Office");
                     leftColorView.setBackgroundColor(blueColor);
-                    rightColorView.setBackgroundColor(item.deliveryNonDeliveryOffice.equals("D") ? pinkColor : -1);
+                    rightColorView.setBackgroundColor(item.deliveryNonDeliveryOffice.equals("D") ? pinkColor : Color.WHITE);
                     break;
                 default:
                     nameView.setText(item.facilityIdDescription.toUpperCase());
