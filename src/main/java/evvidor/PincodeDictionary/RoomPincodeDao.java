@@ -35,8 +35,7 @@ public final class RoomPincodeDao implements PincodeDao {
     @Override
     public int countQuery(SupportSQLiteQuery query) {
         database.assertNotSuspendingTransaction();
-        RoomDatabase db = database;
-        Cursor cursor = DBUtil.query(db, query, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
