@@ -324,34 +324,34 @@ public final class RoomPincodeDao implements PincodeDao {
         // throws, it is skipped, while endTransaction() in the outer finally runs either way.
         database.beginTransaction();
         try {
-            final Cursor _result = DBUtil.query(database, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(database, _statement, false, null);
             try {
-                final int _cursorIndexOfFacilityID = CursorUtil.getColumnIndexOrThrow(_result, "FacilityID");
-                final int _cursorIndexOfFaciltyType = CursorUtil.getColumnIndexOrThrow(_result, "FaciltyType");
-                final int _cursorIndexOfFacilityIDDescription = CursorUtil.getColumnIndexOrThrow(_result, "FacilityIDDescription");
-                final int _cursorIndexOfReceiverPincode = CursorUtil.getColumnIndexOrThrow(_result, "ReceiverPincode");
-                final int _cursorIndexOfReceiverCityDistrict = CursorUtil.getColumnIndexOrThrow(_result, "ReceiverCityDistrict");
-                final int _cursorIndexOfTaluk = CursorUtil.getColumnIndexOrThrow(_result, "Taluk");
-                final int _cursorIndexOfFacilityTypeDescription = CursorUtil.getColumnIndexOrThrow(_result, "FacilityTypeDescription");
-                final int _cursorIndexOfDeliveryNonDeliveryOffice = CursorUtil.getColumnIndexOrThrow(_result, "DeliveryNonDeliveryOffice");
-                final List<OfficeSuggestion> _result_1 = new ArrayList<OfficeSuggestion>(_result.getCount());
-                while (_result.moveToNext()) {
+                final int _cursorIndexOfFacilityID = CursorUtil.getColumnIndexOrThrow(_cursor, "FacilityID");
+                final int _cursorIndexOfFaciltyType = CursorUtil.getColumnIndexOrThrow(_cursor, "FaciltyType");
+                final int _cursorIndexOfFacilityIDDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "FacilityIDDescription");
+                final int _cursorIndexOfReceiverPincode = CursorUtil.getColumnIndexOrThrow(_cursor, "ReceiverPincode");
+                final int _cursorIndexOfReceiverCityDistrict = CursorUtil.getColumnIndexOrThrow(_cursor, "ReceiverCityDistrict");
+                final int _cursorIndexOfTaluk = CursorUtil.getColumnIndexOrThrow(_cursor, "Taluk");
+                final int _cursorIndexOfFacilityTypeDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "FacilityTypeDescription");
+                final int _cursorIndexOfDeliveryNonDeliveryOffice = CursorUtil.getColumnIndexOrThrow(_cursor, "DeliveryNonDeliveryOffice");
+                final List<OfficeSuggestion> _result = new ArrayList<OfficeSuggestion>(_cursor.getCount());
+                while (_cursor.moveToNext()) {
                     final OfficeSuggestion _item;
                     _item = new OfficeSuggestion();
-                    _item.facilityId = _result.getString(_cursorIndexOfFacilityID);
-                    _item.facilityType = _result.getString(_cursorIndexOfFaciltyType);
-                    _item.facilityIdDescription = _result.getString(_cursorIndexOfFacilityIDDescription);
-                    _item.receiverPincode = _result.getString(_cursorIndexOfReceiverPincode);
-                    _item.receiverCityDistrict = _result.getString(_cursorIndexOfReceiverCityDistrict);
-                    _item.taluk = _result.getString(_cursorIndexOfTaluk);
-                    _item.facilityTypeDescription = _result.getString(_cursorIndexOfFacilityTypeDescription);
-                    _item.deliveryNonDeliveryOffice = _result.getString(_cursorIndexOfDeliveryNonDeliveryOffice);
-                    _result_1.add(_item);
+                    _item.facilityId = _cursor.getString(_cursorIndexOfFacilityID);
+                    _item.facilityType = _cursor.getString(_cursorIndexOfFaciltyType);
+                    _item.facilityIdDescription = _cursor.getString(_cursorIndexOfFacilityIDDescription);
+                    _item.receiverPincode = _cursor.getString(_cursorIndexOfReceiverPincode);
+                    _item.receiverCityDistrict = _cursor.getString(_cursorIndexOfReceiverCityDistrict);
+                    _item.taluk = _cursor.getString(_cursorIndexOfTaluk);
+                    _item.facilityTypeDescription = _cursor.getString(_cursorIndexOfFacilityTypeDescription);
+                    _item.deliveryNonDeliveryOffice = _cursor.getString(_cursorIndexOfDeliveryNonDeliveryOffice);
+                    _result.add(_item);
                 }
                 database.setTransactionSuccessful();
-                return _result_1;
+                return _result;
             } finally {
-                _result.close();
+                _cursor.close();
                 _statement.release();
             }
         } finally {
