@@ -13,6 +13,8 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import okhttp3.OkHttpClient;
 
@@ -27,8 +29,8 @@ public final class MyApplication extends MultiDexApplication
     {
         ImagePipelineConfig.Builder pipelineBuilder = OkHttpImagePipelineConfigFactory.newBuilder(context, new OkHttpClient());
         pipelineBuilder.setDownsampleEnabled(true);
-        pipelineBuilder.setMemoryChunkType(1);
-        pipelineBuilder.setImageTranscoderType(1);
+        pipelineBuilder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+        pipelineBuilder.setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
         ImagePipelineConfig.Builder configBuilder = pipelineBuilder.experiment().setNativeCodeDisabled(true);
         configBuilder.setMainDiskCacheConfig(buildImageConfig());
         Fresco.initialize(context, configBuilder.build());

@@ -25,6 +25,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import info.evvidor.R;
 
@@ -72,8 +73,7 @@ public final class UpdateManager implements OnSuccessListener<AppUpdateInfo>, On
             //notification icon
             builder.setSmallIcon(R.drawable.ic_evvidor_outline);
             //notification image
-            int icon = R.drawable.ic_app_version;
-            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_version));
             builder.setAutoCancel(true);
             //add action for external action
             builder.addAction(R.drawable.ic_download, context.getString(R.string.install), installIntent);
@@ -122,9 +122,8 @@ public final class UpdateManager implements OnSuccessListener<AppUpdateInfo>, On
         try
         {
             Task<AppUpdateInfo> appUpdateInfoTask = AppUpdateManagerFactory.create(context).getAppUpdateInfo();
-            // The casts pick the overload for each listener interface this class implements.
-            appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) this);
-            appUpdateInfoTask.addOnFailureListener((OnFailureListener) this);
+            appUpdateInfoTask.addOnSuccessListener(this);
+            appUpdateInfoTask.addOnFailureListener(this);
         }
         catch (Exception e)
         {
@@ -150,15 +149,14 @@ public final class UpdateManager implements OnSuccessListener<AppUpdateInfo>, On
     @Override
     public final void onSuccess(AppUpdateInfo info)
     {
-        // 2: an update is available
-        if (info.updateAvailability() == 2)
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE)
         {
             // Bytes to MiB: 5,242,880 gives 5.0, formatted as "5.00", or "5,00" in locales with a
             // decimal comma.
-            float sizeInBytes = info.totalBytesToDownload() / 1024f / 1024f;
-            String updateSize = String.format(Locale.getDefault(), "%.2f", sizeInBytes);
+            float sizeInMb = info.totalBytesToDownload() / 1024f / 1024f;
+            String updateSize = String.format(Locale.getDefault(), "%.2f", sizeInMb);
             Log.e("Version Code", String.valueOf(info.availableVersionCode()));
-            Log.e("APK Bytes", String.valueOf(sizeInBytes));
+            Log.e("APK Bytes", String.valueOf(sizeInMb));
             Log.e("APK Size", updateSize);
             notifyUpdate(updateSize);
         }
