@@ -33,7 +33,7 @@ public final class License extends BaseActivity implements FabWebView.ScrollChan
      * disables it again.
      */
     @Override
-    public void onScrollChanged2(WebView view, int l, int t, int oldl,
+    public void onScrollChanged(WebView view, int l, int t, int oldl,
                                  int oldt)
     {
         int maxScroll = Math.abs((int) Math.floor(view.getContentHeight() * view.getScale()) - view.getHeight() - 10);

@@ -129,7 +129,7 @@ public final class WhatsNewDialog extends androidx.fragment.app.DialogFragment i
     }
 
     @Override
-    public void onScrollChanged2(WebView view, int l, int t, int oldl,
+    public void onScrollChanged(WebView view, int l, int t, int oldl,
                                  int oldt)
     {
         int maxScroll = Math.abs((int) Math.floor(view.getContentHeight() * view.getScale()) - view.getHeight() - 10);

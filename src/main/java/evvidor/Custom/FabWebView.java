@@ -125,7 +125,7 @@ public final class FabWebView extends WebView {
         // it reads it.
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollCallback != null) {
-            scrollCallback.onScrollChanged2(this, l, t, oldl, oldt);
+            scrollCallback.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
@@ -151,7 +151,7 @@ public final class FabWebView extends WebView {
          * @param oldl    - Previous horizontal scroll origin
          * @param oldt    - Previous vertical scroll origin
          */
-        void onScrollChanged2(WebView view, int l, int t, int oldl, int oldt);
+        void onScrollChanged(WebView view, int l, int t, int oldl, int oldt);
     }
 
 }
