@@ -13,7 +13,7 @@ import info.evvidor.R;
 
 @SuppressLint("Registered")
 public abstract class BaseActivity extends AppCompatActivity {
-    protected CalculatorHelper delegate;
+    protected CalculatorHelper logger;
 
     private int getThemeResource() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -53,6 +53,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(getThemeResource());
-        delegate = new CalculatorHelper(this);
+        logger = new CalculatorHelper(this);
     }
 }
