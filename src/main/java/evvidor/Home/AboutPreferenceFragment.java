@@ -73,67 +73,67 @@ public final class AboutPreferenceFragment extends PreferenceFragmentCompat {
       // The same "3.1" is used in the what's-new title below, so keep the two in step.
       preference.setSummary("3.1");
     }
-    Preference preference2 = findPreference("build");
-    if (preference2 != null) {
-      preference2.setTitle(res.getString(R.string.build_no));
-      preference2.setSummary(String.valueOf(45));
+    Preference buildPref = findPreference("build");
+    if (buildPref != null) {
+      buildPref.setTitle(res.getString(R.string.build_no));
+      buildPref.setSummary(String.valueOf(45));
       // mutate() gives this row its own drawable state, so the tint does not reach other users of
       // the same icon.
-      Drawable drawableIcon = preference2.getIcon().mutate();
+      Drawable drawableIcon = buildPref.getIcon().mutate();
       drawableIcon.setColorFilter(ContextCompat.getColor(hostContext, R.color.purple), PorterDuff.Mode.SRC_IN);
-      preference2.setIcon(drawableIcon);
+      buildPref.setIcon(drawableIcon);
     }
-    Preference preference3 = findPreference("release");
-    if (preference3 != null) {
-      preference3.setTitle(res.getString(R.string.released_on));
-      preference3.setSummary(res.getString(R.string.release_date));
-      Drawable drawableIcon = preference3.getIcon().mutate();
+    Preference releasePref = findPreference("release");
+    if (releasePref != null) {
+      releasePref.setTitle(res.getString(R.string.released_on));
+      releasePref.setSummary(res.getString(R.string.release_date));
+      Drawable drawableIcon = releasePref.getIcon().mutate();
       drawableIcon.setColorFilter(ContextCompat.getColor(hostContext, R.color.green), PorterDuff.Mode.SRC_IN);
-      preference3.setIcon(drawableIcon);
+      releasePref.setIcon(drawableIcon);
     }
-    Preference preference4 = findPreference("support");
-    if (preference4 != null) {
-      preference4.setTitle(res.getString(R.string.supports));
-      preference4.setSummary(res.getString(R.string.supports2));
-      Drawable drawableIcon = preference4.getIcon().mutate();
+    Preference supportPref = findPreference("support");
+    if (supportPref != null) {
+      supportPref.setTitle(res.getString(R.string.supports));
+      supportPref.setSummary(res.getString(R.string.supports2));
+      Drawable drawableIcon = supportPref.getIcon().mutate();
       drawableIcon.setColorFilter(ContextCompat.getColor(hostContext, R.color.blue_green), PorterDuff.Mode.SRC_IN);
-      preference4.setIcon(drawableIcon);
+      supportPref.setIcon(drawableIcon);
     }
-    Preference preference5 = findPreference("share");
-    if (preference5 != null) {
-      preference5.setTitle(res.getString(R.string.share));
-      preference5.setSummary(res.getString(R.string.play_store_link));
+    Preference sharePref = findPreference("share");
+    if (sharePref != null) {
+      sharePref.setTitle(res.getString(R.string.share));
+      sharePref.setSummary(res.getString(R.string.play_store_link));
       // These two rows take theme attributes rather than fixed colours, so they follow the active
       // theme.
-      Drawable drawableIcon = preference5.getIcon().mutate();
+      Drawable drawableIcon = sharePref.getIcon().mutate();
       drawableIcon.setColorFilter(
           DisplayUtils.resolveColor(hostContext, R.attr.colorPrimary),
           PorterDuff.Mode.SRC_IN);
-      preference5.setIcon(drawableIcon);
+      sharePref.setIcon(drawableIcon);
       // Returning true marks the click as handled.
-      preference5.setOnPreferenceClickListener(clickedPreference -> {
+      sharePref.setOnPreferenceClickListener(clickedPreference -> {
         shareApp();
         return true;
       });
     }
-    Preference preference6 = findPreference("rate");
-    if (preference6 != null) {
-      preference6.setTitle(res.getString(R.string.rate_us));
-      preference6.setSummary(res.getString(R.string.rate_write_review));
-      Drawable drawableIcon = preference6.getIcon().mutate();
+    Preference ratePref = findPreference("rate");
+    if (ratePref != null) {
+      ratePref.setTitle(res.getString(R.string.rate_us));
+      ratePref.setSummary(res.getString(R.string.rate_write_review));
+      Drawable drawableIcon = ratePref.getIcon().mutate();
       drawableIcon.setColorFilter(
           DisplayUtils.resolveColor(hostContext, R.attr.colorAccent),
           PorterDuff.Mode.SRC_IN);
-      preference6.setIcon(drawableIcon);
+      ratePref.setIcon(drawableIcon);
     }
-    Preference preference7 = findPreference("whats_new");
-    if (preference7 != null) {
-      preference7.setTitle(res.getString(R.string.whats_new_in_x, "3.1"));
-      preference7.setSummary(res.getString(R.string.features));
-      Drawable drawableIcon = preference7.getIcon().mutate();
+    Preference whatsNewPref = findPreference("whats_new");
+    if (whatsNewPref != null) {
+      whatsNewPref.setTitle(res.getString(R.string.whats_new_in_x, "3.1"));
+      whatsNewPref.setSummary(res.getString(R.string.features));
+      Drawable drawableIcon = whatsNewPref.getIcon().mutate();
       drawableIcon.setColorFilter(ContextCompat.getColor(hostContext, R.color.purple_deep), PorterDuff.Mode.SRC_IN);
-      preference7.setIcon(drawableIcon);
-      preference7.setOnPreferenceClickListener(clickedPreference -> {
+      whatsNewPref.setIcon(drawableIcon);
+      whatsNewPref.setOnPreferenceClickListener(clickedPreference -> {
         try {
           // The dialog opens 150 ms after the click. The catch only covers posting the task, not
           // the delayed dialog call itself.
@@ -142,17 +142,17 @@ public final class AboutPreferenceFragment extends PreferenceFragmentCompat {
                   getChildFragmentManager(),
                   "WhatsNew"),
               150);
-        } catch (Exception e1) {
-          e1.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
         }
         return true;
       });
     }
-    Preference preference8 = findPreference("copyright");
-    if (preference8 != null) {
-      preference8.setTitle(res.getString(R.string.copy_right));
+    Preference copyrightPref = findPreference("copyright");
+    if (copyrightPref != null) {
+      copyrightPref.setTitle(res.getString(R.string.copy_right));
       // fromHtml turns the <br> into a line break between the heading and the rights line.
-      preference8.setSummary(
+      copyrightPref.setSummary(
           Html.fromHtml(res.getString(R.string.copyright_head)
           .concat("<br>")
           .concat(res.getString(R.string.all_rights_reserved))));
@@ -204,9 +204,8 @@ public final class AboutPreferenceFragment extends PreferenceFragmentCompat {
     // Runs after super.onCreateView so the preferences already exist to be filled, and padding
     // comes last, once the view tree is built.
     populateAboutPreferences();
-    View view = aboutView;
-    if (view != null) {
-      applyRecyclerPadding(view);
+    if (aboutView != null) {
+      applyRecyclerPadding(aboutView);
     }
     return aboutView;
   }
