@@ -71,8 +71,7 @@ public final class AppPreferencesFragment extends PreferenceFragmentCompat {
     private void restartApp() {
         Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (i != null) {
-            Intent mStartActivity = Intent.makeRestartActivityTask(i.getComponent());
-            context.startActivity(mStartActivity);
+            context.startActivity(Intent.makeRestartActivityTask(i.getComponent()));
             // Ends the whole process right after starting the new task.
             Runtime.getRuntime().exit(0);
         }

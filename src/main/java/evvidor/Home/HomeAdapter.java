@@ -1,6 +1,7 @@
 package evvidor.Home;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.ViewCompat;
-
-import com.google.android.material.textview.MaterialTextView;
 
 import info.evvidor.R;
 
@@ -51,23 +49,22 @@ public final class HomeAdapter extends BaseAdapter {
       convertView = inflater.inflate(R.layout.item_home, null);
     }
     AppCompatImageView iv = convertView.findViewById(R.id.icon);
-    TextView tv = (MaterialTextView) convertView.findViewById(R.id.title);
+    TextView tv = convertView.findViewById(R.id.title);
     LinearLayout linearLayout = convertView.findViewById(R.id.home_layout);
     iv.setImageResource(items.get(position).getIconRes());
     iv.setImageResource(items.get(position).getIconRes());
-    // Only position 0 gets a white background (-1 is opaque 0xFFFFFFFF) and black text
-    // (MEASURED_STATE_MASK is 0xFF000000). Later rows get the glass background and white text and
-    // icon tint.
+    // Only position 0 gets a white background and black text. Later rows get the glass background
+    // and white text and icon tint.
     if (position <= 0) {
       iv.clearColorFilter();
-      linearLayout.setBackgroundColor(-1);
-      tv.setTextColor(ViewCompat.MEASURED_STATE_MASK);
+      linearLayout.setBackgroundColor(Color.WHITE);
+      tv.setTextColor(Color.BLACK);
     } else {
-      iv.setColorFilter(-1);
+      iv.setColorFilter(Color.WHITE);
       linearLayout.setBackground(ContextCompat.getDrawable(
           convertView.getContext(),
               R.drawable.glass_bg));
-      tv.setTextColor(-1);
+      tv.setTextColor(Color.WHITE);
     }
     tv.setText(items.get(position).getTitle());
     return convertView;

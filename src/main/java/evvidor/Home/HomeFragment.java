@@ -144,8 +144,7 @@ public final class HomeFragment extends Fragment implements AdapterView.OnItemCl
                     intent.putExtra("title", titles[position]);
                     startActivity(intent);
                 } else {
-                    final Intent intent2 = new Intent(context, Activity_Pincode_Search.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(context, Activity_Pincode_Search.class));
                 }
                 break;
             case 3:
