@@ -315,9 +315,7 @@ public final class Activity_Features extends BaseActivity {
                 titles.add("Features of Senior Citizen Savings Scheme");
                 features = Arrays.asList(res.getStringArray(R.array.SCSInstructions));
                 k4 = features.get(4);
-                int mult = SeniorCitizenSavingsFragment.DEPOSIT_MULTIPLE;
-                int max1 = SeniorCitizenSavingsFragment.MAX_DEPOSIT;
-                k4 = String.format(Locale.getDefault(), k4, mult, max1);
+                k4 = String.format(Locale.getDefault(), k4, SeniorCitizenSavingsFragment.DEPOSIT_MULTIPLE, SeniorCitizenSavingsFragment.MAX_DEPOSIT);
                 features.set(4, k4);
 
                 k9 = features.get(9);

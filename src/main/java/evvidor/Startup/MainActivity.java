@@ -23,7 +23,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.navigation.NavigationView;
@@ -64,7 +63,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
     private void setupViews() {
         setContentView(R.layout.activity_main);
-        setSupportActionBar((MaterialToolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         coordinatorLayout = findViewById(R.id.coordinator_layout);
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name) {
@@ -129,10 +128,10 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
         avatar.setImageDrawable(ContextCompat.getDrawable(this, resid));
         avatar.setOnClickListener(view -> {
-            MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(view.getContext());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
             View root = getLayoutInflater().inflate(R.layout.dialog_avatar, null);
-            alertDialog.setView(root);
-            AlertDialog dialog = alertDialog.create();
+            builder.setView(root);
+            AlertDialog dialog = builder.create();
             dialog.show();
             GridView gridView1 = root.findViewById(R.id.gridView1);
             gridView1.setAdapter(new AvatarAdapter(view.getContext()));

@@ -51,9 +51,9 @@ public final class SplashScreen extends Activity {
                     SimpleSQLiteQuery query = new SimpleSQLiteQuery("pragma wal_checkpoint(full)");
                     Log.e(TAG, "Check Point Saved : " + dao.countQuery(query));
                 }
-            } catch (Exception ee) {
-                ee.printStackTrace();
-                Log.e(TAG, "Pincode Extraction Error : " + ee.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.e(TAG, "Pincode Extraction Error : " + e.toString());
             }
         });
         thread.start();
