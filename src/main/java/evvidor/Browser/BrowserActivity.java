@@ -137,17 +137,17 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void confirmExit() {
-        MaterialAlertDialogBuilder be = new MaterialAlertDialogBuilder(this);
-        be.setTitle(R.string.message_title_confirm);
-        be.setMessage(R.string.do_you_want_exit_from_browser);
-        be.setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss());
-        be.setPositiveButton(R.string.yes, (dialog, which) -> {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setTitle(R.string.message_title_confirm);
+        builder.setMessage(R.string.do_you_want_exit_from_browser);
+        builder.setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton(R.string.yes, (dialog, which) -> {
             swipeRefresh.setRefreshing(false);
             webView.stopLoading();
             finish();
         });
-        be.setCancelable(false);
-        be.show();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -208,9 +208,9 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
             try {
                 String screenShotPath = AppStorage.screenshotDir
                         .concat(File.separator);
-                SimpleDateFormat mFormat = new SimpleDateFormat("yyyyMMddHHmmss",
+                SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss",
                         Locale.getDefault());
-                screenShotPath = screenShotPath.concat(mFormat.format(Calendar.getInstance().getTime()))
+                screenShotPath = screenShotPath.concat(format.format(Calendar.getInstance().getTime()))
                         .concat(".jpg");
                 Bitmap bitmap;
                 bitmap = CalculatorHelper.captureView(webView);
@@ -445,15 +445,15 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (menu.getClass().getSimpleName().equals("MenuBuilder")) {
             try {
-                Method m = menu.getClass().getDeclaredMethod(
+                Method setOptionalIconsVisible = menu.getClass().getDeclaredMethod(
                         "setOptionalIconsVisible", Boolean.TYPE);
-                m.setAccessible(true);
-                m.invoke(menu, true);
+                setOptionalIconsVisible.setAccessible(true);
+                setOptionalIconsVisible.invoke(menu, true);
 
-                TypedArray a = obtainStyledAttributes(new
+                TypedArray attributes = obtainStyledAttributes(new
                         TypedValue().data, new int[]{R.attr.colorPrimary});
-                int color = a.getColor(0, 0);
-                a.recycle();
+                int color = attributes.getColor(0, 0);
+                attributes.recycle();
                 for (int i = 0; i < menu.size(); i++) {
                     menu.getItem(i).getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 }
