@@ -212,8 +212,7 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
                         Locale.getDefault());
                 screenShotPath = screenShotPath.concat(format.format(Calendar.getInstance().getTime()))
                         .concat(".jpg");
-                Bitmap bitmap;
-                bitmap = CalculatorHelper.captureView(webView);
+                Bitmap bitmap = CalculatorHelper.captureView(webView);
 
                 File screenShot = CalculatorHelper.saveBitmap(bitmap, screenShotPath);
                 bitmap.recycle();
@@ -333,7 +332,7 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
             setTitle(getIntent().getStringExtra("title"));
             toolbar.setSubtitle(getUrlHost(currentUrl));
         }
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
         webView = findViewById(R.id.webView);
         webSettings = webView.getSettings();
 
@@ -459,7 +458,7 @@ public final class BrowserActivity extends BaseActivity implements SwipeRefreshL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e(BrowserActivity.class.getSimpleName(), "onMenuOpened...unable to set icons for overflow menu", e);
+                Log.e(TAG, "onMenuOpened...unable to set icons for overflow menu", e);
             }
         }
         return super.onPrepareOptionsMenu(menu);
