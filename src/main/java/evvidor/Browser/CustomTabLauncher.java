@@ -40,10 +40,10 @@ public final class CustomTabLauncher {
             // getPackageInfo throws when the package is absent, so reaching the next line means
             // Chrome is installed.
             context.getPackageManager().getPackageInfo("com.android.chrome", 0);
-            instance.chromeAvailable = true;
+            chromeAvailable = true;
         } catch (Exception e) {
             e.printStackTrace();
-            instance.chromeAvailable = false;
+            chromeAvailable = false;
         }
 
         // Build intent

@@ -21,16 +21,16 @@ import java.io.InputStream;
 
 final class ImageFetcher {
 
-    private static final String TAG = "m";
+    private static final String TAG = ImageFetcher.class.getSimpleName();
 
     /**
      * Returns null on a miss, after starting a background prefetch so a later call can hit. Any
      * error also yields null.
      */
-    private static InputStream fetchFromDiskCache(CacheKey keyUri, ImageRequest request) {
+    private static InputStream fetchFromDiskCache(CacheKey key, ImageRequest request) {
         try {
             final BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache()
-                    .getResource(keyUri);
+                    .getResource(key);
             if (resource == null) {
                 prefetchImage(request);
                 return null;
