@@ -51,15 +51,15 @@ final class AssetCache {
         return instance;
     }
 
-    private boolean isCached(String baseUrl, String fileName) {
+    private boolean isCached(String host, String fileName) {
         // Uses the same layout as buildCachePath and download. A lookup finds what download stored
-        // only when baseUrl equals that URL's host.
-        String path = cacheDir + baseUrl + File.separator + fileName;
+        // only when host is that URL's host.
+        String path = cacheDir + host + File.separator + fileName;
         return new File(path).exists();
     }
 
-    private String buildCachePath(String baseUrl, String fileName) {
-        return cacheDir + baseUrl + File.separator + fileName;
+    private String buildCachePath(String host, String fileName) {
+        return cacheDir + host + File.separator + fileName;
     }
 
     private String getFileName(String url) {
@@ -83,10 +83,10 @@ final class AssetCache {
         return new WebResourceResponse(mimeType, encoding, fis);
     }
 
-    String getCachedPath(String baseUrl, String url) {
+    String getCachedPath(String host, String url) {
         String fileName = getFileName(url);
         // An empty string means there is no usable cached copy.
-        return (StringUtils.isNotEmpty(fileName) && isCached(baseUrl, fileName)) ? buildCachePath(baseUrl, fileName) : "";
+        return (StringUtils.isNotEmpty(fileName) && isCached(host, fileName)) ? buildCachePath(host, fileName) : "";
     }
 
     List<String> getExtensions() {
@@ -100,17 +100,17 @@ final class AssetCache {
     void download(String url) {
         File file = null;
         try {
-            URL UrlObject = new URL(url);
-            InputStream cin = UrlObject.openConnection().getInputStream();
+            URL address = new URL(url);
+            InputStream body = address.openConnection().getInputStream();
             File dir;
             String fileName = getFileName(url);
-            String host = UrlObject.getHost();
-            // The folder is the host, which is what getCachedPath expects as baseUrl.
+            String host = address.getHost();
+            // The folder is the host, which is what getCachedPath expects as host.
             dir = new File(cacheDir + host);
             if (!dir.exists())
                 dir.mkdir();
             file = new File(dir.getPath() + File.separator + fileName);
-            try (InputStream in = cin; FileOutputStream fos = new FileOutputStream(file)) {
+            try (InputStream in = body; FileOutputStream fos = new FileOutputStream(file)) {
                 int ch;
                 while ((ch = in.read()) != -1) {
                     fos.write(ch);
