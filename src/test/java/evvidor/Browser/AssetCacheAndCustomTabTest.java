@@ -79,17 +79,17 @@ public class AssetCacheAndCustomTabTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        singletonsForgotten();
+        forgetSingletons();
     }
 
     @After
     public void stop() {
         server.stop(0);
-        singletonsForgotten();
+        forgetSingletons();
     }
 
     /** Singletons of the app's process outlive a test here, with another test's folders and packages. */
-    private static void singletonsForgotten() {
+    private static void forgetSingletons() {
         ReflectionHelpers.setStaticField(AssetCache.class, "instance", null);
         ReflectionHelpers.setStaticField(CustomTabLauncher.class, "instance", null);
     }
