@@ -530,17 +530,14 @@ public final class PremiumCalculator
             }
         }
 
-        List<Corners> policyCornersList = masterDao
+        List<Corners> corners = masterDao
                 .getRpliWlaRates(maturityAge);
-        if (policyCornersList != null)
+        if (corners != null)
         {
-            // wla returns a HashMap, so it gets its own variable, but it is handled the same way
-            // as the other plans.
-            HashMap<Integer, List<MaturityRow>> maturityPremiumMapHashMap;
-            maturityPremiumMapHashMap = wla(policyCornersList,
+            maturityPremiumMap = wla(corners,
                     sumAssured, gstApplied, extraPremiumApplied
             );
-            if (maturityPremiumMapHashMap.size() != 0)
+            if (maturityPremiumMap.size() != 0)
             {
                 policyRow = new PolicyRow();
                 policyRow.setJoint(false);
@@ -559,15 +556,15 @@ public final class PremiumCalculator
                 policyRow.setBonusPerAnnum(
                         (sumAssured / 1000) * wlaRate
                 );
-                policyRow.setMaturityRowsByKey(maturityPremiumMapHashMap);
+                policyRow.setMaturityRowsByKey(maturityPremiumMap);
                 policyRows.add(policyRow);
             }
         }
 
-        List<Gaps> apertures = masterDao.getRpliGyRates(maturityAge);
-        if (apertures != null)
+        List<Gaps> gaps = masterDao.getRpliGyRates(maturityAge);
+        if (gaps != null)
         {
-            maturityPremiumMap = gy(apertures, sumAssured,
+            maturityPremiumMap = gy(gaps, sumAssured,
                     gstApplied, extraPremiumApplied
             );
             if (maturityPremiumMap.size() != 0)
@@ -1110,7 +1107,7 @@ public final class PremiumCalculator
      * the duration is start plus end, and maturity age and bonus years come from getEnd() alone.
      */
     private static HashMap<Integer, List<MaturityRow>> gy(
-            List<Gaps> apertures, int sumAssured,
+            List<Gaps> gaps, int sumAssured,
             boolean newGSTApplied, boolean premiumLCLApplied)
     {
         HashMap<Integer, List<MaturityRow>> premiumMap
@@ -1129,7 +1126,7 @@ public final class PremiumCalculator
                 : PliBenefitCalculator.gstRateOld;
         gstRate = gstRate / 100;
 
-        int rowCount = apertures.size();
+        int rowCount = gaps.size();
         float premium;
         float netPremium;
         float tax;
@@ -1139,14 +1136,14 @@ public final class PremiumCalculator
         List<MaturityRow> rows = new ArrayList<MaturityRow>();
         for (int i = 0; i < rowCount; ++i)
         {
-            Gaps aperture = apertures.get(i);
+            Gaps gap = gaps.get(i);
 
             maturityRow = new MaturityRow();
-            maturityRow.setDuration(aperture.getEnd() + aperture.getStart());
-            maturityRow.setMaturityAge(aperture.getEnd());
+            maturityRow.setDuration(gap.getEnd() + gap.getStart());
+            maturityRow.setMaturityAge(gap.getEnd());
             maturityRow.setRebate(instalmentRibate);
 
-            premium = preFactor * aperture.getLeft();
+            premium = preFactor * gap.getLeft();
 
             if (!premiumLCLApplied)
             {
@@ -1174,7 +1171,7 @@ public final class PremiumCalculator
             );
 
             // Bonus years are getEnd(), matching the maturity age set above.
-            totalBonus = aperture.getEnd() * tBonus;
+            totalBonus = gap.getEnd() * tBonus;
             maturityRow.setTotalBonus(totalBonus);
 
             maturityRow.setMaturityAmount(
@@ -1194,14 +1191,14 @@ public final class PremiumCalculator
         rows = new ArrayList<MaturityRow>();
         for (int i = 0; i < rowCount; ++i)
         {
-            Gaps aperture = apertures.get(i);
+            Gaps gap = gaps.get(i);
 
             maturityRow = new MaturityRow();
-            maturityRow.setDuration(aperture.getEnd() + aperture.getStart());
-            maturityRow.setMaturityAge(aperture.getEnd());
+            maturityRow.setDuration(gap.getEnd() + gap.getStart());
+            maturityRow.setMaturityAge(gap.getEnd());
             maturityRow.setRebate(instalmentRibate);
 
-            premium = preFactor * aperture.getRight();
+            premium = preFactor * gap.getRight();
 
             if (!premiumLCLApplied)
             {
@@ -1228,7 +1225,7 @@ public final class PremiumCalculator
                     (float) Math.round(netPremium + tax)
             );
 
-            totalBonus = aperture.getEnd() * tBonus;
+            totalBonus = gap.getEnd() * tBonus;
             maturityRow.setTotalBonus(totalBonus);
 
             maturityRow.setMaturityAmount(
@@ -1248,14 +1245,14 @@ public final class PremiumCalculator
         instalmentRibate *= 2;
         for (int i = 0; i < rowCount; ++i)
         {
-            Gaps aperture = apertures.get(i);
+            Gaps gap = gaps.get(i);
 
             maturityRow = new MaturityRow();
-            maturityRow.setDuration(aperture.getEnd() + aperture.getStart());
-            maturityRow.setMaturityAge(aperture.getEnd());
+            maturityRow.setDuration(gap.getEnd() + gap.getStart());
+            maturityRow.setMaturityAge(gap.getEnd());
             maturityRow.setRebate(instalmentRibate);
 
-            premium = preFactor * aperture.getTop();
+            premium = preFactor * gap.getTop();
 
             if (!premiumLCLApplied)
             {
@@ -1282,7 +1279,7 @@ public final class PremiumCalculator
                     (float) Math.round(netPremium + tax)
             );
 
-            totalBonus = aperture.getEnd() * tBonus;
+            totalBonus = gap.getEnd() * tBonus;
             maturityRow.setTotalBonus(totalBonus);
 
             maturityRow.setMaturityAmount(
@@ -1302,14 +1299,14 @@ public final class PremiumCalculator
         instalmentRibate *= 2;
         for (int i = 0; i < rowCount; ++i)
         {
-            Gaps aperture = apertures.get(i);
+            Gaps gap = gaps.get(i);
 
             maturityRow = new MaturityRow();
-            maturityRow.setDuration(aperture.getEnd() + aperture.getStart());
-            maturityRow.setMaturityAge(aperture.getEnd());
+            maturityRow.setDuration(gap.getEnd() + gap.getStart());
+            maturityRow.setMaturityAge(gap.getEnd());
             maturityRow.setRebate(instalmentRibate);
 
-            premium = preFactor * aperture.getBottom();
+            premium = preFactor * gap.getBottom();
 
             if (!premiumLCLApplied)
             {
@@ -1336,7 +1333,7 @@ public final class PremiumCalculator
                     (float) Math.round(netPremium + tax)
             );
 
-            totalBonus = aperture.getEnd() * tBonus;
+            totalBonus = gap.getEnd() * tBonus;
             maturityRow.setTotalBonus(totalBonus);
 
             maturityRow.setMaturityAmount(
