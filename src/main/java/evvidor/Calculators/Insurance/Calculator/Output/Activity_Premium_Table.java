@@ -270,49 +270,49 @@ public final class Activity_Premium_Table extends BaseActivity
             switch (checkedId) {
                 case R.id.fit_width:
                     for (PliResultFragment table : tables) {
-                        table.setTableLayout2("fixed");
+                        table.setTableLayout("fixed");
                     }
                     tableLayout = "fixed"; // CSS value
                     settings.putValue("table_layout", tableLayout);
                     break;
                 case R.id.full_width:
                     for (PliResultFragment table : tables) {
-                        table.setTableLayout2("auto");
+                        table.setTableLayout("auto");
                     }
                     tableLayout = "auto"; // CSS value
                     settings.putValue("table_layout", tableLayout);
                     break;
                 case R.id.large:
                     for (PliResultFragment table : tables) {
-                        table.setFontSize2("16px");
+                        table.setFontSize("16px");
                     }
                     fontSize = "16px"; // CSS value
                     settings.putValue("font_size", fontSize);
                     break;
                 case R.id.medium:
                     for (PliResultFragment table : tables) {
-                        table.setFontSize2("14px");
+                        table.setFontSize("14px");
                     }
                     fontSize = "14px"; // CSS value
                     settings.putValue("font_size", fontSize);
                     break;
                 case R.id.small:
                     for (PliResultFragment table : tables) {
-                        table.setFontSize2("12px");
+                        table.setFontSize("12px");
                     }
                     fontSize = "12px"; // CSS value
                     settings.putValue("font_size", fontSize);
                     break;
                 case R.id.normal:
                     for (PliResultFragment table : tables) {
-                        table.setFontStyle2("normal");
+                        table.setFontStyle("normal");
                     }
                     fontStyle = "normal"; // CSS value
                     settings.putValue("font_style", fontStyle);
                     break;
                 case R.id.bold:
                     for (PliResultFragment table : tables) {
-                        table.setFontStyle2("bold");
+                        table.setFontStyle("bold");
                     }
                     fontStyle = "bold"; // CSS value
                     settings.putValue("font_style", fontStyle);

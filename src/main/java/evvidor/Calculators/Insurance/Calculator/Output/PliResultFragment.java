@@ -18,7 +18,6 @@ import evvidor.Custom.FabWebView;
 import evvidor.Custom.JsChromeClient;
 import info.evvidor.R;
 
-import java.text.NumberFormat;
 import java.util.List;
 
 /**
@@ -96,11 +95,9 @@ public final class PliResultFragment extends PremiumFragment implements JsChrome
             sb.append(currencyFormat.format(policyRow.getBonusPerAnnum()));
             sb.append("</td>");
             sb.append("<td>");
-            NumberFormat numberFormat = decimalFormat;
-            float f = gstNew ? PliBenefitCalculator.gstRateNew : PliBenefitCalculator.gstRateOld;
             // The backslash stays in the HTML string and is read as a plain % inside the JS string
             // literal.
-            sb.append(numberFormat.format(f).concat(" \\%"));
+            sb.append(decimalFormat.format(gstNew ? PliBenefitCalculator.gstRateNew : PliBenefitCalculator.gstRateOld).concat(" \\%"));
             sb.append("</td>");
         } else {
             sb.append("<thead>");
@@ -155,9 +152,7 @@ public final class PliResultFragment extends PremiumFragment implements JsChrome
             sb.append(currencyFormat.format(policyRow.getBonusPerAnnum()));
             sb.append("</td>");
             sb.append("<td>");
-            NumberFormat numberFormat = decimalFormat;
-            float f = gstNew ? PliBenefitCalculator.gstRateNew : PliBenefitCalculator.gstRateOld;
-            sb.append(numberFormat.format(f).concat(" \\%"));
+            sb.append(decimalFormat.format(gstNew ? PliBenefitCalculator.gstRateNew : PliBenefitCalculator.gstRateOld).concat(" \\%"));
             sb.append("</td>");
         }
         sb.append("</tr>");
@@ -212,7 +207,7 @@ public final class PliResultFragment extends PremiumFragment implements JsChrome
      * Does nothing if the page hasn't finished loading; the call is dropped, not queued. Every
      * PolicyRow must have its map set, or the lookup below throws.
      */
-    public synchronized void renderResults(boolean gstNew, boolean standardAgeProof, String heading1, String heading2, String heading3, String tableType, List<PolicyRow> list) {
+    public synchronized void renderResults(boolean gstNew, boolean standardAgeProof, String tableLayout, String fontSize, String fontStyle, String tableType, List<PolicyRow> list) {
         StringBuilder sb2;
         if (webView != null) {
             StringBuilder sb = new StringBuilder();
@@ -309,11 +304,11 @@ public final class PliResultFragment extends PremiumFragment implements JsChrome
                 // unquoted and so evaluates as a JS expression; pageType is passed as a string.
                 // Every quoted argument is inserted raw, so it must have no unescaped single
                 // quotes or line breaks.
-                sb2.append("init('").append(heading1).append("','").append(heading2).append("','").append(heading3).append("',").append(tableType).append(",'").append(this.pageType).append("','").append(tablesHtml).append("')");
+                sb2.append("init('").append(tableLayout).append("','").append(fontSize).append("','").append(fontStyle).append("',").append(tableType).append(",'").append(this.pageType).append("','").append(tablesHtml).append("')");
                 this.webView.evaluateJavascript(sb2.toString(), null);
             } else {
                 sb2 = new StringBuilder();
-                sb2.append("javascript:init('").append(heading1).append("','").append(heading2).append("','").append(heading3).append("',").append(tableType).append(",'").append(this.pageType).append("','").append(tablesHtml).append("')");
+                sb2.append("javascript:init('").append(tableLayout).append("','").append(fontSize).append("','").append(fontStyle).append("',").append(tableType).append(",'").append(this.pageType).append("','").append(tablesHtml).append("')");
                 this.webView.loadUrl(sb2.toString());
             }
         }
@@ -330,17 +325,17 @@ public final class PliResultFragment extends PremiumFragment implements JsChrome
      * Calls the page's setFontSize with the value as a quoted string. It is a no-op before the
      * page finishes loading, and the field is read once into a local.
      */
-    public void setFontSize2(String scale) {
+    public void setFontSize(String value) {
         WebView webView = this.webView;
         if (webView != null) {
             StringBuilder sb;
             if (Build.VERSION.SDK_INT >= 19) {
                 sb = new StringBuilder();
-                sb.append("setFontSize('").append(scale).append("')");
+                sb.append("setFontSize('").append(value).append("')");
                 webView.evaluateJavascript(sb.toString(), null);
             } else {
                 sb = new StringBuilder();
-                sb.append("javascript:setFontSize('").append(scale).append("')");
+                sb.append("javascript:setFontSize('").append(value).append("')");
                 webView.loadUrl(sb.toString());
             }
         }
@@ -348,19 +343,19 @@ public final class PliResultFragment extends PremiumFragment implements JsChrome
     }
 
     /**
-     * Same pattern as setFontSize2, but calls the page's setFontStyle.
+     * Same pattern as setFontSize, but calls the page's setFontStyle.
      */
-    public void setFontStyle2(String scale) {
+    public void setFontStyle(String value) {
         WebView webView = this.webView;
         if (webView != null) {
             StringBuilder sb;
             if (Build.VERSION.SDK_INT >= 19) {
                 sb = new StringBuilder();
-                sb.append("setFontStyle('").append(scale).append("')");
+                sb.append("setFontStyle('").append(value).append("')");
                 webView.evaluateJavascript(sb.toString(), null);
             } else {
                 sb = new StringBuilder();
-                sb.append("javascript:setFontStyle('").append(scale).append("')");
+                sb.append("javascript:setFontStyle('").append(value).append("')");
                 webView.loadUrl(sb.toString());
             }
         }
@@ -368,19 +363,19 @@ public final class PliResultFragment extends PremiumFragment implements JsChrome
     }
 
     /**
-     * Same pattern as setFontSize2, but calls the page's setTableLayout.
+     * Same pattern as setFontSize, but calls the page's setTableLayout.
      */
-    public void setTableLayout2(String scale) {
+    public void setTableLayout(String value) {
         WebView webView = this.webView;
         if (webView != null) {
             StringBuilder sb;
             if (Build.VERSION.SDK_INT >= 19) {
                 sb = new StringBuilder();
-                sb.append("setTableLayout('").append(scale).append("')");
+                sb.append("setTableLayout('").append(value).append("')");
                 webView.evaluateJavascript(sb.toString(), null);
             } else {
                 sb = new StringBuilder();
-                sb.append("javascript:setTableLayout('").append(scale).append("')");
+                sb.append("javascript:setTableLayout('").append(value).append("')");
                 webView.loadUrl(sb.toString());
             }
         }
