@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
 import com.lowagie.text.Font;
 import com.lowagie.text.Image;
 import com.lowagie.text.PageSize;
@@ -156,10 +155,10 @@ final class InsurancePdfGenerator {
         cell = new PdfPCell();
         phrase = new Paragraph("Bonus Rate", bodyFont);
         phrase.setAlignment(1);
-        cell.addElement((Element) phrase);
+        cell.addElement(phrase);
         phrase = new Paragraph("( per " + currencyFormat.format(1000L) + " )", noteFont);
         phrase.setAlignment(1);
-        cell.addElement((Element) phrase);
+        cell.addElement(phrase);
         cell.setHorizontalAlignment(1);
         cell.setVerticalAlignment(5);
         cell.setPadding(4);
@@ -341,21 +340,21 @@ final class InsurancePdfGenerator {
         letterheadTextsCell.setUseAscender(true);
         Paragraph postheadText = new Paragraph("Department of Posts", titleFont);
         postheadText.setAlignment(1);
-        letterheadTextsCell.addElement((Element) postheadText);
+        letterheadTextsCell.addElement(postheadText);
 
         postheadText = new Paragraph("Ministry of Communications, Government of India", footerFont);
         postheadText.setAlignment(1);
-        letterheadTextsCell.addElement((Element) postheadText);
+        letterheadTextsCell.addElement(postheadText);
 
         // The plan name is printed in upper case, so an unrecognised plan code shows as "UNKNOWN".
         postheadText = new Paragraph(planName.toUpperCase(), bodyFont);
         postheadText.setAlignment(1);
         postheadText.setSpacingAfter(8);
-        letterheadTextsCell.addElement((Element) postheadText);
+        letterheadTextsCell.addElement(postheadText);
 
         postheadText = new Paragraph("( Low Premium, High Bonus )", noteFont);
         postheadText.setAlignment(1);
-        letterheadTextsCell.addElement((Element) postheadText);
+        letterheadTextsCell.addElement(postheadText);
 
         letterHeadTable.addCell(letterheadTextsCell);
 
@@ -442,30 +441,30 @@ final class InsurancePdfGenerator {
         c = new PdfPCell();
         p = new Paragraph("Premium", labelFont);
         p.setAlignment(1);
-        c.addElement((Element) p);
+        c.addElement(p);
         p = new Paragraph("(P)", noteFont);
         p.setAlignment(1);
-        c.addElement((Element) p);
+        c.addElement(p);
         c.setPadding(4);
         benefitTable.addCell(c);
 
         c = new PdfPCell();
         p = new Paragraph("Rebate", labelFont);
         p.setAlignment(1);
-        c.addElement((Element) p);
+        c.addElement(p);
         p = new Paragraph("(R)", noteFont);
         p.setAlignment(1);
-        c.addElement((Element) p);
+        c.addElement(p);
         c.setPadding(4);
         benefitTable.addCell(c);
 
         c = new PdfPCell();
         p = new Paragraph("Tax", labelFont);
         p.setAlignment(1);
-        c.addElement((Element) p);
+        c.addElement(p);
         p = new Paragraph("(T)", noteFont);
         p.setAlignment(1);
-        c.addElement((Element) p);
+        c.addElement(p);
         c.setPadding(4);
         benefitTable.addCell(c);
 
@@ -476,30 +475,30 @@ final class InsurancePdfGenerator {
         c = new PdfPCell();
         p = new Paragraph("Net Premium", labelFont);
         p.setAlignment(1);
-        c.addElement((Element) p);
+        c.addElement(p);
         p = new Paragraph(netPremiumFormula, noteFont);
         p.setAlignment(1);
-        c.addElement((Element) p);
+        c.addElement(p);
         c.setPadding(4);
         benefitTable.addCell(c);
 
         c = new PdfPCell();
         p = new Paragraph("Total Bonus", labelFont);
         p.setAlignment(1);
-        c.addElement((Element) p);
+        c.addElement(p);
         p = new Paragraph("(~Approximately)", noteFont);
         p.setAlignment(1);
-        c.addElement((Element) p);
+        c.addElement(p);
         c.setPadding(4);
         benefitTable.addCell(c);
 
         c = new PdfPCell();
         p = new Paragraph("Maturity Amount", labelFont);
         p.setAlignment(1);
-        c.addElement((Element) p);
+        c.addElement(p);
         p = new Paragraph("(~Approximately)", noteFont);
         p.setAlignment(1);
-        c.addElement((Element) p);
+        c.addElement(p);
         c.setPadding(4);
         benefitTable.addCell(c);
 
