@@ -1,6 +1,6 @@
 /*
- * Stand-in for the BlurView library's RenderScript blur (eightbitlab.com.blurview), named d.b.a.a
- * in the app's code. It blurs nothing; it only lets the portal's setup call run.
+ * Stand-in for the BlurView library's RenderScript blur (eightbitlab.com.blurview).
+ * It blurs nothing; it only lets the portal's setup call run.
  */
 package eightbitlab.com.blurview;
 
