@@ -598,7 +598,7 @@ public final class PremiumCalculator
      */
     private static HashMap<Integer, List<MaturityRow>> cwa(
             List<Bounds> bounds, int sumAssured,
-            boolean newGSTApplied, boolean premiumLCLApplied)
+            boolean newGSTApplied, boolean extraPremiumApplied)
     {
         HashMap<Integer, List<MaturityRow>> premiumMap
                 = new HashMap<Integer, List<MaturityRow>>();
@@ -638,9 +638,9 @@ public final class PremiumCalculator
 
             premium = preFactor * bound.getLeft();
 
-            // premiumLCLApplied plays the same role here as extraPremiumApplied in aea: the
-            // surcharge on the premium net of rebate is added only when it is false.
-            if (!premiumLCLApplied)
+            // As in aea, the surcharge on the premium net of rebate is added only when
+            // extraPremiumApplied is false.
+            if (!extraPremiumApplied)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -697,7 +697,7 @@ public final class PremiumCalculator
 
             premium = preFactor * bound.getRight();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -751,7 +751,7 @@ public final class PremiumCalculator
 
             premium = preFactor * bound.getTop();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -805,7 +805,7 @@ public final class PremiumCalculator
 
             premium = preFactor * bound.getBottom();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -855,7 +855,7 @@ public final class PremiumCalculator
      */
     private static HashMap<Integer, List<MaturityRow>> ea(
             List<Extents> extents, int sumAssured,
-            boolean newGSTApplied, boolean premiumLCLApplied)
+            boolean newGSTApplied, boolean extraPremiumApplied)
     {
         HashMap<Integer, List<MaturityRow>> premiumMap
                 = new HashMap<Integer, List<MaturityRow>>();
@@ -892,7 +892,7 @@ public final class PremiumCalculator
 
             premium = preFactor * extent.getLeft();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 // Add Extra Charges
                 premium += ((premium - instalmentRibate)
@@ -947,7 +947,7 @@ public final class PremiumCalculator
 
             premium = preFactor * extent.getRight();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 // Add Extra Charges
                 premium += ((premium - instalmentRibate)
@@ -1001,7 +1001,7 @@ public final class PremiumCalculator
 
             premium = preFactor * extent.getTop();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 // Add Extra Charges
                 premium += ((premium - instalmentRibate)
@@ -1058,7 +1058,7 @@ public final class PremiumCalculator
 
             premium = preFactor * extent.getBottom();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 // Add Extra Charges
                 premium += ((premium - instalmentRibate)
@@ -1108,7 +1108,7 @@ public final class PremiumCalculator
      */
     private static HashMap<Integer, List<MaturityRow>> gy(
             List<Gaps> gaps, int sumAssured,
-            boolean newGSTApplied, boolean premiumLCLApplied)
+            boolean newGSTApplied, boolean extraPremiumApplied)
     {
         HashMap<Integer, List<MaturityRow>> premiumMap
                 = new HashMap<Integer, List<MaturityRow>>();
@@ -1145,7 +1145,7 @@ public final class PremiumCalculator
 
             premium = preFactor * gap.getLeft();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1200,7 +1200,7 @@ public final class PremiumCalculator
 
             premium = preFactor * gap.getRight();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1254,7 +1254,7 @@ public final class PremiumCalculator
 
             premium = preFactor * gap.getTop();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1308,7 +1308,7 @@ public final class PremiumCalculator
 
             premium = preFactor * gap.getBottom();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1358,7 +1358,7 @@ public final class PremiumCalculator
      */
     private static HashMap<Integer, List<MaturityRow>> wla(
             List<Corners> corners, int sumAssured,
-            boolean newGSTApplied, boolean premiumLCLApplied)
+            boolean newGSTApplied, boolean extraPremiumApplied)
     {
         HashMap<Integer, List<MaturityRow>> premiumMap
                 = new HashMap<Integer, List<MaturityRow>>();
@@ -1395,7 +1395,7 @@ public final class PremiumCalculator
 
             premium = preFactor * corner.getLeft();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1449,7 +1449,7 @@ public final class PremiumCalculator
 
             premium = preFactor * corner.getRight();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1503,7 +1503,7 @@ public final class PremiumCalculator
 
             premium = preFactor * corner.getTop();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1556,7 +1556,7 @@ public final class PremiumCalculator
 
             premium = preFactor * corner.getBottom();
 
-            if (!premiumLCLApplied)
+            if (!extraPremiumApplied)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
