@@ -77,7 +77,7 @@ public final class PliBenefitCalculator {
         Resources resources = context.getResources();
 
         // Temp variables
-        Map<Integer, List<MaturityRow>> rowsFeb;
+        Map<Integer, List<MaturityRow>> rowsMap;
         PolicyRow policy;
         List<PolicyRow> policies = new ArrayList<>();
 
@@ -86,8 +86,8 @@ public final class PliBenefitCalculator {
         // A null list skips the plan. An empty list gives an empty map, and the size check below
         // then skips the plan as well.
         if (aeaList != null) {
-            rowsFeb = buildPolicyRows(aeaList, policyHolderAge, sumAssured, isNew);
-            if (rowsFeb.size() != 0) {
+            rowsMap = buildPolicyRows(aeaList, policyHolderAge, sumAssured, isNew);
+            if (rowsMap.size() != 0) {
                 policy = new PolicyRow();
                 policy.setJoint(true);
                 policy.setTitle(resources.getString(R.string.aea));
@@ -102,7 +102,7 @@ public final class PliBenefitCalculator {
                 // Integer division drops any part below 1000. For example, 50500 / 1000 = 50, and
                 // 50 * 48 = 2400 per year.
                 policy.setBonusPerAnnum((sumAssured / 1000) * aeaRate);
-                policy.setMaturityRowsByKey(rowsFeb);
+                policy.setMaturityRowsByKey(rowsMap);
                 policies.add(policy);
             }
         }
@@ -110,8 +110,8 @@ public final class PliBenefitCalculator {
         // Calculate CWA Premium
         List<Spacing> cwaList = pliMasterDao.getPliCwaRates(policyHolderAge);
         if (cwaList != null) {
-            rowsFeb = buildCwaRows(cwaList, policyHolderAge, sumAssured, isNew);
-            if (rowsFeb.size() != 0) {
+            rowsMap = buildCwaRows(cwaList, policyHolderAge, sumAssured, isNew);
+            if (rowsMap.size() != 0) {
                 policy = new PolicyRow();
                 policy.setJoint(true);
                 policy.setTitle(resources.getString(R.string.cwa));
@@ -122,7 +122,7 @@ public final class PliBenefitCalculator {
                 policy.setSumAssured(sumAssured);
                 policy.setBonusRate(cwaRate);
                 policy.setBonusPerAnnum((sumAssured / 1000) * cwaRate);
-                policy.setMaturityRowsByKey(rowsFeb);
+                policy.setMaturityRowsByKey(rowsMap);
                 policies.add(policy);
             }
         }
@@ -133,8 +133,8 @@ public final class PliBenefitCalculator {
         // quarterly, half-yearly and yearly rows.
         List<Padding> eaXList = pliMasterDao.getPliEaXRates(policyHolderAge);
         if (eaList != null) {
-            rowsFeb = buildEaRows(eaList, eaXList, policyHolderAge, sumAssured, isNew);
-            if (rowsFeb.size() != 0) {
+            rowsMap = buildEaRows(eaList, eaXList, policyHolderAge, sumAssured, isNew);
+            if (rowsMap.size() != 0) {
                 policy = new PolicyRow();
                 policy.setJoint(true);
                 policy.setTitle(resources.getString(R.string.ea));
@@ -145,7 +145,7 @@ public final class PliBenefitCalculator {
                 policy.setSumAssured(sumAssured);
                 policy.setBonusRate(eaRate);
                 policy.setBonusPerAnnum((sumAssured / 1000) * eaRate);
-                policy.setMaturityRowsByKey(rowsFeb);
+                policy.setMaturityRowsByKey(rowsMap);
                 policies.add(policy);
             }
         }
@@ -153,8 +153,8 @@ public final class PliBenefitCalculator {
         // Calculate WLA Premium
         List<Borders> wlaList = pliMasterDao.getPliWlaRates(policyHolderAge);
         if (wlaList != null) {
-            rowsFeb = buildWlaRows(wlaList, policyHolderAge, sumAssured, isNew);
-            if (rowsFeb.size() != 0) {
+            rowsMap = buildWlaRows(wlaList, policyHolderAge, sumAssured, isNew);
+            if (rowsMap.size() != 0) {
                 policy = new PolicyRow();
                 policy.setJoint(true);
                 policy.setTitle(resources.getString(R.string.wla));
@@ -165,7 +165,7 @@ public final class PliBenefitCalculator {
                 policy.setSumAssured(sumAssured);
                 policy.setBonusRate(wlaRate);
                 policy.setBonusPerAnnum((sumAssured / 1000) * wlaRate);
-                policy.setMaturityRowsByKey(rowsFeb);
+                policy.setMaturityRowsByKey(rowsMap);
                 policies.add(policy);
             }
         }
@@ -178,8 +178,8 @@ public final class PliBenefitCalculator {
             int diffInAge = Math.abs(policyHolderAge - spouseAge);
             List<Insets> ysList = pliMasterDao.getPliYsRates(factor, diffInAge);
             if (ysList != null) {
-                rowsFeb = buildYsRows(ysList, policyHolderAge, sumAssured, isNew);
-                if (rowsFeb.size() != 0) {
+                rowsMap = buildYsRows(ysList, policyHolderAge, sumAssured, isNew);
+                if (rowsMap.size() != 0) {
                     policy = new PolicyRow();
                     policy.setJoint(true);
                     policy.setTitle(resources.getString(R.string.ys));
@@ -192,7 +192,7 @@ public final class PliBenefitCalculator {
                     policy.setSumAssured(sumAssured);
                     policy.setBonusRate(ysRate);
                     policy.setBonusPerAnnum((sumAssured / 1000) * ysRate);
-                    policy.setMaturityRowsByKey(rowsFeb);
+                    policy.setMaturityRowsByKey(rowsMap);
                     policies.add(policy);
                 }
             }
@@ -801,7 +801,6 @@ public final class PliBenefitCalculator {
         if (rows.size() != 0) rowsMap.put(0, rows);
 
         /* Quarterly mode */
-        Insets paddingFeb;
         // The rebate and the factor triple together. The doublings below bring both to 6 and then
         // 12 times the monthly value.
         premBase = premBase * 3;
@@ -809,22 +808,22 @@ public final class PliBenefitCalculator {
 
         rows = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            paddingFeb = insetsList.get(i);
+            insetsFeb = insetsList.get(i);
 
             row = new MaturityRow();
-            row.setDuration(paddingFeb.getEnd());
-            row.setMaturityAge(paddingFeb.getEnd() - paddingFeb.getStart());
+            row.setDuration(insetsFeb.getEnd());
+            row.setMaturityAge(insetsFeb.getEnd() - insetsFeb.getStart());
             row.setRebate(premBase);
 
-            premFeb = factor * (paddingFeb.getRatio());
+            premFeb = factor * (insetsFeb.getRatio());
             row.setPremium(Float.parseFloat(amountFormat.format(premFeb)));
 
             premFebTax = (premFeb - premBase) * factorTax;
             row.setTax(Float.parseFloat(amountFormat.format(premFebTax)));
             row.setNetPremium(Math.round((premFeb - premBase + premFebTax)));
 
-            row.setTotalBonus((paddingFeb.getEnd() - paddingFeb.getStart()) * bonusAnnual);
-            row.setMaturityAmount((long) (((paddingFeb.getEnd() - paddingFeb.getStart()) * bonusAnnual) + sumAssured));
+            row.setTotalBonus((insetsFeb.getEnd() - insetsFeb.getStart()) * bonusAnnual);
+            row.setMaturityAmount((long) (((insetsFeb.getEnd() - insetsFeb.getStart()) * bonusAnnual) + sumAssured));
 
             rows.add(row);
         }
@@ -836,22 +835,22 @@ public final class PliBenefitCalculator {
 
         rows = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            paddingFeb = insetsList.get(i);
+            insetsFeb = insetsList.get(i);
 
             row = new MaturityRow();
-            row.setDuration(paddingFeb.getEnd());
-            row.setMaturityAge(paddingFeb.getEnd() - paddingFeb.getStart());
+            row.setDuration(insetsFeb.getEnd());
+            row.setMaturityAge(insetsFeb.getEnd() - insetsFeb.getStart());
             row.setRebate(premBase);
 
-            premFeb = factor * (paddingFeb.getRatio());
+            premFeb = factor * (insetsFeb.getRatio());
             row.setPremium(Float.parseFloat(amountFormat.format(premFeb)));
 
             premFebTax = (premFeb - premBase) * factorTax;
             row.setTax(Float.parseFloat(amountFormat.format(premFebTax)));
             row.setNetPremium(Math.round((premFeb - premBase + premFebTax)));
 
-            row.setTotalBonus((paddingFeb.getEnd() - paddingFeb.getStart()) * bonusAnnual);
-            row.setMaturityAmount((long) (((paddingFeb.getEnd() - paddingFeb.getStart()) * bonusAnnual) + sumAssured));
+            row.setTotalBonus((insetsFeb.getEnd() - insetsFeb.getStart()) * bonusAnnual);
+            row.setMaturityAmount((long) (((insetsFeb.getEnd() - insetsFeb.getStart()) * bonusAnnual) + sumAssured));
 
             rows.add(row);
         }
@@ -863,22 +862,22 @@ public final class PliBenefitCalculator {
 
         rows = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            paddingFeb = insetsList.get(i);
+            insetsFeb = insetsList.get(i);
 
             row = new MaturityRow();
-            row.setDuration(paddingFeb.getEnd());
-            row.setMaturityAge(paddingFeb.getEnd() - paddingFeb.getStart());
+            row.setDuration(insetsFeb.getEnd());
+            row.setMaturityAge(insetsFeb.getEnd() - insetsFeb.getStart());
             row.setRebate(premBase);
 
-            premFeb = factor * (paddingFeb.getRatio());
+            premFeb = factor * (insetsFeb.getRatio());
             row.setPremium(Float.parseFloat(amountFormat.format(premFeb)));
 
             premFebTax = (premFeb - premBase) * factorTax;
             row.setTax(Float.parseFloat(amountFormat.format(premFebTax)));
             row.setNetPremium(Math.round((premFeb - premBase + premFebTax)));
 
-            row.setTotalBonus((paddingFeb.getEnd() - paddingFeb.getStart()) * bonusAnnual);
-            row.setMaturityAmount((long) (((paddingFeb.getEnd() - paddingFeb.getStart()) * bonusAnnual) + sumAssured));
+            row.setTotalBonus((insetsFeb.getEnd() - insetsFeb.getStart()) * bonusAnnual);
+            row.setMaturityAmount((long) (((insetsFeb.getEnd() - insetsFeb.getStart()) * bonusAnnual) + sumAssured));
 
             rows.add(row);
         }
