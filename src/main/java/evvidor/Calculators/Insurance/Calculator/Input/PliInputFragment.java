@@ -148,18 +148,18 @@ public final class PliInputFragment extends NumberToWordsFragment implements His
                 sumLayout.setError(resources.getString(R.string.max_sum_assured, 5000000));
             } else if (sum % 10000 != 0) {
                 sumLayout.setError(resources.getString(R.string.sum_assured_multiples_of, 10000));
-            } else if (age < 19)
+            } else if (age < min)
                 ageLayout.setError(resources.getString(R.string.min_age, min));
-            else if (age > 55)
+            else if (age > max)
                 ageLayout.setError(resources.getString(R.string.max_age, max));
             else {
                 // An empty spouse age counts as valid; a given one must fall in the same 19 to 55
                 // range as the main age.
                 if (TextUtils.isEmpty(spouseAgeInput.getText())) return true;
                 int spouseAge = Integer.parseInt(spouseAgeInput.getText().toString());
-                if (spouseAge < 19)
+                if (spouseAge < min)
                     spouseLayout.setError(resources.getString(R.string.min_age, min));
-                else if (spouseAge > 55)
+                else if (spouseAge > max)
                     spouseLayout.setError(resources.getString(R.string.max_age, max));
                 else
                     return true;
@@ -190,9 +190,9 @@ public final class PliInputFragment extends NumberToWordsFragment implements His
         spouseAgeInput.setOnFocusChangeListener(this);
         spouseAgeInput.setOnEditorActionListener(this);
         rootView.findViewById(R.id.submit).setOnClickListener(this);
-        sumLayout.setEndIconOnClickListener(new ItemClickListener(R.id.sum_layout, (ItemClickListener.ClickCallback) this, 1));
+        sumLayout.setEndIconOnClickListener(new ItemClickListener(R.id.sum_layout, this, 1));
 
-        ageLayout.setEndIconOnClickListener(new ItemClickListener(R.id.age_layout, (ItemClickListener.ClickCallback) this, 4));
+        ageLayout.setEndIconOnClickListener(new ItemClickListener(R.id.age_layout, this, 4));
         spouseLayout.setEndIconOnClickListener(new ItemClickListener(R.id.spouse_layout,  this, 4));
 
         historyRecycler = rootView.findViewById(R.id.history_recycler);

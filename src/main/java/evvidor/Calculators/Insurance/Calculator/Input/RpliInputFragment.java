@@ -139,10 +139,10 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
             } else if (sum % 5000 != 0) {
                 validated = false;
                 sumLayout.setError(resources.getString(R.string.sum_assured_multiples_of, 5000));
-            } else if (age < 19) {
+            } else if (age < min) {
                 validated = false;
                 ageLayout.setError(resources.getString(R.string.min_age, min));
-            } else if (age > 55) {
+            } else if (age > max) {
                 validated = false;
                 ageLayout.setError(resources.getString(R.string.max_age, max));
             }
@@ -171,9 +171,9 @@ public final class RpliInputFragment extends NumberToWordsFragment implements Hi
         ageInput.setOnFocusChangeListener(this);
         ageInput.setOnEditorActionListener(this);
         rootView.findViewById(R.id.submit).setOnClickListener(this);
-        sumLayout.setEndIconOnClickListener(new ItemClickListener(R.id.sum_layout, (ItemClickListener.ClickCallback) this, 1));
+        sumLayout.setEndIconOnClickListener(new ItemClickListener(R.id.sum_layout, this, 1));
 
-        ageLayout.setEndIconOnClickListener(new ItemClickListener(R.id.age_layout, (ItemClickListener.ClickCallback) this, 4));
+        ageLayout.setEndIconOnClickListener(new ItemClickListener(R.id.age_layout, this, 4));
 
         standardCheckBox = rootView.findViewById(R.id.standard);
         // The whole row toggles the checkbox, not only the box itself.
