@@ -44,7 +44,7 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
      * Binds the fields, loads stored values and attaches watchers. All field references stay null
      * until this runs, 500 ms after onCreate.
      */
-    private void getThemeResource() {
+    private void setupFields() {
         // Store references to fields
         this.pliAeaField = findViewById(R.id.pli_aea);
         this.pliCwaField = findViewById(R.id.pli_cwa);
@@ -281,7 +281,7 @@ public final class Activity_Insurance_Settings extends BaseActivity implements I
 
         // The Handler is bound to the calling thread's looper, so the delayed setup runs on the UI
         // thread.
-        new Handler().postDelayed(this::getThemeResource, 500);
+        new Handler().postDelayed(this::setupFields, 500);
     }
 
     @Override
