@@ -79,8 +79,7 @@ public abstract class PLIDatabase extends RoomDatabase
 									// Values are keyed by column name, so the asset's column names
 									// must match this schema's.
 									ContentValues values = cursorToValues(cursor);
-									// 5 = replace on conflict
-									String s = String.valueOf(db.insert(table,5,values));
+									db.insert(table,SQLiteDatabase.CONFLICT_REPLACE,values);
 								}while(cursor.moveToNext());
 							}
 							cursor.close();
@@ -110,8 +109,7 @@ public abstract class PLIDatabase extends RoomDatabase
 			}
 		});
 
-		PLIDatabase db = builder.build();
-		return db;
+		return builder.build();
 	}
 
 	private static ContentValues cursorToValues(Cursor cursor)
