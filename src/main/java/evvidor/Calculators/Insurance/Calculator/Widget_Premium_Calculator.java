@@ -17,13 +17,13 @@ public final class Widget_Premium_Calculator extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // For each widget, tapping the root layout opens the insurance input screen. The widget id
         // is passed as an int extra under EXTRA_APPWIDGET_IDS.
-        for (int mAppWidgetId : appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
             Intent intent = new Intent(context, Activity_Insurance_Input.class);
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, mAppWidgetId);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, mAppWidgetId, intent, 0);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, 0);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_premium_calculator);
             views.setOnClickPendingIntent(R.id.widget_root_layout, pendingIntent);
-            appWidgetManager.updateAppWidget(mAppWidgetId, views);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
         }
     }
 }

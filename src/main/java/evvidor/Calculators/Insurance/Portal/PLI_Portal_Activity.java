@@ -77,8 +77,8 @@ public final class PLI_Portal_Activity extends BaseActivity implements Slideshow
         toolbarLayout = findViewById(R.id.collapsingToolbar);
 
         runOnUiThread(() -> {
-            BlurView contentView = findViewById(R.id.blur_view);
-            contentView.setupWith(this.toolbarLayout).setBlurAlgorithm(new RenderScriptBlur(this)).setBlurRadius(15f).setHasFixedTransformationMatrix(true);
+            BlurView blurView = findViewById(R.id.blur_view);
+            blurView.setupWith(this.toolbarLayout).setBlurAlgorithm(new RenderScriptBlur(this)).setBlurRadius(15f).setHasFixedTransformationMatrix(true);
         });
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
