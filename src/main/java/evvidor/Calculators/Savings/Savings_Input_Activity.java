@@ -72,7 +72,7 @@ public final class Savings_Input_Activity extends BaseActivity {
 
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            // Records the tab that was just set, which getThemeResource reads for the FAB.
+            // Records the tab that was just set, which showFeatures reads for the FAB.
             super.setPrimaryItem(container, position, object);
             currentPosition = position;
         }
@@ -82,7 +82,7 @@ public final class Savings_Input_Activity extends BaseActivity {
      * Maps tab n to feature_id 30 + n; tab 0 and anything else give 30. For example, tab 5 gives
      * 35.
      */
-    private void getThemeResource() {
+    private void showFeatures() {
         int tabPosition = TabsAdapter.currentPosition;
         int feature_id;
         switch (tabPosition) {
@@ -132,9 +132,7 @@ public final class Savings_Input_Activity extends BaseActivity {
         // Must come before setSubtitle, which formats this value into the subtitle.
         interestRateDate = getResources().getString(R.string.interest_rate_dated);
         toolbar.setSubtitle(getResources().getString(R.string.effective_from, interestRateDate));
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.getClass();
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         TabsAdapter tabsAdapter = new TabsAdapter(this, getSupportFragmentManager());
         ViewPager viewPager = findViewById(R.id.view_pager);
@@ -145,7 +143,7 @@ public final class Savings_Input_Activity extends BaseActivity {
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         FloatingActionButton fab = findViewById(R.id.fab);
-        fab.setOnClickListener(view -> getThemeResource());
+        fab.setOnClickListener(view -> showFeatures());
         fab.postDelayed(fab::show, 2500L);
     }
 
