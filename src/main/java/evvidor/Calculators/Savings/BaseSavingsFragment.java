@@ -63,8 +63,7 @@ public abstract class BaseSavingsFragment extends Fragment implements InputTextW
         } else if (number < 20) {
             builder = new StringBuilder().append(unitWords[number]);
         } else {
-            String source2 = tensWords[(number - remainder) / 10];
-            return source2 + " " + unitWords[remainder];
+            return tensWords[(number - remainder) / 10] + " " + unitWords[remainder];
         }
         return builder.append(" ").append("").toString();
     }
@@ -74,7 +73,7 @@ public abstract class BaseSavingsFragment extends Fragment implements InputTextW
         // Group boundaries counted from the right: tens and units, hundreds, thousands, lakhs,
         // crores. That allows at most nine digits.
         int[] breaks = new int[]{0, 2, 3, 5, 7, 9};
-        String[] digit2 = new String[6];
+        String[] groups = new String[6];
         boolean applyZero = true;
         for (int index = 1; index < breaks.length; index++) {
             if (source.length() == breaks[index]) {
@@ -92,14 +91,14 @@ public abstract class BaseSavingsFragment extends Fragment implements InputTextW
         // For "1234567" the groups are "67", "5", "34", "12", which read as Twelve Lakh Thirty
         // Four Thousand Five Hundred Sixty Seven.
         for (int index = 0; breaks[index] < length; index++) {
-            digit2[index] = source.substring(length - breaks[index + 1], length - breaks[index + 1] + breaks[index + 1] - breaks[index]);
+            groups[index] = source.substring(length - breaks[index + 1], length - breaks[index + 1] + breaks[index + 1] - breaks[index]);
             len++;
         }
 
         source = "";
 
         for (int i = 0; i < len; i++) {
-            String temp = toWords(digit2[i]);
+            String temp = toWords(groups[i]);
             if (i >= 1) {
                 // A blank group is dropped along with its scale word.
                 if (temp.trim().length() != 0) {
