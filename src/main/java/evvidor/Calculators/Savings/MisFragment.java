@@ -14,11 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import evvidor.Custom.FabWebView;
 import evvidor.Custom.InputTextWatcher;
 
 import info.evvidor.R;
@@ -130,14 +128,14 @@ public final class MisFragment extends BaseSavingsFragment implements TextView.O
      * that the views restore.
      */
     private void bindViews() {
-        amountLayout = (TextInputLayout) view.findViewById(R.id.input_layout);
-        amountInput = (TextInputEditText) view.findViewById(R.id.input);
+        amountLayout = view.findViewById(R.id.input_layout);
+        amountInput = view.findViewById(R.id.input);
         amountInput.addTextChangedListener(new InputTextWatcher(amountInput, this));
-        interestLayout = (TextInputLayout) view.findViewById(R.id.interest_layout);
-        interestField = (TextInputEditText) view.findViewById(R.id.interest);
+        interestLayout = view.findViewById(R.id.interest_layout);
+        interestField = view.findViewById(R.id.interest);
         amountInput.setOnEditorActionListener(this);
         interestField.setOnEditorActionListener(this);
-        actionButton = (MaterialButton) view.findViewById(R.id.calculate);
+        actionButton = view.findViewById(R.id.calculate);
         actionButton.setOnClickListener(v -> {
             calculate();
         });
@@ -282,7 +280,7 @@ public final class MisFragment extends BaseSavingsFragment implements TextView.O
         // The page is loaded after a 250 ms delay on this thread's Handler. Views are bound on this
         // thread too.
         view = inflater.inflate(R.layout.fragment_mis, container, false);
-        webView = (FabWebView) view.findViewById(R.id.fabWebView_mis);
+        webView = view.findViewById(R.id.fabWebView_mis);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {

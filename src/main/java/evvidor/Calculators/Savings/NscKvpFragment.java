@@ -13,10 +13,7 @@ import android.widget.ArrayAdapter;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
-
-import evvidor.Custom.FabWebView;
 
 import info.evvidor.R;
 
@@ -137,11 +134,11 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
         // logged in onItemClick.
         long amount = Long.parseLong(certificateDropdown.getText().toString());
 
-        double nscUnitFactor = nscMaturityFactor / (double) nscFaceUnit;
+        double nscUnitFactor = nscMaturityFactor / nscFaceUnit;
 
-        double kvpUnitFactor = kvpMaturityFactor / (double) kvpFaceUnit;
+        double kvpUnitFactor = kvpMaturityFactor / kvpFaceUnit;
 
-        double timeDepositUnitFactor = timeDepositFactor / (double) amountMultiple;
+        double timeDepositUnitFactor = timeDepositFactor / amountMultiple;
 
 
         rows = new ArrayList<>();
@@ -191,8 +188,8 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
     }
 
     private void loadCertificates() {
-        certificateDropdown = (MaterialAutoCompleteTextView) view.findViewById(R.id.certificate_dropdown);
-        amountLayout = (TextInputLayout) view.findViewById(R.id.input_layout);
+        certificateDropdown = view.findViewById(R.id.certificate_dropdown);
+        amountLayout = view.findViewById(R.id.input_layout);
         // The HashSet drops amounts shared by the lists. Its order is unspecified, hence the sort.
         Set set = new HashSet(timeDepositAmounts);
         set.addAll(nscAmounts);
@@ -309,7 +306,7 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_nsc_kvp, container, false);
-        webView = (FabWebView) view.findViewById(R.id.fabWebView_nsc_kvp);
+        webView = view.findViewById(R.id.fabWebView_nsc_kvp);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {

@@ -152,7 +152,7 @@ public final class PpfCalculatorFragment extends BaseSavingsFragment
         totalContributionText = view.findViewById(R.id.textView8);
         totalInterestText = view.findViewById(R.id.textView9);
         maturityText = view.findViewById(R.id.textView10);
-        ((MaterialTextView)view.findViewById(R.id.textView11)).setOnClickListener(this);
+        view.findViewById(R.id.textView11).setOnClickListener(this);
         // Consumes long presses so the table page offers no text selection or context menu.
         webView.setOnLongClickListener(view -> true);
         ((AppCompatActivity) context).runOnUiThread(() -> {
