@@ -83,7 +83,7 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
 
         webView = view.findViewById(R.id.fabWebView_ssa);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // enable hardware acceleration
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
@@ -178,9 +178,9 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
             amountLayout.setHelperText(resources.getString(R.string.account_open_deposit, currencyFormat.format(minDeposit)));
             ageDropdown.setAdapter(agelistAdapter);
             ageDropdown.setText(ageList.get(0));
-            WebSettings s = webView.getSettings();
-            s.setSupportZoom(false);
-            s.setBuiltInZoomControls(false);
+            WebSettings webSettings = webView.getSettings();
+            webSettings.setSupportZoom(false);
+            webSettings.setBuiltInZoomControls(false);
         });
 
     }
@@ -261,11 +261,10 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
         // Collapsing the flag means the next tap on the details text rebuilds the table from the
         // new rows.
         expanded = false;
-        int yp = Calendar.getInstance().get(Calendar.YEAR);
-        long amt = Long.parseLong(amountInput.getText().toString());
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        long monthlyContribution = Long.parseLong(amountInput.getText().toString());
         double rate = Double.parseDouble(interestInput.getText().toString());
-        double bal = 0, ci;
-        long monthlyContribution = amt;
+        double bal = 0, monthBalance;
         long yearlyContribution = monthlyContribution * 12;
         // At most 12500 a month passes validation, so this peaks at 12500 × 12 × 15 = 2,250,000
         // and fits easily in a long.
@@ -275,9 +274,9 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
         while (y < tenure) {
             double i = 0;
             for (int p = 1; p <= 12; p++) {
-                double pm = (double) p * (double) monthlyContribution;
-                ci = pm + bal;
-                i += ci;
+                double paidThisYear = (double) p * monthlyContribution;
+                monthBalance = paidThisYear + bal;
+                i += monthBalance;
             }
             // The sum above adds the running balance at each of the 12 monthly points, and
             // rate/1200 is the monthly rate. With 1000 a month, no opening balance and 7.6%: 1000
@@ -290,11 +289,11 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
             totalInterest += i;
             double closing = yearlyContribution + bal + i;
 
-            rows.add(new ScheduleRow(y + yp, (age + y + 1), Double.valueOf(bal).longValue(), monthlyContribution, yearlyContribution, Double.valueOf(i).longValue(), Double.valueOf(closing).longValue()));
+            rows.add(new ScheduleRow(y + currentYear, (age + y + 1), Double.valueOf(bal).longValue(), monthlyContribution, yearlyContribution, Double.valueOf(i).longValue(), Double.valueOf(closing).longValue()));
             y++;
             bal = closing;
         }
-        // The loop leaves y equal to tenure. Stepping back one makes the offsets below (y + yp +
+        // The loop leaves y equal to tenure. Stepping back one makes the offsets below (y + currentYear +
         // 1, age + y + 2) continue with the year and age right after the last deposit row.
         y--;
         //compound interest after maturity
@@ -309,7 +308,7 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
             double closing = bal + i;
             totalInterest += i;
 
-            rows.add(new ScheduleRow(y + yp + 1, (age + y + 1 + 1), Double.valueOf(bal).longValue(), 0L, 0L, Double.valueOf(i).longValue(), Double.valueOf(closing).longValue()));
+            rows.add(new ScheduleRow(y + currentYear + 1, (age + y + 1 + 1), Double.valueOf(bal).longValue(), 0L, 0L, Double.valueOf(i).longValue(), Double.valueOf(closing).longValue()));
             y++;
             bal = closing;
         }
@@ -411,10 +410,10 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // IME_NULL covers a hardware Enter key, and IME_ACTION_DONE covers the soft keyboard's
         // done action. Both trigger a calculation.
-        if ((i == EditorInfo.IME_NULL) || (i == EditorInfo.IME_ACTION_DONE)) {
+        if ((actionId == EditorInfo.IME_NULL) || (actionId == EditorInfo.IME_ACTION_DONE)) {
             startCalculation();
             return true;
         }
