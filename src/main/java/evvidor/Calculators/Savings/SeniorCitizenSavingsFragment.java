@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Senior citizen savings calculator. From one deposit and rate it builds quarterCount identical
+ * Senior citizen savings calculator. From one deposit and rate it builds yearCount identical
  * payout rows with cumulative totals and shows them as an HTML table in the WebView.
  */
 public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment implements TextView.OnEditorActionListener {
@@ -36,10 +36,10 @@ public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment impl
 
     private List<SeniorEntry> schedule;
     /**
-     * quarterCount is the number of rows. Annual interest must be strictly greater than
+     * yearCount is the number of rows. Annual interest must be strictly greater than
      * tdsThreshold for TDS to apply.
      */
-    private int minDeposit = 1000, quarterCount = 8,
+    private int minDeposit = 1000, yearCount = 8,
             tdsThreshold = 50000;
     /**
      * A percentage, also printed in the table header.
@@ -49,7 +49,7 @@ public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment impl
     private TextInputEditText interestInput;
 
     /**
-     * year holds the row number 1..quarterCount. quarterlyPayable and netPayable are per quarter;
+     * year holds the row number 1..yearCount. quarterlyPayable and netPayable are per quarter;
      * netInterest and netAmount are cumulative.
      */
     private static class SeniorEntry {
@@ -85,7 +85,7 @@ public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment impl
         double quarterlyPayable = (balance + (deposit)) * interestRate / 1200 * 3, tdsAmount = 0;
 
         double annualInterest = quarterlyPayable * 4;
-        long quarterInterest, payable;
+        long netAnnualInterest, payable;
 
         // Exactly 50000 a year stays below the cut. Example: 1000000 at 7.4% gives 18500 a quarter
         // and 74000 a year, so TDS of 1850 applies.
@@ -95,26 +95,26 @@ public final class SeniorCitizenSavingsFragment extends BaseSavingsFragment impl
             payable = Math.round(quarterlyPayable - tdsAmount);
             // The annual amount is four times the rounded quarterly net: 16650 * 4 = 66600 in the
             // example above.
-            quarterInterest = 4 * payable;
+            netAnnualInterest = 4 * payable;
         } else {
             // No TDS applicable
             payable = Math.round(quarterlyPayable);
             // Rounded from the unrounded annual figure, so it can differ from four payouts.
             // Example: 1000 at 7.4% gives a payable of round(18.5) = 19, but the annual figure is
             // 74, not 76.
-            quarterInterest = Math.round(annualInterest);
+            netAnnualInterest = Math.round(annualInterest);
         }
 
         // One row per year, accumulating the net annual interest
         long cumulativeInterest = 0;
-        int quarter = 1;
-        for (; quarter <= quarterCount; quarter++) {
-            cumulativeInterest += quarterInterest;
+        int year = 1;
+        for (; year <= yearCount; year++) {
+            cumulativeInterest += netAnnualInterest;
             // intValue truncates, so in the example above the quarterly column shows 18 while the
             // net payable shows 19. Deposits are at most 1500000, so row 8 reaches 2299200, well
             // within int.
             schedule.add(
-                new SeniorEntry(quarter,
+                new SeniorEntry(year,
                                     Double.valueOf(quarterlyPayable).intValue(),
                                     tdsAmount,
                                     Double.valueOf(payable).intValue(),
