@@ -86,22 +86,22 @@ public final class RecurringDepositFragment extends BaseSavingsFragment implemen
         final double interestRate = Double.parseDouble(interestInput.getText().toString());
 
         // Monthly interest, rounded to two decimals
-        double prevInterest = Double.parseDouble(String.format(Locale.ROOT,
+        double monthlyInterest = Double.parseDouble(String.format(Locale.ROOT,
                "%.2f", interestRate * deposit / 1200.0));
-        runningTotal += prevInterest;
+        runningTotal += monthlyInterest;
         // entries.size() is read before the add, so month names are taken in order from index 0 to
         // 11. The deposit fits an int because validation caps it at MAX_DEPOSIT.
         entries.add(new RecurringEntry(monthNames[entries.size()],
-                Double.valueOf(deposit).intValue(), prevInterest, runningTotal));
+                Double.valueOf(deposit).intValue(), monthlyInterest, runningTotal));
 
         ((AppCompatActivity) context).runOnUiThread(() -> {
-            long balances = 0;
-            for (RecurringEntry entry : entries) balances += entry.principal;
+            long totalDeposit = 0;
+            for (RecurringEntry entry : entries) totalDeposit += entry.principal;
             // Math.round on the total, so the summary shows whole numbers while the table keeps
             // two decimals.
             String interestSoFar = ": ".concat(currencyFormat.format(Math.round(runningTotal)));
             maturityValueView.setText(interestSoFar);
-            totalDepositView.setText(": ".concat(currencyFormat.format(balances)));
+            totalDepositView.setText(": ".concat(currencyFormat.format(totalDeposit)));
             interestEarnedView.setText(interestSoFar);
             wordsView.setText(amountToWords(String.valueOf(Math.round(runningTotal))));
 
