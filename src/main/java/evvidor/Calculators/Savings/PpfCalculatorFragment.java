@@ -68,14 +68,14 @@ public final class PpfCalculatorFragment extends BaseSavingsFragment
 
         hideKeyboard();
         expanded = false;
-        int multipleOfFactor = 12, amount = Integer.parseInt(amountInput.getText().toString());
+        int monthsPerYear = 12, amount = Integer.parseInt(amountInput.getText().toString());
         double interest = Double.parseDouble(interestInput.getText().toString());
         rows = new ArrayList<>();
         // Computed in int and then widened. Validation caps amount at 12,500, so the largest value
         // is 15 * 150,000 = 2,250,000 and cannot overflow. For example, 500 a month gives 90,000.
-        totalContribution = (long) (years * (amount * multipleOfFactor));
+        totalContribution = (long) (years * (amount * monthsPerYear));
         totalInterest = 0D;
-        double interestSelf, closingBalance, openingBalance = 0;
+        double yearInterest, closingBalance, openingBalance = 0;
         int totalContributionYearly, initialYear = Calendar.getInstance().get(Calendar.YEAR);
         for (int i = 0; i < years; i++) {
             closingBalance = 0;
@@ -86,17 +86,17 @@ public final class PpfCalculatorFragment extends BaseSavingsFragment
                 closingBalance += ((amount * j) + openingBalance);
             }
             // Annual rate in percent, applied monthly: 12 months * 100
-            interestSelf = Math.round((closingBalance * interest) / 1200);
+            yearInterest = Math.round((closingBalance * interest) / 1200);
             // Worked first year for 500 a month at 7.1: the base is 39,000, so interest is
             // round(39,000 * 7.1 / 1200) = round(230.75) = 231.
-            totalInterest += interestSelf;
-            totalContributionYearly = (amount * multipleOfFactor);
+            totalInterest += yearInterest;
+            totalContributionYearly = (amount * monthsPerYear);
             // closingBalance is reused here for the real year-end balance. In the first year that
             // is 6,000 + 0 + 231 = 6,231, which becomes the next opening balance.
-            closingBalance = totalContributionYearly + openingBalance + interestSelf;
+            closingBalance = totalContributionYearly + openingBalance + yearInterest;
             // intValue() truncates, but every figure here is already whole because the amounts are
             // ints and the interest is rounded.
-            rows.add(new PpfCalculatorFragment.YearRow(i + initialYear, Double.valueOf(openingBalance).intValue(), Double.valueOf(amount).intValue(), Double.valueOf(totalContributionYearly).intValue(), Double.valueOf(interestSelf).intValue(), Double.valueOf(closingBalance).intValue()));
+            rows.add(new YearRow(i + initialYear, Double.valueOf(openingBalance).intValue(), amount, totalContributionYearly, Double.valueOf(yearInterest).intValue(), Double.valueOf(closingBalance).intValue()));
             openingBalance = closingBalance;
         }
         ((AppCompatActivity) context).runOnUiThread(() -> {

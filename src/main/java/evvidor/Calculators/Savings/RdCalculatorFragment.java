@@ -43,13 +43,13 @@ public final class RdCalculatorFragment extends BaseSavingsFragment {
      * multipleOf.
      */
     private void calculate() {
-        int multipleOfFactor = 12;
+        int monthsPerYear = 12;
         Long amount = Long.valueOf(amountInput.getText().toString());
         final Long[] totalDeposit = new Long[1];
         final double[] interest = new double[1];
         // Computed in long arithmetic. For example, 100 a month over 5 years gives 6,000. Every
         // row shares this deposit and tenure.
-        totalDeposit[0] = amount * (years * multipleOfFactor);
+        totalDeposit[0] = amount * (years * monthsPerYear);
         rows = new ArrayList<>();
         // Interest for a monthly deposit of 10 in each rate period, scaled to the entered amount
         interest[0] = 121.2;
