@@ -293,7 +293,7 @@ public final class SsaCalculatorFragment extends BaseSavingsFragment implements 
             y++;
             bal = closing;
         }
-        // The loop leaves y equal to tenure. Stepping back one makes the offsets below (y + currentYear +
+        // The loop leaves y at tenure. Stepping back one makes the offsets below (y + currentYear +
         // 1, age + y + 2) continue with the year and age right after the last deposit row.
         y--;
         //compound interest after maturity

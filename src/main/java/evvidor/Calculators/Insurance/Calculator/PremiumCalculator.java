@@ -86,7 +86,7 @@ public final class PremiumCalculator
      */
     private static HashMap<Integer, List<MaturityRow>> aea(
             List<Offsets> offsets, int sumAssured,
-            boolean newGSTApplied, boolean extraPremiumApplied)
+            boolean newGSTApplied, boolean standardAgeProof)
     {
         HashMap<Integer, List<MaturityRow>> premiumMap
                 = new HashMap<Integer, List<MaturityRow>>();
@@ -138,7 +138,7 @@ public final class PremiumCalculator
             // The surcharge is a percentage of the premium net of the rebate, added to the gross
             // premium. For example, premium 1025, rebate 3 and rate 5 give (1022 * 5) / 100 =
             // 51.1, so the premium becomes 1076.1.
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 // Add Extra Premium
                 premium += ((premium - instalmentRibate)
@@ -208,7 +208,7 @@ public final class PremiumCalculator
             // The second rate column is priced with three times the base rebate.
             premium = preFactor * offset.getRight();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 // Add Extra Premium
                 premium += ((premium - instalmentRibate)
@@ -262,7 +262,7 @@ public final class PremiumCalculator
 
             premium = preFactor * offset.getTop();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 // Add Extra Premium
                 premium += ((premium - instalmentRibate)
@@ -319,7 +319,7 @@ public final class PremiumCalculator
 
             premium = preFactor * offset.getBottom();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 // Add Extra Premium
                 premium += ((premium - instalmentRibate)
@@ -371,7 +371,7 @@ public final class PremiumCalculator
                                                      int sumAssured,
                                                      int maturityAge,
                                                      boolean gstApplied,
-                                                     boolean extraPremiumApplied)
+                                                     boolean standardAgeProof)
     {
         // Settings must be loaded before any plan method runs, because those methods read the
         // static rate fields rather than taking rates as parameters.
@@ -445,7 +445,7 @@ public final class PremiumCalculator
         if (offsets != null)
         {
             maturityPremiumMap = aea(offsets, sumAssured,
-                    gstApplied, extraPremiumApplied
+                    gstApplied, standardAgeProof
             );
             if (maturityPremiumMap.size() != 0)
             {
@@ -477,7 +477,7 @@ public final class PremiumCalculator
         if (bounds != null)
         {
             maturityPremiumMap = cwa(bounds, sumAssured,
-                    gstApplied, extraPremiumApplied
+                    gstApplied, standardAgeProof
             );
             if (maturityPremiumMap.size() != 0)
             {
@@ -506,7 +506,7 @@ public final class PremiumCalculator
         if (policyExtents != null)
         {
             maturityPremiumMap = ea(policyExtents, sumAssured,
-                    gstApplied, extraPremiumApplied
+                    gstApplied, standardAgeProof
             );
             if (maturityPremiumMap.size() != 0)
             {
@@ -535,7 +535,7 @@ public final class PremiumCalculator
         if (corners != null)
         {
             maturityPremiumMap = wla(corners,
-                    sumAssured, gstApplied, extraPremiumApplied
+                    sumAssured, gstApplied, standardAgeProof
             );
             if (maturityPremiumMap.size() != 0)
             {
@@ -565,7 +565,7 @@ public final class PremiumCalculator
         if (gaps != null)
         {
             maturityPremiumMap = gy(gaps, sumAssured,
-                    gstApplied, extraPremiumApplied
+                    gstApplied, standardAgeProof
             );
             if (maturityPremiumMap.size() != 0)
             {
@@ -598,7 +598,7 @@ public final class PremiumCalculator
      */
     private static HashMap<Integer, List<MaturityRow>> cwa(
             List<Bounds> bounds, int sumAssured,
-            boolean newGSTApplied, boolean extraPremiumApplied)
+            boolean newGSTApplied, boolean standardAgeProof)
     {
         HashMap<Integer, List<MaturityRow>> premiumMap
                 = new HashMap<Integer, List<MaturityRow>>();
@@ -639,8 +639,8 @@ public final class PremiumCalculator
             premium = preFactor * bound.getLeft();
 
             // As in aea, the surcharge on the premium net of rebate is added only when
-            // extraPremiumApplied is false.
-            if (!extraPremiumApplied)
+            // standardAgeProof is false.
+            if (!standardAgeProof)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -697,7 +697,7 @@ public final class PremiumCalculator
 
             premium = preFactor * bound.getRight();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -751,7 +751,7 @@ public final class PremiumCalculator
 
             premium = preFactor * bound.getTop();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -805,7 +805,7 @@ public final class PremiumCalculator
 
             premium = preFactor * bound.getBottom();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -855,7 +855,7 @@ public final class PremiumCalculator
      */
     private static HashMap<Integer, List<MaturityRow>> ea(
             List<Extents> extents, int sumAssured,
-            boolean newGSTApplied, boolean extraPremiumApplied)
+            boolean newGSTApplied, boolean standardAgeProof)
     {
         HashMap<Integer, List<MaturityRow>> premiumMap
                 = new HashMap<Integer, List<MaturityRow>>();
@@ -892,7 +892,7 @@ public final class PremiumCalculator
 
             premium = preFactor * extent.getLeft();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 // Add Extra Charges
                 premium += ((premium - instalmentRibate)
@@ -947,7 +947,7 @@ public final class PremiumCalculator
 
             premium = preFactor * extent.getRight();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 // Add Extra Charges
                 premium += ((premium - instalmentRibate)
@@ -1001,7 +1001,7 @@ public final class PremiumCalculator
 
             premium = preFactor * extent.getTop();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 // Add Extra Charges
                 premium += ((premium - instalmentRibate)
@@ -1058,7 +1058,7 @@ public final class PremiumCalculator
 
             premium = preFactor * extent.getBottom();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 // Add Extra Charges
                 premium += ((premium - instalmentRibate)
@@ -1108,7 +1108,7 @@ public final class PremiumCalculator
      */
     private static HashMap<Integer, List<MaturityRow>> gy(
             List<Gaps> gaps, int sumAssured,
-            boolean newGSTApplied, boolean extraPremiumApplied)
+            boolean newGSTApplied, boolean standardAgeProof)
     {
         HashMap<Integer, List<MaturityRow>> premiumMap
                 = new HashMap<Integer, List<MaturityRow>>();
@@ -1145,7 +1145,7 @@ public final class PremiumCalculator
 
             premium = preFactor * gap.getLeft();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1200,7 +1200,7 @@ public final class PremiumCalculator
 
             premium = preFactor * gap.getRight();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1254,7 +1254,7 @@ public final class PremiumCalculator
 
             premium = preFactor * gap.getTop();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1308,7 +1308,7 @@ public final class PremiumCalculator
 
             premium = preFactor * gap.getBottom();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1358,7 +1358,7 @@ public final class PremiumCalculator
      */
     private static HashMap<Integer, List<MaturityRow>> wla(
             List<Corners> corners, int sumAssured,
-            boolean newGSTApplied, boolean extraPremiumApplied)
+            boolean newGSTApplied, boolean standardAgeProof)
     {
         HashMap<Integer, List<MaturityRow>> premiumMap
                 = new HashMap<Integer, List<MaturityRow>>();
@@ -1395,7 +1395,7 @@ public final class PremiumCalculator
 
             premium = preFactor * corner.getLeft();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1449,7 +1449,7 @@ public final class PremiumCalculator
 
             premium = preFactor * corner.getRight();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1503,7 +1503,7 @@ public final class PremiumCalculator
 
             premium = preFactor * corner.getTop();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
@@ -1556,7 +1556,7 @@ public final class PremiumCalculator
 
             premium = preFactor * corner.getBottom();
 
-            if (!extraPremiumApplied)
+            if (!standardAgeProof)
             {
                 premium += ((premium - instalmentRibate)
                         * extraPremiumRate) / 100;
