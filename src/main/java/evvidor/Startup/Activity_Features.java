@@ -368,21 +368,20 @@ public final class Activity_Features extends BaseActivity {
                 // NSC IX Features
                 features = Arrays.asList(res.getStringArray(R.array.NSC_IX_Instructions));
 
-                // The NSC IX items are filled from the KVP constants.
                 k0 = features.get(1);
-                k0 = String.format(Locale.getDefault(), k0, NscKvpFragment.kvpFaceUnit, NscKvpFragment.kvpMaturityFactor);
+                k0 = String.format(Locale.getDefault(), k0, NscKvpFragment.nsc9FaceUnit, NscKvpFragment.nsc9MaturityFactor);
                 features.set(1, k0);
 
                 k1 = features.get(2);
-                k1 = String.format(Locale.getDefault(), k1, NscKvpFragment.kvpMinAmount);
+                k1 = String.format(Locale.getDefault(), k1, NscKvpFragment.nsc9MinAmount);
                 features.set(2, k1);
 
                 k3 = features.get(4);
-                k3 = String.format(Locale.getDefault(), k3, NscKvpFragment.kvpInterestRate);
+                k3 = String.format(Locale.getDefault(), k3, NscKvpFragment.nsc9InterestRate);
                 features.set(4, k3);
 
                 k4 = features.get(5);
-                k4 = String.format(Locale.getDefault(), k4, NscKvpFragment.kvpFaceUnit, NscKvpFragment.kvpMaturityFactor);
+                k4 = String.format(Locale.getDefault(), k4, NscKvpFragment.nsc9FaceUnit, NscKvpFragment.nsc9MaturityFactor);
                 features.set(5, k4);
                 childrenByTitle.put(titles.get(1), features);
 
@@ -390,17 +389,17 @@ public final class Activity_Features extends BaseActivity {
                 features = Arrays.asList(res.getStringArray(R.array.KVP_Instructions));
                 // Total term in months, for example 9 years and 7 months gives 115. The total
                 // comes first, followed by the years and months it came from.
-                int months = NscKvpFragment.timeDepositYears * 12 + NscKvpFragment.timeDepositMonths;
+                int months = NscKvpFragment.kvpYears * 12 + NscKvpFragment.kvpMonths;
 
                 k0 = features.get(0);
                 k0 = String.format(Locale.getDefault(), k0,
                         months,
-                        NscKvpFragment.timeDepositYears,
-                        NscKvpFragment.timeDepositMonths);
+                        NscKvpFragment.kvpYears,
+                        NscKvpFragment.kvpMonths);
                 features.set(0, k0);
 
                 k1 = features.get(1);
-                k1 = String.format(Locale.getDefault(), k1, NscKvpFragment.timeDepositMinAmount);
+                k1 = String.format(Locale.getDefault(), k1, NscKvpFragment.kvpMinAmount);
                 features.set(1, k1);
                 childrenByTitle.put(titles.get(2), features);
                 break;

@@ -36,20 +36,20 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
      */
     public static Double nscMaturityFactor = 138.95;
     public static Double nscInterestRate = 6.8;
-    public static int kvpMinAmount = 1000;
-    public static int kvpFaceUnit = 100;
+    public static int nsc9MinAmount = 1000;
+    public static int nsc9FaceUnit = 100;
     /**
-     * Per kvpFaceUnit: 236.60 / 100 gives 2.366, so 5000 matures at 11830.
+     * Per nsc9FaceUnit: 236.60 / 100 gives 2.366, so 5000 matures at 11830.
      */
-    public static Double kvpMaturityFactor = 236.60;
-    public static Double kvpInterestRate = 8.8;
-    public static int timeDepositMinAmount = 1000;
-    public static int timeDepositYears = 10;
+    public static Double nsc9MaturityFactor = 236.60;
+    public static Double nsc9InterestRate = 8.8;
+    public static int kvpMinAmount = 1000;
+    public static int kvpYears = 10;
     /**
      * The period shows as "10.4" and the rate cell adds 124 months. With 0 months it shows just
      * "10".
      */
-    public static int timeDepositMonths = 4;
+    public static int kvpMonths = 4;
 
 
     private int minAmount = 1000;
@@ -58,22 +58,22 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
     /**
      * A listed amount above this cap gets no row from this certificate.
      */
-    private int maxKvpAmount = 10000;
-    private int kvpTermYears = 10;
+    private int maxNsc9Amount = 10000;
+    private int nsc9TermYears = 10;
 
-    private int maxTimeDepositAmount = 1000000;
+    private int maxKvpAmount = 1000000;
     private int amountMultiple = 100;
     /**
      * Divided by amountMultiple, this gives 2.0, so 1000 matures at 2000.
      */
-    private Double timeDepositFactor = 200.00;
-    private Double timeDepositRate = 6.9;
+    private Double kvpFactor = 200.00;
+    private Double kvpRate = 6.9;
 
     /**
      * The three lists are merged into the dropdown choices. calculate() also matches against them
      * exactly.
      */
-    private List<Integer> timeDepositAmounts = new ArrayList<Integer>() {{
+    private List<Integer> kvpAmounts = new ArrayList<Integer>() {{
         add(1000);
         add(5000);
         add(10000);
@@ -104,7 +104,7 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
         add(500000);
         add(1000000);
     }};
-    private List<Integer> kvpAmounts = new ArrayList<Integer>() {{
+    private List<Integer> nsc9Amounts = new ArrayList<Integer>() {{
         add(1000);
         add(5000);
         add(10000);
@@ -136,9 +136,9 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
 
         double nscUnitFactor = nscMaturityFactor / nscFaceUnit;
 
-        double kvpUnitFactor = kvpMaturityFactor / kvpFaceUnit;
+        double nsc9UnitFactor = nsc9MaturityFactor / nsc9FaceUnit;
 
-        double timeDepositUnitFactor = timeDepositFactor / amountMultiple;
+        double kvpUnitFactor = kvpFactor / amountMultiple;
 
 
         rows = new ArrayList<>();
@@ -156,23 +156,23 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
         }
 
         // Each block is independent, so one amount can produce rows for several certificates.
-        if (amount >= kvpMinAmount && amount <= maxKvpAmount) {
-            for (int i = 0; i < kvpAmounts.size(); i++) {
-                if (kvpAmounts.get(i).intValue() == amount) {
-                    long maturityAmt = Math.round(amount * kvpUnitFactor);
-                    rows.add(new CertificateRow(resources.getString(R.string.nsc_kvp_nsc9), String.valueOf(kvpTermYears), Double.valueOf(maturityAmt - amount).intValue(), Double.valueOf(maturityAmt).intValue(), String.valueOf(decimalFormat.format(kvpInterestRate)).concat(" %")));
+        if (amount >= nsc9MinAmount && amount <= maxNsc9Amount) {
+            for (int i = 0; i < nsc9Amounts.size(); i++) {
+                if (nsc9Amounts.get(i).intValue() == amount) {
+                    long maturityAmt = Math.round(amount * nsc9UnitFactor);
+                    rows.add(new CertificateRow(resources.getString(R.string.nsc_kvp_nsc9), String.valueOf(nsc9TermYears), Double.valueOf(maturityAmt - amount).intValue(), Double.valueOf(maturityAmt).intValue(), String.valueOf(decimalFormat.format(nsc9InterestRate)).concat(" %")));
                     break;
                 }
             }
         }
 
-        if (amount >= timeDepositMinAmount && amount <= maxTimeDepositAmount) {
-            for (int i = 0; i < timeDepositAmounts.size(); i++) {
-                if (timeDepositAmounts.get(i).intValue() == amount) {
-                    long maturityAmt = Math.round(amount * timeDepositUnitFactor);
+        if (amount >= kvpMinAmount && amount <= maxKvpAmount) {
+            for (int i = 0; i < kvpAmounts.size(); i++) {
+                if (kvpAmounts.get(i).intValue() == amount) {
+                    long maturityAmt = Math.round(amount * kvpUnitFactor);
                     // The rate cell carries raw HTML ("<br>"), which buildHtmlTable inserts
                     // unescaped.
-                    rows.add(new CertificateRow(resources.getString(R.string.nsc_kvp_kvp), String.valueOf(timeDepositMonths == 0 ? timeDepositYears : timeDepositYears + "." + timeDepositMonths), Double.valueOf(maturityAmt - amount).intValue(), Double.valueOf(maturityAmt).intValue(), decimalFormat.format(timeDepositRate) + " %<br>( " + resources.getString(R.string.x_months, timeDepositYears * 12 + timeDepositMonths) + " )"));
+                    rows.add(new CertificateRow(resources.getString(R.string.nsc_kvp_kvp), String.valueOf(kvpMonths == 0 ? kvpYears : kvpYears + "." + kvpMonths), Double.valueOf(maturityAmt - amount).intValue(), Double.valueOf(maturityAmt).intValue(), decimalFormat.format(kvpRate) + " %<br>( " + resources.getString(R.string.x_months, kvpYears * 12 + kvpMonths) + " )"));
                     break;
                 }
             }
@@ -191,9 +191,9 @@ public final class NscKvpFragment extends BaseSavingsFragment implements Adapter
         certificateDropdown = view.findViewById(R.id.certificate_dropdown);
         amountLayout = view.findViewById(R.id.input_layout);
         // The HashSet drops amounts shared by the lists. Its order is unspecified, hence the sort.
-        Set set = new HashSet(timeDepositAmounts);
+        Set set = new HashSet(kvpAmounts);
         set.addAll(nscAmounts);
-        set.addAll(kvpAmounts);
+        set.addAll(nsc9Amounts);
         allAmounts.clear();
         allAmounts.addAll(set);
         Collections.sort(allAmounts);
