@@ -92,7 +92,7 @@ public final class Activity_Premium_Table extends BaseActivity
 
     private ProgressBar progressBar;
 
-    private CalculatorHelper imageCapture;
+    private CalculatorHelper errorReporter;
 
     private PrefsStore settings;
     private Resources resources;
@@ -374,7 +374,7 @@ public final class Activity_Premium_Table extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(LOG_TAG, e.toString());
-                imageCapture.showError(e.toString());
+                errorReporter.showError(e.toString());
 
                 // Hide progressbar on exception
                 progressBar.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public final class Activity_Premium_Table extends BaseActivity
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(LOG_TAG, e.toString());
-            imageCapture.showError(e.toString());
+            errorReporter.showError(e.toString());
         }
     }
 
@@ -474,7 +474,7 @@ public final class Activity_Premium_Table extends BaseActivity
 
         setContentView(R.layout.activity_premium_table);
 
-        imageCapture = new CalculatorHelper(this);
+        errorReporter = new CalculatorHelper(this);
         resources = getResources();
 
         settings = new PrefsStore(this, "insurance_settings");
@@ -513,7 +513,7 @@ public final class Activity_Premium_Table extends BaseActivity
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(LOG_TAG, e.toString());
-                    imageCapture.showError(e.toString());
+                    errorReporter.showError(e.toString());
                 }
             });
         }
@@ -604,7 +604,7 @@ public final class Activity_Premium_Table extends BaseActivity
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(LOG_TAG, e.toString());
-                    imageCapture.showError(e.toString());
+                    errorReporter.showError(e.toString());
                 }
             });
 
@@ -613,7 +613,7 @@ public final class Activity_Premium_Table extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(LOG_TAG, e.toString());
-                imageCapture.showError(e.toString());
+                errorReporter.showError(e.toString());
             }
         }
         refreshTables();
@@ -655,7 +655,7 @@ public final class Activity_Premium_Table extends BaseActivity
                         newPolicy ? newRows : renewalRows,
                         item.getItemId() == R.id.navItem1);
             } catch (Exception e) {
-                imageCapture.showError(e.toString());
+                errorReporter.showError(e.toString());
 
                 // On failure the progress bar is hidden here; on success onPdfReady hides it.
                 runOnUiThread(
